@@ -1,0 +1,108 @@
+package app.util;
+
+import com.torteto.novel.model.bean.BaseBean;
+import com.torteto.novel.model.packages.LoginPackage;
+
+/**
+ * Phone-based account calls. These requests carry the "android" tag and no token signature.
+ */
+public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView>
+    implements AccountContract.AccountPresenterBase {
+  /**
+   * Sends phone and code through getVerifyCode. Success reports true with an empty message.
+   */
+  @Override public void loginAccount(String phone, String code) {
+    BookRepository.getInstance()
+        .getVerifyCode(phone, code, "android")
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<BaseBean>() {
+          @Override public void onSuccess(BaseBean result) {
+            handleResult(result);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          // A network failure gives an empty message and no verification flag.
+          @Override public void onError(Throwable e) {
+            view.showLoginResult(false, "", false);
+          }
+
+          public void handleResult(BaseBean baseBean) {
+            if (baseBean.code == 1) {
+              view.showLoginResult(true, "", false);
+            } else {
+              // Server code 4 sets needVerifyPhone. Any other code except 1 only shows the server
+              // message.
+              view.showLoginResult(false, baseBean.msg, baseBean.code == 4);
+            }
+          }
+        });
+  }
+
+  /**
+   * The third argument is sent as uid.
+   */
+  @Override public void register(String phone, String code, String uid) {
+    //注册用户
+    BookRepository.getInstance()
+        .registerAccount(phone, code, uid, "android")
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<BaseBean>() {
+          @Override public void onSuccess(BaseBean result) {
+            handleResult(result);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable e) {
+            view.showRegisterResult(false, "", false);
+          }
+
+          public void handleResult(BaseBean baseBean) {
+            if (baseBean.code == 1) {
+              view.showRegisterResult(true, "", false);
+            } else {
+              view.showRegisterResult(false, baseBean.msg,
+                  baseBean.code == 4);
+            }
+          }
+        });
+  }
+
+  @Override public void bindAccount(String phone, String code, String uid) {
+    BookRepository.getInstance()
+        .bindAccount(phone, code, uid, "android")
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<LoginPackage>() {
+          @Override public void onSuccess(LoginPackage result) {
+            handleResult(result);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable e) {
+            view.showBindResult("", false);
+          }
+
+          // Success goes to showLoginInfo with the returned data. Only failures use
+          // showBindResult, flagged when the code is 4.
+          public void handleResult(LoginPackage loginPackage) {
+            if (loginPackage.code == 1) {
+              view.showLoginInfo(loginPackage.getData());
+            } else {
+              view.showBindResult(loginPackage.msg,
+                  loginPackage.code == 4);
+            }
+          }
+        });
+  }
+}

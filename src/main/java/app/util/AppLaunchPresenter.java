@@ -1,0 +1,165 @@
+package app.util;
+
+import com.torteto.novel.NovelApplication;
+import com.torteto.novel.model.bean.AdsBean;
+import com.torteto.novel.model.bean.BaseBean;
+import com.torteto.novel.model.packages.AdsPackage;
+import com.torteto.novel.model.packages.LoginPackage;
+
+import app.util.Disposable;
+
+/**
+ * Presenter used at launch. It covers login by access token, fetching the advert, and reporting
+ * app-open and user events.
+ */
+public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
+        implements AdsContract.AdsPresenter {
+
+    @Override
+    public void loadAds(String access_token, int type) {
+        // loginByUid is called and its LoginPackage data goes to showAdsData. The sign covers
+        // access_token and type.
+        String sign = SignUtils.sign(access_token, type);
+        BookRepository.getInstance().
+                loginByUid(access_token, type, sign).
+                subscribeOn(SchedulerUtils.io()).
+                observeOn(MainScheduler.mainThread()).
+                subscribe(new ResponseObserver() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleAdsData((LoginPackage) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleAdsData(LoginPackage lp) {
+                        if (lp.code == 1) {
+                            view.showAdsData(lp.getData());
+                        } else {
+                            view.showError(lp.msg);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A transport failure carries no server message, unlike a non-1 code.
+                        view.showError("");
+                    }
+                });
+    }
+
+    @Override
+    public void loadAds() {
+        BookRepository.getInstance()
+                .getAdvert()
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleAds((AdsPackage) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleAds(AdsPackage adsResponse) {
+                        if (adsResponse.code == 1) {
+                            view.showAds(true, adsResponse.getData());
+                        } else {
+                            // A refusal and an error both pass a new AdsBean with false, so the
+                            // view never receives null.
+                            view.showAds(false, new AdsBean());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showAds(false, new AdsBean());
+                    }
+                });
+    }
+
+    @Override
+    public void reportLaunch() {
+        final int type = 1;
+        String channel = ChannelConfig.channel;
+        String deviceId = DeviceUtil.getDeviceId();
+        // The time is in whole seconds. For example, 1700000000123 ms becomes "1700000000".
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        String versionName = AppInfoUtils.getVersionName();
+        // The sign arguments follow the same order as logAppOpen: type, channel, deviceId, time,
+        // versionName.
+        String sign = SignUtils.sign(type,
+
+                channel, deviceId, time, versionName);
+
+        BookRepository.getInstance().
+                logAppOpen(type, channel, deviceId, time, versionName, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleLaunchResult((BaseBean) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleLaunchResult(BaseBean baseBean) {
+                        view.showLaunchResult(baseBean.code == 1);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showLaunchResult(false);
+                    }
+                });
+    }
+
+
+    @Override
+    public void reportUser() {
+        final int platform = 1;
+        final String deviceId = DeviceUtil.getDeviceId();
+        // loginBean must already hold the user, since uid is read from it.
+        final String uid = NovelApplication.loginBean.getUid();
+        String sign = SignUtils.sign(uid, deviceId, platform);
+
+        BookRepository.getInstance().
+                logLogin(uid, deviceId, platform, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleReportResult((BaseBean) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    // The report result is ignored, and errors below are also dropped. Nothing
+                    // reaches the view.
+                    public void handleReportResult(BaseBean baseBean) {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+}

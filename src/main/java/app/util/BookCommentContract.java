@@ -1,0 +1,33 @@
+package app.util;
+
+import com.torteto.novel.model.bean.BookCommentBean;
+
+import java.util.List;
+
+public interface BookCommentContract extends BaseContract {
+  interface BookCommentView extends BaseContract.View {
+    /**
+     * page comes back with the results so the view knows which page they belong to.
+     */
+    void showComments(List<BookCommentBean> comments, int page);
+
+    void showError(String error);
+
+    void showPostResult(String result);
+
+    void showCommentCount(int count, int page);
+
+    void hideLoading();
+  }
+
+  /**
+   * Loads, posts and likes comments. Results return through BookCommentView.
+   */
+  interface BookCommentPresenter extends BaseContract.Presenter<BookCommentView> {
+    void loadComments(String bookId, int page);
+
+    void postComment(String bookId, int bookChapterId, String content, int type);
+
+    void likeComment(String userId, String commentId);
+  }
+}

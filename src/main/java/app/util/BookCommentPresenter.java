@@ -1,0 +1,143 @@
+package app.util;
+
+import com.torteto.novel.NovelApplication;
+import com.torteto.novel.R;
+import com.torteto.novel.model.bean.BaseBean;
+import com.torteto.novel.model.bean.BookCommentBean;
+import com.torrizo.ark.base.BaseApp;
+
+import java.util.List;
+
+import app.util.Disposable;
+
+/**
+ * Presenter for a book's comment list and for liking and posting comments. Every request is
+ * signed, runs on SchedulerUtils.io(), is delivered on the main thread, and registers its
+ * Disposable through addDisposable.
+ */
+public class BookCommentPresenter extends
+        BasePresenter<BookCommentContract.BookCommentView> implements
+        BookCommentContract.BookCommentPresenter {
+
+    @Override
+    public void loadComments(String bookId, int page) {
+        // The page size 10 goes into both the sign and the request, alongside bookId, page and
+        // "android". If the size changes in one place, it must change in the other.
+        final String sign = SignUtils
+                .sign(bookId, page, 10, "android");
+        BookRepository.getInstance()
+                .getBookComments(bookId, page, 10, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        // This is a raw cast, so the element type of the list is never checked
+                        // here.
+                        handleComments((List) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleComments(List<BookCommentBean> comments) {
+                        // page is passed back unchanged so the view knows which page these rows
+                        // belong to.
+                        view.showComments(comments, page);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Any failure, including one on a later page, is reported as the empty
+                        // state.
+                        view.showEmpty();
+                    }
+                });
+    }
+
+    @Override
+    public void likeComment(String bookId, String comment_id) {
+        // NovelApplication.loginBean must be set before this is called, or reading the token
+        // fails.
+        final String token = NovelApplication.loginBean.getToken();
+        final String sign = SignUtils
+                .sign(token, bookId, comment_id);
+        BookRepository.getInstance()
+                .addComment(token, bookId, comment_id, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleLikeResult((BaseBean) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleLikeResult(BaseBean baseBean) {
+                        // Only code 1 counts as success. On success the loading state is hidden
+                        // and nothing else is shown.
+                        if (baseBean.code == 1) {
+                            view.hideLoading();
+                        } else {
+                            view.showError(baseBean.msg);
+                            Logger.error("CommentBook",
+                                    "error:%s", baseBean.msg
+                            );
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError(BaseApp.context.getString(R.string.network_broken));
+                    }
+                });
+    }
+
+    @Override
+    public void postComment(String bookId, final int type, String content, final int count) {
+        final String token = NovelApplication.loginBean.getToken();
+        final String sign = SignUtils
+                .sign(token, bookId, type,
+                        content);
+        BookRepository.getInstance()
+                .operateComment(token, bookId, type, content, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handlePostResult((BaseBean) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handlePostResult(BaseBean baseBean) {
+                        if (baseBean.code == 1) {
+                            // type and count are the caller's own values, echoed back unchanged.
+                            view.showCommentCount(type, count);
+                        } else {
+                            view.showPostResult(baseBean.msg);
+                            Logger.error("CommentBook",
+                                    "error:%s", baseBean.msg
+                            );
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showPostResult(BaseApp.context.getString(R.string.like_network_broken));
+                    }
+                });
+    }
+}

@@ -1,0 +1,343 @@
+package app.util;
+
+import com.torteto.novel.NovelApplication;
+import com.torteto.novel.R;
+import com.torteto.novel.model.bean.BaseBean;
+import com.torteto.novel.model.bean.BookChapterBean;
+import com.torteto.novel.model.bean.BookDetailBean;
+import com.torteto.novel.model.bean.ChapterInfoBean;
+import com.torteto.novel.model.bean.CollBookBean;
+import com.torteto.novel.model.packages.LoginPackage;
+import com.torrizo.ark.base.BaseApp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Presenter for the book detail screen. Each request is signed with the current login token, runs
+ * on the io scheduler and reports on the main thread. Every subscription goes through
+ * addDisposable.
+ */
+public class BookDetailPresenter2 extends BasePresenter<BookDetailContract.BookDetailView>
+    implements BookDetailContract.BookDetailPresenterBase {
+  /**
+   * Becomes true once any chapter of the current download has been written. The error handler
+   * reads it to decide whether loading still needs hiding.
+   */
+  private boolean chapterLoaded = false;
+  /**
+   * Upstream subscription of the latest downloadChapters run, kept so the next run can cancel it.
+   */
+  private Subscription subscription;
+
+  @Override
+  public void loadBookDetail(String id) {
+    String token = NovelApplication.loginBean.getToken();
+    String signStr = SignUtils.sign(token, id, "android");
+    BookRepository.getInstance().getBookDetail(token, id, signStr)
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<BookDetailBean>() {
+          @Override public void onSuccess(BookDetailBean baseBean) {
+            handleBookDetail(baseBean);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          // Failures are dropped and the view gets no callback.
+          @Override public void onError(Throwable throwable) {
+          }
+
+          public void handleBookDetail(BookDetailBean baseBean) {
+            view.showBookDetail(baseBean);
+          }
+        });
+  }
+
+  @Override
+  public void loadChapterList(final String id) {
+    String token = NovelApplication.loginBean.getToken();
+    String signStr = SignUtils.sign(token, id);
+    BookRepository.getInstance()
+        .getBookChapters(token, id, signStr)
+        .doOnSuccess(new Consumer<List<BookChapterBean>>() {
+          @Override public void accept(List<BookChapterBean> bookChapterBeen) throws Exception {
+            for (BookChapterBean chapterBean : bookChapterBeen) {
+              chapterBean.setBookId(id);
+            }
+          }
+        })
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<List<BookChapterBean>>() {
+
+          @Override public void onSuccess(List<BookChapterBean> bookChapterBeen) {
+            handleChapterList(bookChapterBeen);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable throwable) {
+            Logger.error(throwable.toString());
+          }
+
+          public void handleChapterList(List<BookChapterBean> bookChapterBeen) {
+            view.showChapterList(bookChapterBeen);
+          }
+        });
+  }
+
+  /**
+   * Fetches content for every chapter in the list that is not usable from disk, writes each one to
+   * the book store and updates the stored balance. An earlier download still running is cancelled
+   * first.
+   */
+  @Override public void downloadChapters(final String bookId, final List<ChapterItem> chapters) {
+    final int chaptersNum = chapters.size();
+    // Cancel before resetting the flag, so chapters still arriving from the previous run cannot
+    // touch this run's state.
+    if (subscription != null) subscription.cancel();
+    chapterLoaded = false;
+
+    final String token = NovelApplication.loginBean.getToken();
+
+    List observables = new ArrayList<>(chapters.size());
+    // Maps urlId to the chapter index as text, so a bought chapter can be reported by position. A
+    // repeated urlId keeps the last index.
+    final HashMap<String, String> chapterIds = new HashMap<>();
+    for (int i = 0; i < chaptersNum; i++) {
+      ChapterItem bean = chapters.get(i);
+      // cached chapters are skipped unless they are paid and not yet bought
+      if (FileUtils.isChapterCached(bookId, bean.getTitle())) {
+        if ((bean.getIsVip() != 1 || bean.getIsBuy() != 0L)) {
+          // The first chapter needs no fetch, so the loading indicator is hidden at once.
+          if (i == 0) view.hideLoading();
+          continue;
+        }
+      }
+      String signStr = SignUtils.sign(token, bean.getUrlId());
+      observables.add(BookRepository.getInstance().getChapterInfo(token, bean.getUrlId(), signStr));
+      chapterIds.put(bean.getUrlId(), String.valueOf(bean.getChapterIndex()));
+    }
+
+    // concat subscribes to each fetch only after the previous one completes, so chapters are
+    // written in list order. If every chapter was cached the list is empty and nothing reaches the
+    // consumer.
+    addDisposable(ApiObservable.concat(observables)
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new Consumer<ChapterInfoBean>() {
+          @Override public void accept(ChapterInfoBean chapterBean) throws Exception {
+            BookStore.getInstance()
+                .writeFile(bookId, chapterBean.getTitle(), chapterBean.getContent());
+            // The server balance replaces the local one after every chapter, because fetching a
+            // paid chapter can change it.
+            NovelApplication.loginBean.setBalance(chapterBean.getBalance());
+            if (chapterBean.getIsbuy() > 0) {
+              view.showChapterBought(
+                  Integer.valueOf(chapterIds.get(chapterBean.getUrlId())),
+                  chapterBean.getIsbuy());
+            }
+            // Runs for every chapter; only the first call has a visible effect.
+            view.hideLoading();
+            chapterLoaded = true;
+          }
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) throws Exception {
+            // After a chapter has loaded, loading is already hidden.
+            if (!chapterLoaded) view.hideLoading();
+          }
+        }, new Action() {
+          @Override public void run() throws Exception {
+          }
+        }, new Consumer<Subscription>() {
+          @Override public void accept(Subscription subscription1) throws Exception {
+            // Integer.MAX_VALUE demand lets every queued fetch run without further request calls.
+            // The reference is kept so the next call can cancel it.
+            subscription1.request(Integer.MAX_VALUE);
+            subscription = subscription1;
+          }
+        }));
+  }
+
+  @Override public void sendBookAction(String id, String action) {
+    String token = NovelApplication.loginBean.getToken();
+    String signStr = SignUtils.sign(token, id, action);
+    BookRepository.getInstance()
+        .postBookAction(token, id, action, signStr)
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<BaseBean>() {
+          @Override public void onSuccess(BaseBean baseBean) {
+            handleResult(baseBean);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable throwable) {
+          }
+
+          public void handleResult(BaseBean baseBean) {
+          }
+        });
+  }
+
+  /**
+   * isCollect is not sent to the server. It is only echoed to the view so the view knows which
+   * action finished.
+   */
+  @Override public void updateCollection(CollBookBean collBook, final boolean isCollect) {
+    String token = NovelApplication.loginBean.getToken();
+    String sign = SignUtils.sign(token, collBook.get_id());
+    BookRepository.getInstance()
+        .collectBook(token, collBook.get_id(), sign)
+        .subscribeOn(SchedulerUtils.io())
+        .doOnSubscribe(new Consumer<Disposable>() {
+          @Override public void accept(Disposable disposable) throws Exception {
+            view.showLoading();
+          }
+        })
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<BaseBean>() {
+          @Override public void onSuccess(BaseBean baseBean) {
+            handleResult(baseBean);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable throwable) {
+            view.showCollectionResult(false, isCollect);
+          }
+
+          public void handleResult(BaseBean baseBean) {
+            // Codes 1 and 0 both count as success.
+            if (baseBean.code == 1
+                || baseBean.code == 0) {
+              view.showCollectionResult(true, isCollect);
+            } else {
+              view.showCollectionResult(false, isCollect);
+            }
+          }
+        });
+  }
+
+  @Override public void buyChapter(String bookId, final String chapterId, final boolean needTip) {
+    final String token = NovelApplication.loginBean.getToken();
+    String signStr = SignUtils.sign(token, bookId, chapterId);
+    BookRepository.getInstance()
+        .buyChapter(token, bookId, chapterId, signStr)
+        .subscribeOn(SchedulerUtils.io())
+        .doOnSubscribe(new Consumer<Disposable>() {
+          @Override public void accept(Disposable disposable) throws Exception {
+            view.showLoading();
+          }
+        })
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<LoginPackage>() {
+          @Override public void onSuccess(LoginPackage loginPackage) {
+            handleResult(loginPackage);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable throwable) {
+            // A network failure shows the generic localized purchase error.
+            view.showBuyError(BaseApp.context.getString(R.string.buy_fail), needTip);
+          }
+
+          public void handleResult(LoginPackage lp) {
+            if (lp.code == 1) {
+              // The third flag is true only when packsell equals 1.
+              view.showBuySuccess(chapterId, lp.getData().getBalance(), lp.getPacksell() == 1);
+            } else {
+              view.showBuyError(lp.msg, needTip);
+            }
+          }
+        });
+  }
+
+  /**
+   * Refreshes the login session. The view is notified only on success.
+   */
+  @Override public void loadRecommend() {
+    LoginApi.refreshSession(new LoginCallback() {
+      @Override public void onSubscribe(Disposable disposable) {
+        addDisposable(disposable);
+      }
+
+      @Override public void onSuccess(Object o) {
+        view.showRefreshed();
+      }
+
+      @Override public void onError(String error) {
+
+      }
+    });
+  }
+
+  @Override
+  public void submitComment(String bookId, String bookChapterId, String referenceId, String title,
+      String content) {
+    String uid = NovelApplication.loginBean.getUid();
+    // The signature takes the same values, in the same order, as the request, including the
+    // constant 1. Change both together.
+    String signStr = SignUtils.sign(bookId, bookChapterId, 1, uid, referenceId, title, content);
+    BookRepository.getInstance()
+        .postComment(bookId, bookChapterId, 1, uid, referenceId, title, content, signStr)
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<BaseBean>() {
+          @Override public void onSuccess(BaseBean baseBean) {
+            handleResult(baseBean);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable throwable) {
+
+          }
+
+          public void handleResult(BaseBean baseBean) {
+          }
+        });
+  }
+
+  @Override public void submitReply(String bookId, String bookChapterId, String content) {
+    String uid = NovelApplication.loginBean.getUid();
+    // Signed over the same four values, in the same order, that postReply sends.
+    String signStr = SignUtils.sign(bookId, bookChapterId, uid, content);
+    BookRepository.getInstance()
+        .postReply(bookId, bookChapterId, uid, content, signStr)
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(MainScheduler.mainThread())
+        .subscribe(new ResponseObserver<BaseBean>() {
+          @Override public void onSuccess(BaseBean baseBean) {
+            handleResult(baseBean);
+          }
+
+          @Override public void onSubscribe(Disposable disposable) {
+            addDisposable(disposable);
+          }
+
+          @Override public void onError(Throwable throwable) {
+
+          }
+
+          public void handleResult(BaseBean baseBean) {
+          }
+        });
+  }
+}

@@ -1,0 +1,33 @@
+package app.util;
+
+import com.torteto.novel.model.bean.BookHistoryBean;
+import com.torteto.novel.model.bean.RecommendListBean;
+
+import java.util.List;
+
+/**
+ * History screen that also shows recommendation blocks.
+ */
+public interface BookHistoryContract extends BaseContract {
+  interface BookHistoryView extends BaseContract.View {
+
+    void showHistory(List<BookHistoryBean> loadHistory);
+
+    /**
+     * pkgType arrives with rl to name the block it belongs to.
+     */
+    void showRecommend(int pkgType, RecommendListBean rl);
+
+    void showError(String marker);
+
+    void showRecommendList(List<Object> recommendBookList);
+  }
+
+  interface BookHistoryPresenter extends BaseContract.Presenter<BookHistoryView> {
+    void loadHistory();
+
+    void loadRecommend(int num);
+
+    void loadRecommendChange(String bookId, String marker, int count, int customerId);
+  }
+}

@@ -1,0 +1,141 @@
+package app.util;
+
+import com.torteto.novel.NovelApplication;
+import com.torteto.novel.model.packages.BookHistoryPackage;
+import com.torteto.novel.model.packages.RChangePackage;
+import com.torteto.novel.model.packages.RecommendPackage;
+
+import java.util.ArrayList;
+
+import app.util.Disposable;
+
+/**
+ * Presenter for the reading-history list and the recommendations shown beside it.
+ */
+public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.BookHistoryView>
+        implements BookHistoryContract.BookHistoryPresenter {
+
+    @Override
+    public void loadBookHistory(int page) {
+        final String token = NovelApplication.loginBean.getToken();
+        // The page size 10 appears in both the sign and getHistory, and the two must match.
+        final String sign = SignUtils
+                .sign(token, page, 10);
+        BookRepository.getInstance()
+                .getHistory(token, page, 10, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleHistoryPage((BookHistoryPackage) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleHistoryPage(BookHistoryPackage bookHistoryPackage) {
+                        if (bookHistoryPackage.code == 1) {
+                            view.showHistory(bookHistoryPackage.getData());
+                        } else {
+                            // A server refusal shows the server's message. A transport failure
+                            // shows the empty state instead.
+                            view.showError(bookHistoryPackage.msg);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showEmpty();
+                    }
+                });
+
+    }
+
+    @Override
+    public void loadHistory() {
+        final String token = NovelApplication.loginBean.getToken();
+        // The fixed uid "0" is sent where the detail screen sends a book id. It is signed together
+        // with "historyPage" and 2.
+        final String uid = "0";
+        final String sign = SignUtils
+                .sign(token, "historyPage",
+                        2,
+                        uid);
+        BookRepository.getInstance()
+                .getRecommendList(token, "historyPage",
+                        2, uid, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleRecommendations((RecommendPackage) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleRecommendations(RecommendPackage recommendPackage) {
+                        if (recommendPackage.code == 1) {
+                            view.showRecommend(
+                                    RecommendBinder.buildStyleItems(recommendPackage.getData()));
+                        } else {
+                            // A refusal and a failure both pass an empty list, so the view never
+                            // gets null here.
+                            view.showRecommend(new ArrayList<>());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showRecommend(new ArrayList<>());
+                    }
+                });
+
+    }
+
+    @Override
+    public void loadRecharge(String uid, String category, int id, final int position) {
+        final String token = NovelApplication.loginBean.getToken();
+        final String sign = SignUtils
+                .sign(uid, category, token,
+                        id);
+        BookRepository.getInstance()
+                .changeRecommend(uid, category, token, id, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleRechargeResult((RChangePackage) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleRechargeResult(RChangePackage rChangePackage) {
+                        // A non-1 code and an error both report null data for position.
+                        if (rChangePackage.code == 1) {
+                            view.showRechargeResult(position, rChangePackage.getData());
+                        } else {
+                            view.showRechargeResult(position, null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showRechargeResult(position, null);
+                    }
+                });
+    }
+}

@@ -1,0 +1,170 @@
+package app.util;
+
+import com.torteto.novel.NovelApplication;
+import com.torteto.novel.model.bean.BaseBean;
+import com.torteto.novel.model.bean.BookHistoryBean;
+import com.torteto.novel.model.packages.BookHistoryPackage;
+import com.torteto.novel.model.packages.RChangePackage;
+import com.torteto.novel.model.packages.RecommendPackage;
+
+import org.reactivestreams.Subscription;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Presenter for the bookshelf: it loads collected books together with recommendations, removes
+ * entries in bulk, and swaps recommendations.
+ */
+public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.BookHistoryEditView>
+        implements BookHistoryEditContract.BookHistoryEditPresenter {
+
+    @Override
+    public void loadBookRack() {
+        final String token = NovelApplication.loginBean.getToken();
+        // The collection request is signed over the token alone.
+        final ApiObservable<BookHistoryPackage> obsBook = BookRepository.getInstance()
+                .getCollects(token, SignUtils.sign(token));
+        final String uid = "0";
+        final String recommend_sign = SignUtils
+                .sign(
+                        token, "bookRackPage",
+                        2, uid);
+        final ApiObservable<RecommendPackage> obsRecommend = BookRepository.getInstance()
+                .getRecommendList(token, "bookRackPage",
+                        2, uid, recommend_sign);
+        // The results go into two separate lists, so the order in which the two responses arrive
+        // does not affect the layout.
+        final List<RecommendStyleItem> recommendItems = new ArrayList<>();
+        final List<BookHistoryBean> bookItems = new ArrayList<>();
+        Disposable disposable = ApiObservable
+                .zip(obsBook, obsRecommend)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        if (o instanceof BookHistoryPackage) {
+                            BookHistoryPackage bookHistoryPackage = (BookHistoryPackage) o;
+                            // A non-1 code leaves bookItems empty. It is not reported as an error.
+                            if (bookHistoryPackage.code == 1) {
+                                bookItems.addAll(bookHistoryPackage.getData());
+                            }
+                        } else {
+                            if (o instanceof RecommendPackage) {
+                                RecommendPackage recommendPackage = (RecommendPackage) o;
+                                if (recommendPackage.code == 1) {
+                                    recommendItems.addAll(
+                                            RecommendBinder.buildStyleItems(recommendPackage.getData()));
+                                } else {
+                                    recommendItems.addAll(new ArrayList<RecommendStyleItem>());
+                                }
+                            }
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        // On failure the rack is still shown with whatever arrived before the
+                        // error, using the same third argument as on completion.
+                        view.showRack(recommendItems, bookItems, true);
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        view.showRack(recommendItems, bookItems, true);
+                    }
+                }, new Consumer<Subscription>() {
+                    @Override
+                    public void accept(Subscription subscription) throws Exception {
+                        // Nothing is delivered until demand is requested. 2147483647 covers both
+                        // results.
+                        subscription.request(2147483647L);
+                    }
+                });
+        addDisposable(disposable);
+    }
+
+    @Override
+    public void deleteHistory(List<BookHistoryBean> bookHistoryList) {
+
+        final String token = NovelApplication.loginBean.getToken();
+        // One signed removal request is built per selected book. Each is signed over the token and
+        // that book's bid.
+        final List<ApiObservable<BaseBean>> bookHistories = new ArrayList<>(bookHistoryList.size());
+        for (BookHistoryBean bookItem : bookHistoryList) {
+            final ApiObservable<BaseBean> obsHistory = BookRepository.getInstance()
+                    .removeCollect(token, bookItem.getBid(), SignUtils.sign(token, bookItem.getBid()));
+            bookHistories.add(obsHistory);
+        }
+        Disposable disposable = ApiObservable
+                .zip(bookHistories)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new Consumer<BaseBean>() {
+                    // Per-book results are ignored, and their codes are not checked.
+                    @Override
+                    public void accept(BaseBean baseBean) throws Exception {
+
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.setEditMode(false);
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        view.setEditMode(true);
+                    }
+                }, new Consumer<Subscription>() {
+                    @Override
+                    public void accept(Subscription subscription) throws Exception {
+                        subscription.request(2147483647L);
+                    }
+                });
+        addDisposable(disposable);
+    }
+
+    @Override
+    public void loadRecharge(String uid, String category, int id, final int position) {
+        // The sign order is uid, category, token, id, matching changeRecommend.
+        final String token = NovelApplication.loginBean.getToken();
+        final String sign = SignUtils
+                .sign(uid, category, token,
+                        id);
+        BookRepository.getInstance()
+                .changeRecommend(uid, category, token, id, sign)
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleRechargeResult((RChangePackage) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleRechargeResult(RChangePackage rChangePackage) {
+                        if (rChangePackage.code == 1) {
+                            view.showRechargeResult(position, rChangePackage.getData());
+                        } else {
+                            view.showRechargeResult(position, null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showRechargeResult(position, null);
+                    }
+                });
+    }
+}

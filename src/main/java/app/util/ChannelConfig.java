@@ -1,0 +1,14 @@
+package app.util;
+
+/**
+ * 渠道配置
+ *
+ */
+
+public class ChannelConfig {
+    
+    /** 
+     * 渠道名 
+     */
+    public final static String channelName = AppInfoUtils.getMetaData("CHANNEL_KEY", "OFFICIAL");
+}

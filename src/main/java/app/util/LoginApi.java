@@ -1,0 +1,98 @@
+package app.util;
+
+import com.torteto.novel.NovelApplication;
+import com.torteto.novel.R;
+import com.torteto.novel.model.packages.LoginPackage;
+import com.torrizo.ark.base.BaseApp;
+
+public class LoginApi {
+
+    /**
+     * Third-party login. Runs on the io scheduler and delivers on MainScheduler, so the callbacks
+     * run there. callback may be null.
+     */
+    public static void login(String openId, String nick, String avatar, String unionId, String accessToken, int platformType, LoginCallback callback) {
+        String deviceId = DeviceUtil.getDeviceId();
+        // The signature is built from the same values that are sent with the request.
+        String sign = SignUtils.sign(deviceId, openId, nick, avatar, unionId, accessToken, platformType);
+        BookRepository.getInstance()
+                .loginThirdParty(deviceId, openId, nick, avatar, unionId, accessToken, platformType, sign)
+                .runOn(SchedulerUtils.io())
+                .deliverOn(MainScheduler.getInstance())
+                .execute(new ResponseObserver(){
+                    @Override
+                    public void onSuccess(Object data) {
+                        handleResult((LoginPackage) data);
+                    }
+
+					@Override
+					public void onSubscribe(SubscriptionHandle d) {
+                        if(callback != null){
+                            callback.onSubscribe(d);
+                        }
+					}
+
+					private void handleResult(LoginPackage lp) {
+                        if (callback != null) {
+                            // Only code 1 counts as success; any other code passes the server's
+                            // msg to onError.
+                            if (lp.code == 1) {
+                                callback.onSuccess(lp.getData());
+                            } else {
+                                callback.onError(lp.msg);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (callback != null) {
+                            // Request errors report the fixed loginFail string, not the exception.
+                            callback.onError(BaseApp.appContext.getString(R.string.loginFail));
+                        }
+                    }
+                });
+    }
+
+    public static void refreshSession(LoginCallback callback) {
+        // Requires a logged-in user, because loginBean is read before the request is made.
+        String token = NovelApplication.loginBean.getToken();
+        String sign = SignUtils.sign(token);
+        BookRepository.getInstance()
+                .getBalance(token, sign)
+                .runOn(SchedulerUtils.io())
+                .deliverOn(MainScheduler.getInstance())
+                .execute(new ResponseObserver(){
+                    @Override
+                    public void onSuccess(Object data) {
+                        handleResult((LoginPackage)data);
+                    }
+
+                    private void handleResult(LoginPackage lp) {
+                    	// On code 1, balance, tuijian and ticket are copied into loginBean before
+                    	// onSuccess receives an empty string. Other codes and request errors end
+                    	// without a callback.
+                    	if(lp.code == 1){
+                            NovelApplication.loginBean.setBalance(lp.getData().getBalance());
+                            NovelApplication.loginBean.setTuijian(lp.getData().getTuijian());
+                            NovelApplication.loginBean.setTicket(lp.getData().getTicket());
+                            if(callback != null){
+                                callback.onSuccess("");
+                            }
+                    	} 
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+					@Override
+					public void onSubscribe(SubscriptionHandle d) {
+                        if(callback != null){
+                            callback.onSubscribe(d);
+                        }
+					}
+                });
+    }
+}

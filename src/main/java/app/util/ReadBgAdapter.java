@@ -1,0 +1,64 @@
+package app.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torteto.novel.R;
+
+import java.util.List;
+
+/**
+ * List of reading backgrounds with a check mark on the selected one. It has no header or footer.
+ */
+public class ReadBgAdapter extends BaseListAdapter<Drawable> {
+
+  private OnItemClickListener itemClickListener;
+  /**
+   * Defaults to 0, so the first item shows as selected until set.
+   */
+  private int selectedIndex;
+
+  public ReadBgAdapter(Context context, List<Drawable> list, int... itemIds) {
+    super(context, list, itemIds);
+  }
+
+  @Override protected void bindView(View view, Drawable item, int position) {
+    ImageView bgView = view.findViewById(R.id.read_bg_view);
+    bgView.setImageDrawable(item);
+    view.findViewById(R.id.read_bg_iv_checked)
+        .setVisibility(selectedIndex == position ? View.VISIBLE : View.GONE);
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        // Redraw every item so only the new selection shows the check, then notify the listener.
+        selectedIndex = position;
+        notifyDataSetChanged();
+        if (itemClickListener != null) itemClickListener.onItemClick(view, position);
+      }
+    });
+  }
+
+  /**
+   * Does not refresh the list. Call notifyDataSetChanged if items are already shown.
+   */
+  public void setSelectedIndex(int selectedIndex) {
+    this.selectedIndex = selectedIndex;
+  }
+
+  @Override protected boolean hasHeader() {
+    return false;
+  }
+
+  @Override public boolean hasFooter() {
+    return false;
+  }
+
+  public void setItemClickListener(OnItemClickListener itemClickListener) {
+    this.itemClickListener = itemClickListener;
+  }
+
+  public interface OnItemClickListener {
+    void onItemClick(View view, int adapterPos);
+  }
+}

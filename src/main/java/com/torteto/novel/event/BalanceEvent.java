@@ -1,0 +1,7 @@
+package com.torteto.novel.event;
+
+/**
+ * 余额更新通知
+ */
+public class BalanceEvent {
+}

@@ -1,0 +1,116 @@
+package com.torteto.novel.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Flow layout that wraps children into rows with a fixed 20px gap across and down. Every row uses
+ * one pitch: the tallest visible child plus 20.
+ */
+public class LabelLayout extends ViewGroup {
+
+    public LabelLayout(Context context) {
+        super(context);
+    }
+
+    public LabelLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private int lineHeight;
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        // Width must come with a size, because rows wrap against it.
+        assert widthMode != MeasureSpec.UNSPECIFIED;
+
+        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
+
+
+        // Measure the children, starting a new row when one no longer fits the width
+        int childCount = getChildCount();
+        int lineWidth = getPaddingLeft();
+        int lineHeight = getPaddingTop();
+        int childHeightMeasureSpec;
+        if (heightMode == MeasureSpec.AT_MOST) {
+            // Only AT_MOST passes the height limit to children. EXACTLY and UNSPECIFIED let them
+            // choose their own height.
+            childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, heightMode);
+        } else {
+            childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        this.lineHeight = 0;
+        for (int i = 0; i < childCount; i++) {
+            View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE)
+                continue;
+
+            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+            childView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+
+            int childWidth = childView.getMeasuredWidth();
+            // The shared row pitch is stored in the field for onLayout, so onLayout depends on a
+            // prior measure.
+            this.lineHeight = Math.max(this.lineHeight, childView.getMeasuredHeight() + 20);
+
+            if (lineWidth + childWidth > width) {
+                lineWidth = getPaddingLeft();
+                lineHeight += this.lineHeight;
+            }
+            lineWidth += childWidth + 20;
+        }
+
+        /**
+         * 根据MeasureSpec設置自己的宽高
+         */
+        int resultWidth = width;
+        int resultHeight;
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            // lineHeight is the top of the last row, so one pitch is added. For example, three
+            // rows of 40px children give 120 + 60 = 180.
+            resultHeight = this.lineHeight + lineHeight;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
+            if (this.lineHeight + lineHeight < height) {
+                resultHeight = this.lineHeight + lineHeight;
+            } else {
+                resultHeight = height;
+            }
+        } else {
+            resultHeight = height;
+        }
+        // Drops the 20px gap left under the last row and adds bottom padding. In the example
+        // above, 180 becomes 160 + paddingBottom.
+        resultHeight += getPaddingBottom() - 20;
+        setMeasuredDimension(resultWidth, resultHeight);
+    }
+
+
+    @SuppressWarnings("SuspiciousNameCombination")
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+
+        int w = r - l;
+        int lineWidth = getPaddingLeft();
+        int lineHeight = getPaddingTop();
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE)
+                continue;
+            int childWidth = childView.getMeasuredWidth();
+            int childHeight = childView.getMeasuredHeight();
+            if (lineWidth + childWidth > w) {
+                lineWidth = getPaddingLeft();
+                lineHeight += this.lineHeight;
+            }
+            childView.layout(lineWidth, lineHeight, lineWidth + childWidth, lineHeight + childHeight);
+            lineWidth += childWidth + 20;
+        }
+    }
+
+}
