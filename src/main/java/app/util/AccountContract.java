@@ -14,11 +14,11 @@ public interface AccountContract extends BaseContract {
     /**
      * message comes first, then the code-4 flag.
      */
-    void showBindResult(String message, boolean result);
+    void onLoginError(String message, boolean result);
     /**
      * Called after a successful bind with the server's login data.
      */
-    void showLoginInfo(LoginBean loginBean);
+    void onLoginSuccess(LoginBean loginBean);
   }
 
   interface AccountPresenterBase extends BaseContract.Presenter<AccountView> {

@@ -27,7 +27,7 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
 
                     @Override
                     public void onSuccess(LoginBean baseBean) {
-                        view.showLoginSuccess(baseBean);
+                        view.onLoginSuccess(baseBean);
                     }
 
                     @Override
@@ -60,7 +60,7 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
 
                     public void handleLoginResult(LoginPackage lp) {
                         if (lp.code == 1) {
-                            view.showLoginSuccess(lp.getData());
+                            view.onLoginSuccess(lp.getData());
                         } else {
                             // For a token login, a refusal never sets the second flag.
                             view.showLoginError(lp.msg, false);
@@ -96,7 +96,7 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
 
                     public void handleLogin(LoginPackage lp) {
                         if (lp.code == 1) {
-                            view.showLoginSuccess(lp.getData());
+                            view.onLoginSuccess(lp.getData());
                         } else {
                             // Only code 4 on password login passes true as the second flag. Every
                             // other refusal passes false.

@@ -90,16 +90,16 @@ public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView
           }
 
           @Override public void onError(Throwable e) {
-            view.showBindResult("", false);
+            view.onLoginError("", false);
           }
 
-          // Success goes to showLoginInfo with the returned data. Only failures use
-          // showBindResult, flagged when the code is 4.
+          // Success goes to onLoginSuccess with the returned data. Only failures use
+          // onLoginError, flagged when the code is 4.
           public void handleResult(LoginPackage loginPackage) {
             if (loginPackage.code == 1) {
-              view.showLoginInfo(loginPackage.getData());
+              view.onLoginSuccess(loginPackage.getData());
             } else {
-              view.showBindResult(loginPackage.msg,
+              view.onLoginError(loginPackage.msg,
                   loginPackage.code == 4);
             }
           }

@@ -4,29 +4,29 @@ import com.torteto.novel.model.bean.AdsBean;
 import com.torteto.novel.model.bean.LoginBean;
 
 /**
- * Ad screen contract, which also covers auto login, link opening and light mode.
+ * Start screen contract: first-run check, auto login, login report and the splash ad.
  */
 public interface AdsContract extends BaseContract {
   interface AdsView extends BaseContract.View {
+    void onLoginSuccess(LoginBean loginBean);
+
+    void onLoginFailed(String msg);
+
     /**
      * isCurrentDay is delivered alongside the ad.
      */
     void showAds(boolean isCurrentDay, AdsBean ad);
 
-    void showLoginInfo(LoginBean bean);
-
-    void openUrl(String url);
-
-    void setLightMode(boolean lightMode);
+    void onAppStartChecked(boolean firstStart);
   }
 
   interface AdsPresenter extends BaseContract.Presenter<AdsView> {
-    void loadAds(String url, int loadParam);
+    void login(String access_token, int type);
 
-    void autoLogin();
+    void loadAds();
 
-    void loadLink();
+    void checkAppStart();
 
-    void loadLightMode();
+    void afterLogin();
   }
 }

@@ -16,8 +16,8 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
         implements AdsContract.AdsPresenter {
 
     @Override
-    public void loadAds(String access_token, int type) {
-        // loginByUid is called and its LoginPackage data goes to showAdsData. The sign covers
+    public void login(String access_token, int type) {
+        // loginByUid is called and its LoginPackage data goes to onLoginSuccess. The sign covers
         // access_token and type.
         String sign = SignUtils.sign(access_token, type);
         BookRepository.getInstance().
@@ -37,16 +37,16 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
 
                     public void handleAdsData(LoginPackage lp) {
                         if (lp.code == 1) {
-                            view.showAdsData(lp.getData());
+                            view.onLoginSuccess(lp.getData());
                         } else {
-                            view.showError(lp.msg);
+                            view.onLoginFailed(lp.msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A transport failure carries no server message, unlike a non-1 code.
-                        view.showError("");
+                        view.onLoginFailed("");
                     }
                 });
     }
@@ -87,7 +87,7 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
     }
 
     @Override
-    public void reportLaunch() {
+    public void checkAppStart() {
         final int type = 1;
         String channel = ChannelConfig.channel;
         String deviceId = DeviceUtil.getDeviceId();
@@ -116,19 +116,19 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
                     }
 
                     public void handleLaunchResult(BaseBean baseBean) {
-                        view.showLaunchResult(baseBean.code == 1);
+                        view.onAppStartChecked(baseBean.code == 1);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showLaunchResult(false);
+                        view.onAppStartChecked(false);
                     }
                 });
     }
 
 
     @Override
-    public void reportUser() {
+    public void afterLogin() {
         final int platform = 1;
         final String deviceId = DeviceUtil.getDeviceId();
         // loginBean must already hold the user, since uid is read from it.

@@ -5,7 +5,7 @@ import com.torteto.novel.model.bean.BookCommentBean;
 import java.util.List;
 
 public interface BookCommentContract extends BaseContract {
-  interface BookCommentView extends BaseContract.View {
+  interface CommentView extends BaseContract.View {
     /**
      * page comes back with the results so the view knows which page they belong to.
      */
@@ -18,12 +18,14 @@ public interface BookCommentContract extends BaseContract {
     void showCommentCount(int count, int page);
 
     void hideLoading();
+
+    void showEmpty();
   }
 
   /**
-   * Loads, posts and likes comments. Results return through BookCommentView.
+   * Loads, posts and likes comments. Results return through CommentView.
    */
-  interface BookCommentPresenter extends BaseContract.Presenter<BookCommentView> {
+  interface CommentPresenter extends BaseContract.Presenter<CommentView> {
     void loadComments(String bookId, int page);
 
     void postComment(String bookId, int bookChapterId, String content, int type);

@@ -16,8 +16,8 @@ import app.util.Disposable;
  * Disposable through addDisposable.
  */
 public class BookCommentPresenter extends
-        BasePresenter<BookCommentContract.BookCommentView> implements
-        BookCommentContract.BookCommentPresenter {
+        BasePresenter<BookCommentContract.CommentView> implements
+        BookCommentContract.CommentPresenter {
 
     @Override
     public void loadComments(String bookId, int page) {

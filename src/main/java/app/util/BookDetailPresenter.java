@@ -23,8 +23,8 @@ import io.reactivex.functions.Consumer;
  * Presenter for the book detail screen. It builds one mixed item list from three requests and also
  * handles shelf, feedback, reward, vote, like and recommendation-swap calls.
  */
-public class BookDetailPresenter extends BasePresenter<BookListContract.BookListView>
-        implements BookListContract.BookListPresenter {
+public class BookDetailPresenter extends BasePresenter<BookDetailContract.DetailView>
+        implements BookDetailContract.DetailPresenter {
 
     @Override
     public void loadBookDetail(String bookId) {
@@ -84,7 +84,7 @@ public class BookDetailPresenter extends BasePresenter<BookListContract.BookList
                                     if (recommendPackage.code == 1) {
                                         items.addAll(
                                                 RecommendBinder
-                                                        .buildStyleItems(
+                                                        .buildStyleItemsList(
                                                                 recommendPackage.getData()));
                                     } else {
                                         items.addAll(new ArrayList<>());

@@ -26,8 +26,8 @@ public interface BookHistoryContract extends BaseContract {
   interface BookHistoryPresenter extends BaseContract.Presenter<BookHistoryView> {
     void loadHistory();
 
-    void loadRecommend(int num);
+    void loadBookHistory(int num);
 
-    void loadRecommendChange(String bookId, String marker, int count, int customerId);
+    void loadRecharge(String bookId, String marker, int count, int customerId);
   }
 }

@@ -10,24 +10,24 @@ public interface BookHistoryEditContract extends BaseContract {
 
     void showRecommend(int pkgType, RecommendListBean rl);
 
-    void setEditMode(boolean editMode);
+    void onDeleteResult(boolean isSuccess);
 
     /**
      * History, recommendations and the marked flag arrive in one call, so the view updates them
      * together.
      */
-    void showHistory(List<Object> recommendBookList, List<BookHistoryBean> collectionBeans,
+    void applyBooks(List<Object> recommendBookList, List<BookHistoryBean> collectionBeans,
         boolean marked);
   }
 
   interface BookHistoryEditPresenter extends BaseContract.Presenter<BookHistoryEditView> {
-    void loadHistory();
+    void loadBookRack();
 
     /**
      * Removes the given entries from history.
      */
     void deleteHistory(List<BookHistoryBean> beans);
 
-    void loadRecommendChange(String bookId, String marker, int position, int itemCount);
+    void loadRecharge(String bookId, String marker, int position, int itemCount);
   }
 }

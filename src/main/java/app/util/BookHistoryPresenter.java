@@ -84,18 +84,18 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
 
                     public void handleRecommendations(RecommendPackage recommendPackage) {
                         if (recommendPackage.code == 1) {
-                            view.showRecommend(
-                                    RecommendBinder.buildStyleItems(recommendPackage.getData()));
+                            view.showRecommendList(
+                                    RecommendBinder.buildStyleItemsList(recommendPackage.getData()));
                         } else {
                             // A refusal and a failure both pass an empty list, so the view never
                             // gets null here.
-                            view.showRecommend(new ArrayList<>());
+                            view.showRecommendList(new ArrayList<>());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRecommend(new ArrayList<>());
+                        view.showRecommendList(new ArrayList<>());
                     }
                 });
 
@@ -126,15 +126,15 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                     public void handleRechargeResult(RChangePackage rChangePackage) {
                         // A non-1 code and an error both report null data for position.
                         if (rChangePackage.code == 1) {
-                            view.showRechargeResult(position, rChangePackage.getData());
+                            view.showRecommend(position, rChangePackage.getData());
                         } else {
-                            view.showRechargeResult(position, null);
+                            view.showRecommend(position, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRechargeResult(position, null);
+                        view.showRecommend(position, null);
                     }
                 });
     }

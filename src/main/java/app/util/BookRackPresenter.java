@@ -39,7 +39,7 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                         2, uid, recommend_sign);
         // The results go into two separate lists, so the order in which the two responses arrive
         // does not affect the layout.
-        final List<RecommendStyleItem> recommendItems = new ArrayList<>();
+        final List<Object> recommendItems = new ArrayList<>();
         final List<BookHistoryBean> bookItems = new ArrayList<>();
         Disposable disposable = ApiObservable
                 .zip(obsBook, obsRecommend)
@@ -59,9 +59,9 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                                 RecommendPackage recommendPackage = (RecommendPackage) o;
                                 if (recommendPackage.code == 1) {
                                     recommendItems.addAll(
-                                            RecommendBinder.buildStyleItems(recommendPackage.getData()));
+                                            RecommendBinder.buildStyleItemsList(recommendPackage.getData()));
                                 } else {
-                                    recommendItems.addAll(new ArrayList<RecommendStyleItem>());
+                                    recommendItems.addAll(new ArrayList<Object>());
                                 }
                             }
                         }
@@ -71,12 +71,12 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                     public void accept(Throwable e) throws Exception {
                         // On failure the rack is still shown with whatever arrived before the
                         // error, using the same third argument as on completion.
-                        view.showRack(recommendItems, bookItems, true);
+                        view.applyBooks(recommendItems, bookItems, true);
                     }
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        view.showRack(recommendItems, bookItems, true);
+                        view.applyBooks(recommendItems, bookItems, true);
                     }
                 }, new Consumer<Subscription>() {
                     @Override
@@ -114,12 +114,12 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.setEditMode(false);
+                        view.onDeleteResult(false);
                     }
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        view.setEditMode(true);
+                        view.onDeleteResult(true);
                     }
                 }, new Consumer<Subscription>() {
                     @Override
@@ -155,15 +155,15 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
 
                     public void handleRechargeResult(RChangePackage rChangePackage) {
                         if (rChangePackage.code == 1) {
-                            view.showRechargeResult(position, rChangePackage.getData());
+                            view.showRecommend(position, rChangePackage.getData());
                         } else {
-                            view.showRechargeResult(position, null);
+                            view.showRecommend(position, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRechargeResult(position, null);
+                        view.showRecommend(position, null);
                     }
                 });
     }

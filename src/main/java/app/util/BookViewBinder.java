@@ -291,10 +291,10 @@ public class BookViewBinder {
     }
 
     /**
-     * The title is highlighted when position equals pos. Type 1 with price 1 shows already_free,
-     * price above 1 already_buy, price 0 or below vip_tips; any other type shows free_tips.
+     * The title is highlighted when position equals pos. VIP (isVip 1) with isBuy 1 shows already_free,
+     * isBuy above 1 already_buy, isBuy 0 or below vip_tips; any other chapter shows free_tips.
      */
-    public static void bindChapterItem(View item, ChapterInfo chapter, int position, int pos) {
+    public static void bindChapterItem(View item, ChapterItem chapter, int position, int pos) {
 
         TextView itemChapterTitleTv = (TextView) item.findViewById(R.id.item_chapter_title_tv);
         TextView itemChapterTypeTv = (TextView) item.findViewById(R.id.item_chapter_type_tv);
@@ -305,10 +305,10 @@ public class BookViewBinder {
         } else {
             itemChapterTitleTv.setTextColor(ContextCompat.getColor(BaseApp.appContext, R.color.gray_22));
         }
-        if (chapter.getType() == 1) {
-            if (chapter.getPrice() > 0) {
+        if (chapter.getIsVip() == 1) {
+            if (chapter.getIsBuy() > 0) {
                 itemChapterTypeTv.setTextColor(ContextCompat.getColor(BaseApp.appContext, R.color.chapter_free_color));
-                if (chapter.getPrice() == 1) {
+                if (chapter.getIsBuy() == 1) {
                     itemChapterTypeTv.setText(R.string.already_free);
                 } else
                     itemChapterTypeTv.setText(R.string.already_buy);

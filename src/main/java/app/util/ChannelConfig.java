@@ -10,5 +10,5 @@ public class ChannelConfig {
     /** 
      * 渠道名 
      */
-    public final static String channelName = AppInfoUtils.getMetaData("CHANNEL_KEY", "OFFICIAL");
+    public final static String channel = AppInfoUtils.getMetaData("CHANNEL_KEY", "OFFICIAL");
 }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
+import com.torteto.novel.reader.animation.HorizontalPageAnimation;
 import com.torteto.novel.reader.animation.PageAnimation;
 
 /**

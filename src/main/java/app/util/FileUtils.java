@@ -70,4 +70,11 @@ public class FileUtils {
 		return null;
 	}
 
+	/**
+	 * Whether the chapter's text is cached, on the layout BookStore.writeFile writes.
+	 */
+	public static boolean isChapterCached(String bookId, String chapterTitle) {
+		return BookStore.getChapterFile(bookId, chapterTitle).exists();
+	}
+
 }

@@ -17,16 +17,16 @@ public class LoginApi {
         String sign = SignUtils.sign(deviceId, openId, nick, avatar, unionId, accessToken, platformType);
         BookRepository.getInstance()
                 .loginThirdParty(deviceId, openId, nick, avatar, unionId, accessToken, platformType, sign)
-                .runOn(SchedulerUtils.io())
-                .deliverOn(MainScheduler.getInstance())
-                .execute(new ResponseObserver(){
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver(){
                     @Override
                     public void onSuccess(Object data) {
                         handleResult((LoginPackage) data);
                     }
 
 					@Override
-					public void onSubscribe(SubscriptionHandle d) {
+					public void onSubscribe(Disposable d) {
                         if(callback != null){
                             callback.onSubscribe(d);
                         }
@@ -60,9 +60,9 @@ public class LoginApi {
         String sign = SignUtils.sign(token);
         BookRepository.getInstance()
                 .getBalance(token, sign)
-                .runOn(SchedulerUtils.io())
-                .deliverOn(MainScheduler.getInstance())
-                .execute(new ResponseObserver(){
+                .subscribeOn(SchedulerUtils.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ResponseObserver(){
                     @Override
                     public void onSuccess(Object data) {
                         handleResult((LoginPackage)data);
@@ -88,7 +88,7 @@ public class LoginApi {
                     }
 
 					@Override
-					public void onSubscribe(SubscriptionHandle d) {
+					public void onSubscribe(Disposable d) {
                         if(callback != null){
                             callback.onSubscribe(d);
                         }

@@ -1,10 +1,10 @@
 package app.util;
 
 /**
- * Result callbacks for LoginApi; onSubscribe passes on the request's SubscriptionHandle.
+ * Result callbacks for LoginApi; onSubscribe passes on the request's Disposable.
  */
 public interface LoginCallback<T> {
     void onSuccess(T data);
     void onError(String error);
-    void onSubscribe(SubscriptionHandle disposable);
+    void onSubscribe(Disposable disposable);
 }

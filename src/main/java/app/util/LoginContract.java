@@ -7,7 +7,7 @@ import com.torteto.novel.model.bean.LoginBean;
  */
 public interface LoginContract extends BaseContract {
   interface LoginView extends BaseContract.View {
-    void showLoginInfo(LoginBean bean);
+    void onLoginSuccess(LoginBean bean);
 
     void showLoginError(String result, boolean needVerifyPhone);
   }
@@ -17,7 +17,7 @@ public interface LoginContract extends BaseContract {
 
     void loadLoginResult(String phone, int index);
 
-    void refreshLogin();
+    void reportUser();
 
     /**
      * Six values are submitted in this order.

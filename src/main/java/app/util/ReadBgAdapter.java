@@ -2,7 +2,10 @@ package app.util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torteto.novel.R;
@@ -12,7 +15,11 @@ import java.util.List;
 /**
  * List of reading backgrounds with a check mark on the selected one. It has no header or footer.
  */
-public class ReadBgAdapter extends BaseListAdapter<Drawable> {
+public class ReadBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+  private final Context context;
+  private final List<Drawable> list;
+  private final int itemId;
 
   private OnItemClickListener itemClickListener;
   /**
@@ -21,10 +28,25 @@ public class ReadBgAdapter extends BaseListAdapter<Drawable> {
   private int selectedIndex;
 
   public ReadBgAdapter(Context context, List<Drawable> list, int... itemIds) {
-    super(context, list, itemIds);
+    this.context = context;
+    this.list = list;
+    this.itemId = itemIds[0];
   }
 
-  @Override protected void bindView(View view, Drawable item, int position) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(itemId, parent, false)) {
+    };
+  }
+
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    bindView(holder.itemView, list.get(position), position);
+  }
+
+  @Override public int getItemCount() {
+    return list.size();
+  }
+
+  protected void bindView(View view, Drawable item, int position) {
     ImageView bgView = view.findViewById(R.id.read_bg_view);
     bgView.setImageDrawable(item);
     view.findViewById(R.id.read_bg_iv_checked)
@@ -44,14 +66,6 @@ public class ReadBgAdapter extends BaseListAdapter<Drawable> {
    */
   public void setSelectedIndex(int selectedIndex) {
     this.selectedIndex = selectedIndex;
-  }
-
-  @Override protected boolean hasHeader() {
-    return false;
-  }
-
-  @Override public boolean hasFooter() {
-    return false;
   }
 
   public void setItemClickListener(OnItemClickListener itemClickListener) {

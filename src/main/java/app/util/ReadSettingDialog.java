@@ -81,7 +81,7 @@ public class ReadSettingDialog extends Dialog {
      * the starting fontSize is not checked against these bounds.
      */
     private void loadBrightness() {
-        float brightness = BrightnessUtils2.getDensity();
+        float brightness = BrightnessUtils.getDensity();
         if (brightness > 0) {
             minFontSize = (int) (10 * brightness);
             if (brightness >= 3.0f) {

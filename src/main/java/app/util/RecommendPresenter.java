@@ -38,7 +38,7 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
           public void handleResult(RecommendPackage rp) {
             if (rp.code == 1) {
               // Server data is turned into styled adapter items before it reaches the view.
-              view.showRecommendList(RecommendBinder.buildStyleItems(rp.getData()));
+              view.showRecommendList(RecommendBinder.buildStyleItemsList(rp.getData()));
             } else {
               view.showRecommendList(new ArrayList<Object>());
             }

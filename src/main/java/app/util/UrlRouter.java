@@ -34,7 +34,7 @@ public class UrlRouter {
     }
 
     /**
-     * Uses the same parameter defaults as openBookFromUrl, without idx.
+     * Uses the same parameter defaults as openBookFromUrl, without idx; nothing opens without a bookid.
      */
     public static void openChapterFromUrl(Activity activity, String url) {
         Map<String, String> params = UrlParser.parseQueryParams(url);
@@ -45,7 +45,9 @@ public class UrlRouter {
         subid = TextUtils.isEmpty(subid) ? "" : subid;
         String sort = params.get("sort");
         sort = TextUtils.isEmpty(sort) ? "" : sort;
-        IntentNavigator.openBookDetail(activity, bookid, comeFrom, subid, sort);
+        if (!TextUtils.isEmpty(bookid)) {
+            IntentNavigator.openBookDetail(activity, bookid, comeFrom, subid, sort);
+        }
     }
 
 

@@ -14,12 +14,12 @@ import com.torrizo.ark.R;
 import com.torrizo.ark.base.BaseApp;
 import com.torrizo.ark.base.BaseFragment;
 
-import util.Interval;
-import util.NetworkUtils;
-import util.NoNetworkListener;
-import util.Observable;
-import util.RecycleAdapter;
-import util.StateMonitor;
+import app.util.Interval;
+import app.util.NetworkUtils;
+import app.util.NoNetworkListener;
+import app.util.Observable;
+import app.util.RecycleAdapter;
+import app.util.StateMonitor;
 
 /**
  * Base list screen. Subclasses supply row layouts, binding and loading. loadData gets state 0 for

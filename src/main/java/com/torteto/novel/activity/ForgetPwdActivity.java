@@ -338,7 +338,7 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
     }
 
     @Override
-    public void showLoginError(String errorMessage, boolean isNumberUnregistered) {
+    public void onLoginError(String errorMessage, boolean isNumberUnregistered) {
 
     }
 }

@@ -202,14 +202,15 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
 
     /**
      * A commit runs asynchronously, so findFragmentByTag returns null until a pending add
-     * executes. If the cache already holds this tag, returning here prevents a second fragment
-     * with the same tag.
+     * executes. If the cache already holds this tag, that fragment is shown, which prevents a
+     * second fragment with the same tag.
      */
     private void showOrAddFragment(FragmentTransaction transaction, TabHelper.TabEnum e, String tag, Fragment f) {
         if (f == null) {
             Logger.info("HomePage", "f == null maybe will init with tag:[%s]", tag);
             if (tagFragments.get(tag) != null) {
                 Logger.info("HomePage", "f == null but init with:tag:[%s] return", tag);
+                transaction.show(tagFragments.get(tag));
                 return;
             }
             Fragment frag = Fragment.instantiate(HomepageActivity.this, e.getFragmentClass().getName());

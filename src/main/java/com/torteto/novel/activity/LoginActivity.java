@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import app.util.AccountPresenter;
 import app.util.AppPrefs;
 import app.util.BookRepository;
-import app.util.DeviceUtils;
+import app.util.DeviceUtil;
 import app.util.Disposable;
 import app.util.EventBus;
 import app.util.Function;
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
         }else{
             showLoadingDialog();
-            presenter.loadLoginResult(DeviceUtils.getDeviceId(), 1);
+            presenter.loadLoginResult(DeviceUtil.getDeviceId(), 1);
         }
     }
 
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                     @Override
                     public void onSubscribe(Disposable d)
                     {
-                        attachPresenter(d);
+                        addDisposable(d);
                     }
 
                     public void onUnionIdReceived(String unionId)
@@ -493,7 +493,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
             if(grantResults != null && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 showLoadingDialog();
-                presenter.loadLoginResult(DeviceUtils.getDeviceId(), 1);
+                presenter.loadLoginResult(DeviceUtil.getDeviceId(), 1);
             }else
             {
                 ToastUtils.show(R.string.read_phone_state_error);

@@ -44,7 +44,7 @@ public class RecommendActivity extends BaseSingleFragmentActivity
     }
 
     @Override
-    protected int initTitleBar()
+    protected int getContainerId()
     {
         return R.id.recommend_container;
     }

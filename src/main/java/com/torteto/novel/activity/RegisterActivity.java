@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
         }
         if(isEnable && !phoneNumberRegistered)
         {
-            ToastUtils.show(registerErrorTips);
+            ToastUtils.show(TextUtils.isEmpty(registerErrorTips) ? getString(R.string.get_code_error_tips) : registerErrorTips);
         }
     }
 
@@ -338,12 +338,12 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
     }
 
     @Override
-    public void showLoginResult(boolean doubleDenied, String message, boolean phoneNumberRegistered)
+    public void showLoginResult(boolean success, String message, boolean phoneNumberRegistered)
     {
         dismissLoadingDialog();
-        // A granted request (doubleDenied false) locks the button into the countdown. A denied one
+        // A granted request (success true) locks the button into the countdown. A denied one
         // leaves it enabled and reports the message.
-        updateGetCodeButton(!doubleDenied, message, phoneNumberRegistered);
+        updateGetCodeButton(!success, message, phoneNumberRegistered);
         if(phoneNumberRegistered && exitDialog != null)
         {
             exitDialog.show();

@@ -30,8 +30,8 @@ public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter
     private Map<Integer, Boolean> itemReadFlags = new HashMap<>();
 
     @Override
-    protected int getItemType(int position) {
-        T data = getItemAt(position);
+    public int getItemType(int position) {
+        T data = getItem2(position);
         if (data instanceof BaseRecommendBean || data instanceof BaseRecommendList) {
             return mapToLayoutType(data);
         }
@@ -41,7 +41,7 @@ public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter
     }
 
     /**
-     * The returned type is an index into getItemLayouts. For example, bean style 2 gives 3, which
+     * The returned type is an index into getItemLayoutIds. For example, bean style 2 gives 3, which
      * is item_recommend_row.
      */
     protected int mapToLayoutType(Object o) {
@@ -165,7 +165,7 @@ public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    public int[] getItemLayoutIds() {
         // 12 头部布局
         int[] params = getExtraItemLayouts();
         // There are 12 fixed layouts, then the subclass extras. For example, 3 extras give an
@@ -190,7 +190,7 @@ public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter
     }
 
     @Override
-    protected void bindItem(View itemView, Object data, int position) {
+    public void bindItem(View itemView, Object data, int position) {
         if (data instanceof BaseRecommendBean || data instanceof BaseRecommendList) {
             bindRecommendItem(itemView, data, position);
         } else {

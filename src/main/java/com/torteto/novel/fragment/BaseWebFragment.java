@@ -89,12 +89,12 @@ public abstract class BaseWebFragment extends PullWebViewFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_web_title;
     }
 
     @Override
-    protected boolean shouldOverrideUrl(String url) {
+    public boolean shouldOverrideUrl(String url) {
         if (!TextUtils.isEmpty(url) && url.startsWith("novel://")) {
             onNovelUrl(url);
         } else if (!TextUtils.isEmpty(url) && url.startsWith("weixin://wap/pay?")) { // 微信支付

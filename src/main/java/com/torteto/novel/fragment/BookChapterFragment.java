@@ -18,6 +18,8 @@ import com.torteto.novel.model.bean.CollBookBean;
 import com.torrizo.ark.ui.PullFragment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.util.BaseContract;
@@ -60,7 +62,7 @@ public class BookChapterFragment extends PullListMVPFragment
     }
 
     @Override
-    protected void bindItem(View itemView, Object data, int position) {
+    public void bindItem(View itemView, Object data, int position) {
         bindChapterItem(itemView, (ChapterItem) data, position);
     }
 
@@ -97,7 +99,7 @@ public class BookChapterFragment extends PullListMVPFragment
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    public int[] getItemLayoutIds() {
         return new int[]{
                 R.layout.item_book_chapter
         };
@@ -135,7 +137,7 @@ public class BookChapterFragment extends PullListMVPFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_book_chapter;
     }
 
@@ -189,7 +191,7 @@ public class BookChapterFragment extends PullListMVPFragment
     }
 
     private void updateSortHeader(int count) {
-        // An empty list leaves the sort header hidden, as initViews set it.
+        // An empty list leaves the sort header hidden, as initView set it.
         if (count > 0) {
             if (fromReaderPage) {
                 ((ListView) ((PullToRefreshAdapterViewBase) refreshView).getRefreshableView()).setSelection(currentChapterPos + 1);
@@ -211,7 +213,7 @@ public class BookChapterFragment extends PullListMVPFragment
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         this.sortLayout = (RelativeLayout) view.findViewById(R.id.chapter_sort_rl);
         this.totalTipsText = (TextView) view.findViewById(R.id.sort_total_tips_tv);
         this.sortBg = (RelativeLayout) view.findViewById(R.id.sort_bg);
@@ -228,8 +230,10 @@ public class BookChapterFragment extends PullListMVPFragment
                 // becomes 90. A value of -1 becomes 100, which matches no row, and flips back to
                 // -1.
                 currentChapterPos = getItemCount() - currentChapterPos - 1;
-                clearItems();
-                updateSortHeader(getItemCount());
+                List<Object> items = new ArrayList<Object>(getAdapter().getItems());
+                Collections.reverse(items);
+                replaceAll(items);
+                updateSortHeader(items.size());
             }
         });
     }

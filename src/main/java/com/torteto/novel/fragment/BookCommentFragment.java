@@ -13,8 +13,8 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import util.BaseContract;
-import util.BookCommentContract;
+import app.util.BaseContract;
+import app.util.BookCommentContract;
 import app.util.BookCommentPresenter;
 import app.util.BookViewBinder;
 import app.util.ToastUtils;
@@ -23,7 +23,7 @@ import app.util.ToastUtils;
  * Paged list of comments for one book. It shares the like and comment flow with the comment rows
  * in BookDetailFragment.
  */
-public class BookCommentFragment extends PullListMVPFragment<BookCommentBean>
+public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePresenter, BookCommentBean>
         implements BookCommentContract.CommentView {
 
     public static final String TAG = BookCommentFragment.class.getSimpleName();
@@ -45,7 +45,7 @@ public class BookCommentFragment extends PullListMVPFragment<BookCommentBean>
     }
 
     @Override
-    protected void bindItem(View itemView, final BookCommentBean item, final int position) {
+    public void bindItem(View itemView, final BookCommentBean item, final int position) {
         bindCommentItem(itemView, item, position);
     }
 
@@ -69,7 +69,7 @@ public class BookCommentFragment extends PullListMVPFragment<BookCommentBean>
     }
 
     @Override
-    protected int[] getItemLayouts() {
+    public int[] getItemLayoutIds() {
         return new int[]{R.layout.item_detail_comment};
     }
 
@@ -150,7 +150,7 @@ public class BookCommentFragment extends PullListMVPFragment<BookCommentBean>
         // The list may have been reloaded since the like was sent. The bounds check and the id
         // check keep the count from being added to a different comment.
         if (position < getItemCount()) {
-            BookCommentBean item = getItem(position);
+            BookCommentBean item = getItem2(position);
             if (item.getId() == id) {
                 item.setZan(item.getZan() + 1);
                 // Counts the like locally without a refetch. This needs a non-null zan list and a
@@ -168,6 +168,13 @@ public class BookCommentFragment extends PullListMVPFragment<BookCommentBean>
         if (!TextUtils.isEmpty(error))
             ToastUtils.show(error);
         else ToastUtils.show(R.string.like_fail_tips);
+    }
+
+    @Override
+    public void showEmpty() {
+        // A failure with rows already shown keeps them and only ends the refresh.
+        if (getItemCount() == 0) showNoNetwork();
+        else finishRefresh(false);
     }
 
     public void sendComment(String content, String reply) {

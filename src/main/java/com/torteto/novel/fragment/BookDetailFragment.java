@@ -21,20 +21,20 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import util.BaseContract;
-import util.BookDetailContract;
+import app.util.BaseContract;
+import app.util.BookDetailContract;
 import app.util.BookDetailPresenter;
 import app.util.BookViewBinder;
 import app.util.CollectionUtils;
 import app.util.CommentDialog;
-import util.Consumer;
+import app.util.Consumer;
 import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.RecommendBinder;
 import app.util.RewardDialog;
 import app.util.ToastUtils;
-import util.VoteDialog;
+import app.util.VoteDialog;
 
 /**
  * One list mixes three row kinds: the book header (BookDetailBean), comments (BookCommentBean),
@@ -210,7 +210,7 @@ public class BookDetailFragment extends
                         @Override
                         public void onClick(View v) {
                             // "zan" marks a like on the comment
-                            ((BookDetailContract.DetailPresenter) presenter).postLike(bookId, comment.getId(), "zan", position);
+                            ((BookDetailContract.DetailPresenter) presenter).likeBook(bookId, comment.getId(), "zan", position);
                         }
                     });
             BookViewBinder.bindComment(itemView, comment, true);
@@ -225,7 +225,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    protected int[] getContentLayouts() {
+    protected int[] getExtraItemLayouts() {
         return new int[] {
                 R.layout.item_book_detail,
                 R.layout.item_detail_comment,
@@ -282,7 +282,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showLoading() {
+    public void showLoading2() {
         ((BookDetailActivity) getActivity()).showLoading();
     }
 
@@ -292,18 +292,18 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onAddShelfSuccess() {
+    public void showAddToShelfSuccess() {
         ((BookDetailActivity) getActivity()).onAddShelfSuccess();
     }
 
     @Override
-    public void onCommentSuccess() {
+    public void showFeedbackSuccess() {
         loadData(PullFragment.RefreshType.ReplaceAll);
         ToastUtils.show(R.string.comment_success_tips);
     }
 
     @Override
-    public void onCommentFailed(String error) {
+    public void showError(String error) {
 
         if (!TextUtils.isEmpty(error)) {
             ToastUtils.show(error);
@@ -313,7 +313,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onRewardSuccess(int score) {
+    public void showBalance(int score) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         // The server's new balance replaces the local one before the reload. An open dialog is
@@ -327,7 +327,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onRewardFailed(String error) {
+    public void showRewardError(String error) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         if (!TextUtils.isEmpty(error)) {
@@ -338,10 +338,10 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onVoteSuccess(int score) {
+    public void showVoteBalance(int score) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
-        // Same flow as onRewardSuccess, but it updates the vote dialog.
+        // Same flow as showBalance, but it updates the vote dialog.
         NovelApplication.loginBean.setBalance(score);
         loadData(PullFragment.RefreshType.ReplaceAll);
         if (voteDialog != null && voteDialog.isShowing()) {
@@ -351,7 +351,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onVoteFailed(String error) {
+    public void showVoteError(String error) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         if (!TextUtils.isEmpty(error)) {
@@ -362,7 +362,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onBalanceLoaded() {
+    public void showRefreshed() {
         if (rewardDialog != null && rewardDialog.isShowing()) {
             rewardDialog.updateBalance();
         }
@@ -379,7 +379,7 @@ public class BookDetailFragment extends
 
     public void fetchBalance() {
 
-        // Only asks for data while the reward dialog is open. onBalanceLoaded then refreshes that
+        // Only asks for data while the reward dialog is open. showRefreshed then refreshes that
         // dialog.
         if (rewardDialog != null && rewardDialog.isShowing()) {
             ((BookDetailContract.DetailPresenter) presenter).loadBookList();
@@ -387,12 +387,12 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onLikeSuccess(int id, int position) {
+    public void showLikeSuccess(int id, int position) {
 
         // Besides the bounds and id checks, the row must be a comment, because a position can also
         // hold the header or the comment-list row.
         if (position < getItemCount()) {
-            Object obj = getItem(position);
+            Object obj = getItem2(position);
             if (obj instanceof BookCommentBean) {
                 BookCommentBean item = (BookCommentBean) obj;
                 if (item.getId() == id) {
@@ -405,7 +405,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onLikeFailed(String error) {
+    public void showLikeError(String error) {
 
         if (!TextUtils.isEmpty(error))
             ToastUtils.show(error);
@@ -413,19 +413,19 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void requestRecommend(String uid, int amount, int giftId) {
+    public void onItemAction(String uid, int amount, int giftId) {
 
         ((BookDetailContract.DetailPresenter) presenter).loadRecharge(bookId, uid, amount, giftId);
     }
 
     @Override
-    public void showRecommend(int pos, RecommendListBean recommend) {
+    public void showRechargeResult(int pos, RecommendListBean recommend) {
 
         // The row state is reset before merging. If the merge yields nothing, the current items
         // stay and are only redrawn.
         resetItemState(pos);
         List<Object> items = RecommendBinder.mergeStyleItems(
-                recommend, getListAdapter().getItems(), pos);
+                recommend, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items))
             replaceAll(items);
         else notifyDataChanged();

@@ -13,13 +13,13 @@ import com.torrizo.ark.ui.PullFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.BaseContract;
-import util.BookHistoryContract;
+import app.util.BaseContract;
+import app.util.BookHistoryContract;
 import app.util.BookHistoryPresenter;
 import app.util.BookStore;
 import app.util.BookViewBinder;
 import app.util.CollectionUtils;
-import util.Consumer;
+import app.util.Consumer;
 import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
@@ -30,7 +30,7 @@ import app.util.RecommendBinder;
  * login changes.
  */
 public class BookHistoryFragment extends BaseRecommendFragment
-        implements BookHistoryContract.HistoryView {
+        implements BookHistoryContract.BookHistoryView {
 
     private int page = 1;
 
@@ -80,7 +80,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
         }
     }
 
-    protected BookHistoryContract.HistoryPresenter createHistoryPresenter() {
+    protected BookHistoryContract.BookHistoryPresenter createHistoryPresenter() {
         return new BookHistoryPresenter();
     }
 
@@ -99,7 +99,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
     }
 
     @Override
-    protected int[] getContentLayouts() {
+    protected int[] getExtraItemLayouts() {
         return new int[] {R.layout.item_book_shelves};
     }
 
@@ -135,7 +135,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
         } else {
             page++;
         }
-        ((BookHistoryContract.HistoryPresenter) presenter).loadBookHistory(page);
+        ((BookHistoryContract.BookHistoryPresenter) presenter).loadBookHistory(page);
     }
 
     @Override
@@ -149,12 +149,12 @@ public class BookHistoryFragment extends BaseRecommendFragment
             setHasMore(true);
         else {
             setHasMore(false);
-            ((BookHistoryContract.HistoryPresenter) presenter).loadHistory();
+            ((BookHistoryContract.BookHistoryPresenter) presenter).loadHistory();
         }
     }
 
     @Override
-    public void onHistoryFailed(String error) {
+    public void showError(String error) {
         // On page 1 a failure clears the list. On later pages the counter is stepped back so the
         // next load-more asks for the same page again. The empty append ends the loading state.
         if (page == 1) {
@@ -166,7 +166,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
     }
 
     @Override
-    public void appendItems(List<Object> items) {
+    public void showRecommendList(List<Object> items) {
         applyData(items, PullFragment.RefreshType.LoadMore);
     }
 
@@ -193,15 +193,15 @@ public class BookHistoryFragment extends BaseRecommendFragment
     }
 
     @Override
-    public void requestRecommend(String uid, int amount, int giftId) {
-        ((BookHistoryContract.HistoryPresenter) presenter).loadRecharge("0", uid, amount, giftId);
+    public void onItemAction(String uid, int amount, int giftId) {
+        ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecharge("0", uid, amount, giftId);
     }
 
     @Override
     public void showRecommend(int pos, RecommendListBean recommend) {
         resetItemState(pos);
         List<Object> items = RecommendBinder.mergeStyleItems(
-                recommend, getListAdapter().getItems(), pos);
+                recommend, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items))
             replaceAll(items);
         else notifyDataChanged();

@@ -21,12 +21,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.AppPrefs;
-import common.BaseContract;
-import common.BookRackContract;
+import app.util.BaseContract;
+import app.util.BookHistoryEditContract;
 import app.util.BookRackPresenter;
 import app.util.BookViewBinder;
 import app.util.CollectionUtils;
-import common.Consumer;
+import app.util.Consumer;
 import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
@@ -38,7 +38,7 @@ import app.util.ToastUtils;
  * Bookshelf tab showing BookHistoryBean items as list rows or three-per-row grid rows. In edit
  * mode, books are chosen in selectionMap and deleted through the presenter.
  */
-public class BookShelvesFragment extends BaseRecommendFragment implements BookRackContract.RackView {
+public class BookShelvesFragment extends BaseRecommendFragment implements BookHistoryEditContract.BookHistoryEditView {
 
     public static final String TAG = BookShelvesFragment.class.getSimpleName();
 
@@ -137,7 +137,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookRa
     }
 
     @Override
-    protected int[] initFlingReflection() {
+    protected int[] getExtraItemLayouts() {
         return new int[]{R.layout.item_book_shelves, R.layout.grid_book_shelf};
     }
 
@@ -204,7 +204,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookRa
             tempItems.addAll(displayItems);
             applyBooks(tempItems,tempBooks,false);
         } else {
-            ((BookRackContract.RackPresenter) presenter).loadBookRack();
+            ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).loadBookRack();
         }
     }
 
@@ -312,7 +312,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookRa
                             .build();
                 }
                 deleteDialog.setLoadingVisible(true);
-                ((BookRackContract.RackPresenter) presenter).deleteHistory(selectedBooks);
+                ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).deleteHistory(selectedBooks);
             }
         }
     }
@@ -423,7 +423,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookRa
         ((ListView) refreshView.getRefreshableView()).setPadding(0, 0, 0, 0);
     }
 
-    protected BookRackContract.RackPresenter newPresenter() {
+    protected BookHistoryEditContract.BookHistoryEditPresenter newPresenter() {
         return new BookRackPresenter();
     }
 
@@ -491,7 +491,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookRa
 
     @Override
     public void onItemAction(String pageType, int start, int page) {
-        ((BookRackContract.RackPresenter) presenter).loadRecharge("0", pageType, start, page);
+        ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).loadRecharge("0", pageType, start, page);
     }
 
     /**
@@ -521,6 +521,14 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookRa
         List<Object> items = RecommendBinder.mergeStyleItems(listBean, getAdapter().getItems(), style);
         if (!CollectionUtils.isEmpty(items)) {
             replaceAll(items);
+            // The swapped module also replaces the kept non-book items, so a later rebuild
+            // (list/grid switch, edit-mode reload) does not bring the old module back.
+            displayItems.clear();
+            for (Object item : items) {
+                if (!(item instanceof BookHistoryBean) && !(item instanceof List)) {
+                    displayItems.add(item);
+                }
+            }
         } else {
             notifyDataChanged();
         }

@@ -14,8 +14,8 @@ import app.util.AppPrefs;
 import app.util.TabPagerAdapter;
 
 /**
- * Hosts the bookshelf and history tabs. The shelf must stay at index 0, because every getItem(0)
- * call here casts it to BookShelvesFragment.
+ * Hosts the bookshelf and history tabs. The shelf must stay at index 0, because
+ * getShelvesFragment looks it up as page 0 and casts it to BookShelvesFragment.
  */
 public class HomeFragment extends BaseFragment {
     public static final String TAG = HomeFragment.class.getSimpleName();
@@ -53,7 +53,7 @@ public class HomeFragment extends BaseFragment {
     public void initView(View view) {
         tabStrip = (BasePagerSlidingTabStrip) view.findViewById(R.id.tabs);
         viewPager = (BaseViewPager) view.findViewById(R.id.pager);
-        viewPager.setAdapter(new TabPagerAdapter(getFragmentManager(), getActivity(), getFragmentClasses(),
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), getActivity(), getFragmentClasses(),
                 getTabTitles(), getTabWeights(), getTabTags()));
         // Keeps every page retained, so the shelf page stays in place while the history tab is
         // shown.
@@ -69,12 +69,12 @@ public class HomeFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 if (position == 0) {
                     modeChangeIcon.setVisibility(View.VISIBLE);
-                    ((BookShelvesFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(0)).updateEditButtonVisibility();
+                    getShelvesFragment().updateEditButtonVisibility();
                 } else {
                     modeChangeIcon.setVisibility(View.INVISIBLE);
                     // Leaving the shelf tab while its edit button is visible cancels edit mode.
                     if (editButton.getVisibility() == View.VISIBLE) {
-                        ((BookShelvesFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(0)).cancelEdit();
+                        getShelvesFragment().cancelEdit();
                     }
                 }
             }
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BookShelvesFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(0)).toggleEditMode();
+                getShelvesFragment().toggleEditMode();
             }
         });
         modeChangeIcon = (ImageView) view.findViewById(R.id.shelves_mode_change_iv);
@@ -110,8 +110,15 @@ public class HomeFragment extends BaseFragment {
                     modeChangeIcon.setImageResource(R.drawable.pop_icon_liebiao);
                 }
                 modeChangeIcon.setTag(!(boolean) modeChangeIcon.getTag());
-                ((BookShelvesFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(0)).toggleListMode();
+                getShelvesFragment().toggleListMode();
             }
         });
+    }
+
+    /**
+     * The shelf page as the pager added it (its tag survives recreation, unlike a new getItem(0)).
+     */
+    private BookShelvesFragment getShelvesFragment() {
+        return (BookShelvesFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
     }
 }

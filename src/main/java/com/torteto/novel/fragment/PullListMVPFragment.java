@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.torrizo.ark.ui.PullListFragment;
 
-import common.BaseContract;
+import app.util.BaseContract;
 
 /**
  * The presenter is created and attached in onViewCreated and detached in onDestroy; it is null
  * before onViewCreated.
  */
-public abstract class PullListMVPFragment<P extends BaseContract.Presenter,T>
+public abstract class PullListMVPFragment<P extends BaseContract.BasePresenter,T>
         extends PullListFragment<T> implements BaseContract.View  {
     protected P presenter;
 
@@ -32,6 +32,11 @@ public abstract class PullListMVPFragment<P extends BaseContract.Presenter,T>
 
     @Override
     public void onNetworkError() {
+        showNoNetwork();
+    }
+
+    @Override
+    public void showEmpty() {
         showNoNetwork();
     }
 }

@@ -9,7 +9,7 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import common.BaseContract;
+import app.util.BaseContract;
 import app.util.CollectionUtils;
 import app.util.RecommendBinder;
 import app.util.RecommendContract;
@@ -52,7 +52,7 @@ public class RecommendFragment extends BaseRecommendFragment implements Recommen
     }
 
     @Override
-    protected int[] initFlingReflection() {
+    protected int[] getExtraItemLayouts() {
         return new int[0];
     }
 

@@ -15,7 +15,7 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import common.BaseContract;
+import app.util.BaseContract;
 import app.util.CollectionUtils;
 import app.util.IntentNavigator;
 import app.util.RecommendBinder;
@@ -92,7 +92,7 @@ public class RecommendHomeFragment extends BaseRecommendFragment implements View
     }
 
     @Override
-    protected int[] initFlingReflection() {
+    protected int[] getExtraItemLayouts() {
         return new int[]{R.layout.item_home_category};
     }
 

@@ -29,19 +29,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppPrefs;
-import common.BaseContract;
+import app.util.BaseContract;
 import app.util.BookViewBinder;
-import common.ChapterItem;
+import app.util.ChapterItem;
 import app.util.CollectionUtils;
-import common.Consumer;
+import app.util.Consumer;
 import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.MessageDialog;
-import common.ReadContract;
-import common.ReadPageLoader;
-import common.ReadPresenter;
+import app.util.ReadContract;
+import app.util.ReadPageLoader;
+import app.util.ReadPresenter;
 import app.util.ReadSettingCallback;
 import app.util.ReadSettingDialog;
 import app.util.ReadSettings;
@@ -127,7 +127,6 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
         initListeners();
 
         ((ReadContract.Presenter) presenter).loadBookDetail(bookId);
@@ -135,7 +134,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         subscription = EventBus.getInstance().observe(BalanceEvent.class).subscribe(new Consumer<BalanceEvent>() {
             @Override
             public void accept(BalanceEvent balanceEvent) throws Exception {
-                ((ReadContract.Presenter) presenter).updateBalance();
+                ((ReadContract.Presenter) presenter).loadRecommend();
             }
         });
     }
@@ -161,6 +160,8 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         sort = getIntent().getStringExtra("book_sort");
 
         bookId = collBook.get_id();
+        // initData, which runs right after this, loads the book into the page loader.
+        initViews();
     }
 
     protected ReadContract.Presenter createReadPresenter() {
@@ -196,7 +197,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         pageView = findViewById(R.id.read_pv_page);
         // Every later use of pageLoader depends on this call, including the setting dialog, the
         // progress view and the broadcast receiver.
-        pageLoader = pageView.getPageWidget(false);
+        pageLoader = pageView.getPageLoader(false);
         settingDialog = new ReadSettingDialog(this, pageLoader);
 
         progressView = findViewById(R.id.read_progress_view);
@@ -257,38 +258,38 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         });
         pageView.setTouchListener(new PageView.TouchListener() {
             @Override
-            public boolean canStartTouch() {
+            public boolean onTouch() {
                 // A touch that closes the menu or the setting dialog is consumed and does not turn
                 // the page.
                 return !hideOverlaysIfShown();
             }
 
             @Override
-            public void onPageChanged() {
+            public void cancel() {
             }
 
             @Override
-            public boolean canFlipPrev() {
+            public boolean prePage() {
                 return true;
             }
 
             @Override
-            public boolean canFlipNext() {
+            public boolean nextPage() {
                 return true;
             }
 
             @Override
-            public void onCenterClick() {
+            public void center() {
                 toggleMenu();
             }
 
             @Override
-            public void onSettingsClick() {
+            public void onActionClick() {
                 reloadPageLoader();
             }
 
             @Override
-            public void onProgressChanged(String chapterId, float price) {
+            public void onProgressClick(String chapterId, float price) {
 
                 // Balance is compared with the rounded price: 9.5 rounds to 10, so a balance of 9
                 // opens the recharge dialog instead of buying.
@@ -529,7 +530,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     }
 
     @Override
-    public void onAddShelfResult(boolean success, boolean exit) {
+    public void showCollectionResult(boolean success, boolean exit) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -584,7 +585,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     }
 
     @Override
-    public void onBuySuccess(String chapterId, int balance, boolean autoBuy) {
+    public void showBuySuccess(String chapterId, int balance, boolean autoBuy) {
         if (buyDialog != null && buyDialog.isShowing()) {
             buyDialog.dismiss();
         }
@@ -613,7 +614,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         // they are.
         if (pageLoader instanceof ReadPageLoader) {
             pageLoader.clearPage();
-            pageView.updatePage(false);
+            pageView.drawCurPage(false);
             ((ReadPageLoader) pageLoader).refresh();
 
         }
@@ -621,7 +622,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
 
 
     @Override
-    public void onBuyFailed(String message, boolean refresh) {
+    public void showBuyError(String message, boolean refresh) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -632,12 +633,12 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     }
 
     @Override
-    public void onReadProgress(int chapter, long progress) {
+    public void showChapterBought(int chapter, long progress) {
         pageLoader.loadChapter(chapter, progress);
     }
 
     @Override
-    public void onPayConfirm() {
+    public void showRefreshed() {
         // Here the unrounded price is compared: a price of 9.4 needs a balance of at least 9.4 to
         // buy.
         if (buyPrice <= NovelApplication.loginBean.getBalance()) {

@@ -26,7 +26,7 @@ public class H5PayActivity extends BaseSingleFragmentActivity {
     }
 
     @Override
-    protected int initTitleBar() {
+    protected int getContainerId() {
         return R.id.h5_web_container;
     }
 

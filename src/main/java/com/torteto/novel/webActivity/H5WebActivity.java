@@ -117,7 +117,7 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
     }
 
     @Override
-    protected int initTitleBar() {
+    protected int getContainerId() {
         return R.id.h5_web_container;
     }
 

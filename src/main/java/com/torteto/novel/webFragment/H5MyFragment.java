@@ -37,7 +37,6 @@ import app.util.ListenerRegistry;
 import app.util.LoadingDialog;
 import app.util.LoginContract;
 import app.util.MainScheduler;
-import app.util.MvpContract;
 import app.util.NetworkUtils;
 import app.util.ResponseObserver;
 import app.util.SchedulerUtils;
@@ -61,11 +60,6 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
 
     // 刷新
     private boolean pendingRefresh = false;
-
-    @Override
-    protected MvpContract.Presenter initFlingReflection() {
-        return createPresenter();
-    }
 
     protected void addDisposable(Disposable subscription) {
         if (disposables == null) {

@@ -219,8 +219,8 @@ public class H5WebFragment extends BaseWebFragment {
                 mDialog = new LoadingDialog.LoadingDialogBuilder(getActivity())
                         .setTitleRes(R.string.login_ing_tips)
                         .build();
-            mDialog.setLoadingVisible(true);
         }
+        mDialog.setLoadingVisible(true);
         NovelApplication.shareApi.getPlatformInfo(getActivity(), loginPlat,
                 new UMAuthListener() {
                     @Override

@@ -13,7 +13,7 @@ public abstract class BaseActivity extends FragmentActivity{
     public static final String TAG = BaseActivity.class.getSimpleName();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is set here, before subclass onCreate code runs. Because of this, views
         // looked up in BaseTitleActivity already exist.

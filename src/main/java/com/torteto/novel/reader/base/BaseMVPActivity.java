@@ -1,6 +1,6 @@
 package com.torteto.novel.reader.base;
 
-import support.BaseContract;
+import app.util.BaseContract;
 
 public abstract class BaseMVPActivity<T extends BaseContract.BasePresenter> extends BaseReaderActivity implements BaseContract.BaseView {
 

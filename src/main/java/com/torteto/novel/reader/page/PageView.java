@@ -11,16 +11,16 @@ import android.view.ViewConfiguration;
 
 import com.torteto.novel.reader.animation.PageAnimation;
 
-import support.CoverPageAnimation;
+import com.torteto.novel.reader.animation.CoverPageAnimation;
 import app.util.CurlPageAnimation;
-import support.DefaultPageLoader;
-import support.DensityUtils;
-import support.HorizonPageAnimation;
-import support.NoPageAnimation;
-import support.ProgressPageLoader;
+import app.util.DefaultPageLoader;
+import app.util.DensityUtils;
+import com.torteto.novel.reader.animation.HorizontalPageAnimation;
+import com.torteto.novel.reader.animation.NoPageAnimation;
+import app.util.ProgressPageLoader;
 import app.util.ReadSettingCallback;
-import support.ScrollPageAnimation;
-import support.SimulationPageAnimation;
+import com.torteto.novel.reader.animation.ScrollPageAnimation;
+import com.torteto.novel.reader.animation.SimulationPageAnimation;
 
 public class PageView extends View {
 
@@ -267,8 +267,8 @@ public class PageView extends View {
     public void drawNextPage() {
         // Horizontal animations swap their bitmaps first, so the next page is drawn into the free
         // one.
-        if (animation instanceof HorizonPageAnimation)
-            ((HorizonPageAnimation) animation).changePage();
+        if (animation instanceof HorizontalPageAnimation)
+            ((HorizontalPageAnimation) animation).changePage();
         pageWidget.drawPage(getNextPage(), false, true);
     }
 

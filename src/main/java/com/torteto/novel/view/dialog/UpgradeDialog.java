@@ -31,12 +31,12 @@ import java.util.HashSet;
 
 import okhttp3.ResponseBody;
 
-import util.ApiMapper;
+import app.util.ApiMapper;
 import app.util.BookRepository;
 import app.util.CollectionUtils;
 import app.util.DisposableHolder;
 import app.util.Disposable;
-import util.Logger;
+import app.util.Logger;
 import app.util.MainScheduler;
 import app.util.ResponseObserver;
 import app.util.SchedulerUtils;

@@ -15,12 +15,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Presenter for the book detail screen. Each request is signed with the current login token, runs
+ * Presenter for the reader screen. Each request is signed with the current login token, runs
  * on the io scheduler and reports on the main thread. Every subscription goes through
  * addDisposable.
  */
-public class BookDetailPresenter2 extends BasePresenter<BookDetailContract.BookDetailView>
-    implements BookDetailContract.BookDetailPresenterBase {
+public class ReadPresenter extends BasePresenter<ReadContract.View>
+    implements ReadContract.Presenter {
   /**
    * Becomes true once any chapter of the current download has been written. The error handler
    * reads it to decide whether loading still needs hiding.

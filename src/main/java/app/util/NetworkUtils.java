@@ -1,0 +1,20 @@
+package app.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.torrizo.ark.base.BaseApp;
+
+public class NetworkUtils {
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkAvailable(BaseApp.appContext);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

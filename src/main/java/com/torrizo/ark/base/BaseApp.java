@@ -1,0 +1,32 @@
+package com.torrizo.ark.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Application base: the application context (under the names the callers use) and a main-thread handler.
+ */
+public class BaseApp extends Application {
+
+    public static Context context;
+    public static Context appContext;
+    public static Context e;
+
+    public static Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = appContext = e = getApplicationContext();
+    }
+
+    public static void post(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+}

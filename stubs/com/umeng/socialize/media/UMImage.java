@@ -1,0 +1,20 @@
+// Stand-in for the umeng share image (com.umeng.socialize.media.UMImage), which no registry serves:
+// holds the image's url or resource id.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    public final String url;
+    public final int resId;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+        this.resId = 0;
+    }
+
+    public UMImage(Context context, int resId) {
+        this.url = null;
+        this.resId = resId;
+    }
+}
