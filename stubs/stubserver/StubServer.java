@@ -1,3 +1,4 @@
+// Stand-in for the app's own HTTP server, QQ Connect's "me" look-up and the APK download (see the class comment).
 package stubserver;
 
 import com.google.gson.Gson;
