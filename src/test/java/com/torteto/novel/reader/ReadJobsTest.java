@@ -1,0 +1,131 @@
+package com.torteto.novel.reader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torteto.novel.AppTestBase;
+import com.torteto.novel.NovelApplication;
+import com.torteto.novel.R;
+import com.torteto.novel.model.bean.CollBookBean;
+import com.torteto.novel.model.packages.LoginPackage;
+import com.torteto.novel.reader.page.PageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import app.util.BookRepository;
+import app.util.Disposable;
+import app.util.FileUtils;
+import app.util.IntentNavigator;
+import app.util.ReadSettingCallback;
+import app.util.ResponseObserver;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reader's jobs, each from ReadActivity opened as IntentNavigator opens it after a real login. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w160dp-h240dp")
+public class ReadJobsTest extends AppTestBase {
+
+    private static void login(String phone, String password) {
+        final LoginPackage[] reply = new LoginPackage[1];
+        BookRepository.getInstance().login(phone, password, "android").subscribe(new ResponseObserver<LoginPackage>() {
+            @Override public void onSuccess(LoginPackage p) { reply[0] = p; }
+            @Override public void onError(Throwable e) { throw new AssertionError(e); }
+            @Override public void onSubscribe(Disposable d) { }
+        });
+        waitUntil("login", () -> reply[0] != null);
+        NovelApplication.loginBean = reply[0].getData();
+    }
+
+    /** Opens a book in the reader as the shelf does (chapter -1: where the reading was left). */
+    private static ActivityController<ReadActivity> open(String bookId, boolean collected, int chapter) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CollBookBean book = new CollBookBean();
+        book.set_id(bookId);
+        book.setTitle("书" + bookId);
+        IntentNavigator.openReaderSimple(host, collected, book, chapter);
+        ActivityController<ReadActivity> c = Robolectric.buildActivity(ReadActivity.class, nextStarted(host)).setup();
+        waitUntil("the first page", () -> !shown(c.get()).startsWith("status 1"));
+        return c;
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static PageView page(ReadActivity r) {
+        return r.findViewById(R.id.read_pv_page);
+    }
+
+    private static ReadSettingCallback loader(ReadActivity r) {
+        return page(r).getPageLoader(false);
+    }
+
+    /** The lines of the page drawn, or its status when it shows no text. */
+    private static String shown(ReadActivity r) {
+        ReadSettingCallback l = loader(r);
+        List<?> pages = (List<?>) field(l, "pages");
+        if (l.getStatus() != 2 || pages.isEmpty()) return "status " + l.getStatus();
+        return String.join("|", (List<String>) field(pages.get((int) field(l, "pagePos")), "lines"));
+    }
+
+    /** A finger pressed at (x0,y0), moved to (x1,y1) and lifted; then the animation runs out. */
+    private static void touch(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5 && (x0 != x1 || y0 != y1); i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void tap(View v, float x, float y) {
+        touch(v, x, y, x, y);
+    }
+
+    private static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensBookFetchesCachesAndDrawsTheFirstPage() {
+        login("13800000001", "123456");
+        ReadActivity r = open("1", true, 0).get();
+        assertTrue(shown(r), shown(r).startsWith("第一章 空港|"));
+        assertTrue(shown(r), shown(r).contains("夜色"));
+        assertTrue(FileUtils.isChapterCached("1", "第一章 空港"));
+        waitUntil("the next chapter cached", () -> FileUtils.isChapterCached("1", "第二章 星图"));
+        r.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(42, field(loader(r), "batteryLevel"));
+        assertFalse(((String) field(loader(r), "time")).isEmpty());
+    }
+}
