@@ -17,6 +17,7 @@ import com.torteto.novel.model.bean.CollBookBean;
 import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.page.PageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,11 +30,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import app.util.ApiObservable;
 import app.util.BookRepository;
 import app.util.Disposable;
 import app.util.FileUtils;
 import app.util.IntentNavigator;
 import app.util.ReadSettingCallback;
+import app.util.ReadSettings;
 import app.util.ResponseObserver;
 
 import static org.junit.Assert.*;
@@ -44,27 +47,41 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w160dp-h240dp")
 public class ReadJobsTest extends AppTestBase {
 
-    private static void login(String phone, String password) {
-        final LoginPackage[] reply = new LoginPackage[1];
-        BookRepository.getInstance().login(phone, password, "android").subscribe(new ResponseObserver<LoginPackage>() {
-            @Override public void onSuccess(LoginPackage p) { reply[0] = p; }
-            @Override public void onError(Throwable e) { throw new AssertionError(e); }
+    @Before
+    public void defaultSettings() {
+        ReadSettings.getInstance().setReadMode(0);
+        ReadSettings.getInstance().setReadBg(0);
+        ReadSettings.getInstance().setReadTextSize(16);
+    }
+
+    /** The server's answer to a request. */
+    private static <T> T get(ApiObservable<T> request) {
+        final Object[] reply = new Object[1];
+        request.subscribe(new ResponseObserver<T>() {
+            @Override public void onSuccess(T p) { reply[0] = p; }
+            @Override public void onError(Throwable e) { reply[0] = e; }
             @Override public void onSubscribe(Disposable d) { }
         });
-        waitUntil("login", () -> reply[0] != null);
-        NovelApplication.loginBean = reply[0].getData();
+        waitUntil("the server", () -> reply[0] != null);
+        return (T) reply[0];
+    }
+
+    private static void login(String phone, String password) {
+        NovelApplication.loginBean = get(BookRepository.getInstance().login(phone, password, "android")).getData();
     }
 
     /** Opens a book in the reader as the shelf does (chapter -1: where the reading was left). */
-    private static ActivityController<ReadActivity> open(String bookId, boolean collected, int chapter) {
+    private ActivityController<ReadActivity> reader;
+
+    private ReadActivity open(String bookId, boolean collected, int chapter) {
         Activity host = Robolectric.setupActivity(Activity.class);
         CollBookBean book = new CollBookBean();
         book.set_id(bookId);
         book.setTitle("书" + bookId);
         IntentNavigator.openReaderSimple(host, collected, book, chapter);
-        ActivityController<ReadActivity> c = Robolectric.buildActivity(ReadActivity.class, nextStarted(host)).setup();
-        waitUntil("the first page", () -> !shown(c.get()).startsWith("status 1"));
-        return c;
+        reader = Robolectric.buildActivity(ReadActivity.class, nextStarted(host)).setup();
+        waitUntil("the first page", () -> !shown(reader.get()).startsWith("status 1"));
+        return reader.get();
     }
 
     private static Object field(Object o, String name) {
@@ -110,15 +127,27 @@ public class ReadJobsTest extends AppTestBase {
         touch(v, x, y, x, y);
     }
 
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
+    private static void click(View v) {
+        assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns pages forward (or back) until the page drawn starts with the text, at most 10 turns. */
+    private static void turnTo(ReadActivity r, boolean forward, String start) {
+        PageView v = page(r);
+        for (int i = 0; i < 10 && !shown(r).startsWith(start); i++) tap(v, forward ? v.getWidth() - 5 : 5, v.getHeight() / 2f);
+        assertTrue(shown(r), shown(r).startsWith(start));
+    }
+
+    private static void menu(ReadActivity r) {
+        tap(page(r), page(r).getWidth() / 2f, page(r).getHeight() / 2f);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.read_top_menu_rl).getVisibility());
     }
 
     @Test
     public void opensBookFetchesCachesAndDrawsTheFirstPage() {
         login("13800000001", "123456");
-        ReadActivity r = open("1", true, 0).get();
+        ReadActivity r = open("1", true, 0);
         assertTrue(shown(r), shown(r).startsWith("第一章 空港|"));
         assertTrue(shown(r), shown(r).contains("夜色"));
         assertTrue(FileUtils.isChapterCached("1", "第一章 空港"));
@@ -127,5 +156,37 @@ public class ReadJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(42, field(loader(r), "batteryLevel"));
         assertFalse(((String) field(loader(r), "time")).isEmpty());
+    }
+
+    @Test
+    public void turnsPagesInEachModeAndStopsAtTheEnds() {
+        login("13800000001", "123456");
+        ReadActivity r = open("2", true, 0);
+        PageView v = page(r);
+        String first = shown(r);
+        tap(v, 5, v.getHeight() / 2f);
+        assertEquals(first, shown(r));
+        assertEquals(r.getString(R.string.read_page_first_tips), ShadowToast.getTextOfLatestToast());
+        for (int mode = 0; mode < 5; mode++) {
+            loader(r).onPageModeChanged(mode);
+            String before = shown(r);
+            if (mode == 4) touch(v, 50, v.getHeight() - 10, 50, 10);
+            else touch(v, v.getWidth() - 10, 100, 10, 100);
+            String after = shown(r);
+            assertNotEquals("mode " + mode, before, after);
+            if (mode == 4) touch(v, 50, 10, 50, v.getHeight() - 10);
+            else tap(v, 5, 100);
+            assertEquals("mode " + mode, before, shown(r));
+        }
+        loader(r).onPageModeChanged(0);
+        turnTo(r, true, "第三章 夜访");
+        String last = null;
+        for (int i = 0; i < 5 && !shown(r).equals(last); i++) {
+            last = shown(r);
+            tap(v, v.getWidth() - 5, 100);
+        }
+        assertEquals(last, shown(r));
+        assertEquals(r.getString(R.string.read_page_last_tips), ShadowToast.getTextOfLatestToast());
+        menu(r);
     }
 }
