@@ -8,11 +8,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torteto.novel.AppTestBase;
 import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
+import com.torteto.novel.activity.BookCommentActivity;
+import com.torteto.novel.event.BalanceEvent;
+import com.torteto.novel.model.bean.BookHistoryBean;
 import com.torteto.novel.model.bean.CollBookBean;
 import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.page.PageView;
@@ -30,8 +34,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import app.util.ApiObservable;
 import app.util.BookRepository;
+import app.util.CurlPageAnimation;
+import app.util.EventBus;
+import app.util.RechargeDialog;
+import app.util.ShareDialog;
+import app.util.SignUtils;
 import app.util.Disposable;
 import app.util.FileUtils;
 import app.util.IntentNavigator;
@@ -135,8 +146,28 @@ public class ReadJobsTest extends AppTestBase {
     /** Turns pages forward (or back) until the page drawn starts with the text, at most 10 turns. */
     private static void turnTo(ReadActivity r, boolean forward, String start) {
         PageView v = page(r);
-        for (int i = 0; i < 10 && !shown(r).startsWith(start); i++) tap(v, forward ? v.getWidth() - 5 : 5, v.getHeight() / 2f);
+        for (int i = 0; i < 10 && !shown(r).startsWith(start); i++) {
+            tap(v, forward ? v.getWidth() - 5 : 5, v.getHeight() / 2f);
+            waitUntil("the page", () -> !shown(r).equals("status 1"));
+        }
         assertTrue(shown(r), shown(r).startsWith(start));
+    }
+
+    /** The view nearest the text that takes clicks (a list row, a button). */
+    private static View clickable(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        assertNotNull(text, v);
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     private static void menu(ReadActivity r) {
@@ -188,5 +219,158 @@ public class ReadJobsTest extends AppTestBase {
         assertEquals(last, shown(r));
         assertEquals(r.getString(R.string.read_page_last_tips), ShadowToast.getTextOfLatestToast());
         menu(r);
+    }
+
+    @Test
+    public void settingsChangeTheReaderAndAreUsedOnTheNextOpen() {
+        login("13800000001", "123456");
+        ReadActivity r = open("1", true, 0);
+        String before = shown(r);
+        menu(r);
+        click(r.findViewById(R.id.read_tv_setting));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        click(d.findViewById(R.id.read_setting_tv_font_plus));
+        assertEquals("18", ((TextView) d.findViewById(R.id.read_setting_tv_font)).getText().toString());
+        assertNotEquals(before, shown(r));
+        for (int i = 0; i < 5; i++) click(d.findViewById(R.id.read_setting_tv_font_minus));
+        assertEquals("10", ((TextView) d.findViewById(R.id.read_setting_tv_font)).getText().toString());
+        click(((ViewGroup) d.findViewById(R.id.read_setting_rv_bg)).getChildAt(2));
+        click(d.findViewById(R.id.read_setting_next_mode_iv));
+        assertEquals(r.getResources().getStringArray(R.array.page_mode_list)[1],
+                ((TextView) d.findViewById(R.id.read_setting_page_mode_tv)).getText().toString());
+        View bright = d.findViewById(R.id.read_setting_sb_brightness);
+        touch(bright, 2, bright.getHeight() / 2f, bright.getWidth() / 2f, bright.getHeight() / 2f);
+        float brightness = r.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 0.3f && brightness < 0.7f);
+        reader.pause().stop().destroy();
+        r = open("1", true, 0);
+        assertEquals(10, field(loader(r), "textSize"));
+        assertEquals(r.getColor(R.color.read_bg_3), field(loader(r), "bgColor"));
+        assertTrue(field(page(r), "animation") instanceof CurlPageAnimation);
+        assertEquals(brightness, r.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void leavingSavesThePositionReportsItAndReopeningResumesThere() {
+        login("13800000001", "123456");
+        ReadSettings.getInstance().setReadTextSize(24); // the chapters take several pages
+        ReadActivity r = open("1", true, 0);
+        turnTo(r, true, "第二章");
+        tap(page(r), page(r).getWidth() - 5, 100);
+        waitUntil("the page", () -> !shown(r).equals("status 1"));
+        String left = shown(r);
+        int chapter = loader(r).getChapterPos();
+        r.onBackPressed();
+        assertTrue(r.isFinishing());
+        reader.pause().stop().destroy();
+        String token = NovelApplication.loginBean.getToken();
+        BookHistoryBean read = get(BookRepository.getInstance().getHistory(token, 1, 10, SignUtils.sign(token, 1, 10))).getData().get(0);
+        assertEquals("1", read.getBid());
+        assertEquals(chapter + 1, read.getIdx());
+        assertEquals(left, shown(open("1", true, -1)));
+    }
+
+    @Test
+    public void progressBarNextChapterAndTableOfContentsJump() {
+        login("13800000001", "123456");
+        ReadActivity r = open("1", true, 0);
+        menu(r);
+        click(r.findViewById(R.id.read_tv_next_chapter));
+        waitUntil("the next chapter", () -> shown(r).startsWith("第二章 星图"));
+        click(r.findViewById(R.id.read_tv_last_chapter));
+        waitUntil("the previous chapter", () -> shown(r).startsWith("第一章 空港"));
+        View bar = r.findViewById(R.id.read_setting_progress_sb);
+        touch(bar, 2, bar.getHeight() / 2f, bar.getWidth() - 2, bar.getHeight() / 2f);
+        assertEquals(3, loader(r).getChapterPos());
+        click(r.findViewById(R.id.read_tv_category));
+        Intent toc = nextStarted(r);
+        Activity list = launch(toc);
+        waitUntil("the chapter list", () -> find(list.getWindow().getDecorView(), "第三章 启程") != null);
+        click(clickable(list, "第三章 启程"));
+        assertTrue(list.isFinishing());
+        shadowOf(r).receiveResult(toc, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        waitUntil("the chosen chapter", () -> shown(r).startsWith("第三章 启程"));
+    }
+
+    @Test
+    public void lockedChapterIsBoughtWithEnoughBalanceOrAfterARecharge() {
+        login("13800000001", "123456");
+        ReadActivity r = open("1", true, 3);
+        assertEquals("status 6", shown(r));
+        assertEquals("30", loader(r).progress.position);
+        RectF buy = (RectF) field(loader(r), "progressRect"); // where the lock page draws its buy button
+        tap(page(r), buy.centerX(), buy.centerY());
+        waitUntil("the bought chapter", () -> shown(r).startsWith("第四章 跃迁|"));
+        assertEquals(70, StubServer.balance("1001"));
+        reader.pause().stop().destroy();
+
+        login("13800000002", "654321");
+        ReadActivity poor = open("1", true, 3);
+        buy = (RectF) field(loader(poor), "progressRect");
+        tap(page(poor), buy.centerX(), buy.centerY());
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        assertTrue(recharge instanceof RechargeDialog && recharge.isShowing());
+        View pay = recharge.findViewById(R.id.recharge_sure_btn);
+        waitUntil("the goods", () -> pay.getVisibility() == View.VISIBLE);
+        click(pay);
+        waitUntil("the order", () -> StubServer.lastOrderId() != null);
+        EventBus.getInstance().post(new BalanceEvent());
+        await(1000, () -> false);
+        assertEquals("status 6", shown(poor));
+        assertTrue(StubServer.markPaid(StubServer.lastOrderId()));
+        EventBus.getInstance().post(new BalanceEvent());
+        waitUntil("the chapter bought after the recharge", () -> shown(poor).startsWith("第四章 跃迁|"));
+    }
+
+    @Test
+    public void addToShelfFromTheMenuAndTheExitPrompt() {
+        login("13800000001", "123456");
+        ReadActivity r = open("2", false, 0);
+        menu(r);
+        click(r.findViewById(R.id.read_iv_shelves));
+        waitUntil("added", () -> r.findViewById(R.id.read_iv_shelves).getVisibility() == View.GONE);
+        assertTrue(collected("2"));
+        reader.pause().stop().destroy();
+
+        ReadActivity leave = open("3", false, 0);
+        leave.onBackPressed();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_tv));
+        assertTrue(leave.isFinishing());
+        assertFalse(collected("3"));
+        reader.pause().stop().destroy();
+
+        ReadActivity add = open("3", false, 0);
+        add.onBackPressed();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_tv));
+        waitUntil("added and left", add::isFinishing);
+        assertTrue(collected("3"));
+    }
+
+    private static boolean collected(String bookId) {
+        String token = NovelApplication.loginBean.getToken();
+        return get(BookRepository.getInstance().getBookDetail(token, bookId, SignUtils.sign(token, bookId, "android"))).getIs_collect() == 1;
+    }
+
+    @Test
+    public void guideShowsOnlyOnTheFirstUse() {
+        login("13800000001", "123456");
+        ReadActivity r = open("1", true, 0);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.read_guide_rl).getVisibility());
+        click(r.findViewById(R.id.read_know_iv));
+        assertEquals(View.GONE, r.findViewById(R.id.read_guide_rl).getVisibility());
+        reader.pause().stop().destroy();
+        assertEquals(View.GONE, open("1", true, 0).findViewById(R.id.read_guide_rl).getVisibility());
+    }
+
+    @Test
+    public void menuOpensCommentsAndShare() {
+        login("13800000001", "123456");
+        ReadActivity r = open("1", true, 0);
+        menu(r);
+        click(r.findViewById(R.id.read_tv_comment));
+        assertEquals(BookCommentActivity.class.getName(), nextStarted(r).getComponent().getClassName());
+        click(r.findViewById(R.id.read_iv_share));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
