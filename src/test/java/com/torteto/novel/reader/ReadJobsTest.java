@@ -18,7 +18,6 @@ import com.torteto.novel.activity.BookCommentActivity;
 import com.torteto.novel.event.BalanceEvent;
 import com.torteto.novel.model.bean.BookHistoryBean;
 import com.torteto.novel.model.bean.CollBookBean;
-import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.page.PageView;
 
 import org.junit.Before;
@@ -81,9 +80,13 @@ public class ReadJobsTest extends AppTestBase {
         NovelApplication.loginBean = get(BookRepository.getInstance().login(phone, password, "android")).getData();
     }
 
-    /** Opens a book in the reader as the shelf does (chapter -1: where the reading was left). */
+    private static void login() {
+        login("13800000001", "123456");
+    }
+
     private ActivityController<ReadActivity> reader;
 
+    /** Opens a book in the reader as the shelf does (chapter -1: where the reading was left). */
     private ReadActivity open(String bookId, boolean collected, int chapter) {
         Activity host = Robolectric.setupActivity(Activity.class);
         CollBookBean book = new CollBookBean();
@@ -143,11 +146,11 @@ public class ReadJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Turns pages forward (or back) until the page drawn starts with the text, at most 10 turns. */
-    private static void turnTo(ReadActivity r, boolean forward, String start) {
+    /** Taps the right side until the page drawn starts with the text, at most 10 turns. */
+    private static void turnTo(ReadActivity r, String start) {
         PageView v = page(r);
         for (int i = 0; i < 10 && !shown(r).startsWith(start); i++) {
-            tap(v, forward ? v.getWidth() - 5 : 5, v.getHeight() / 2f);
+            tap(v, v.getWidth() - 5, v.getHeight() / 2f);
             waitUntil("the page", () -> !shown(r).equals("status 1"));
         }
         assertTrue(shown(r), shown(r).startsWith(start));
@@ -177,7 +180,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void opensBookFetchesCachesAndDrawsTheFirstPage() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("1", true, 0);
         assertTrue(shown(r), shown(r).startsWith("第一章 空港|"));
         assertTrue(shown(r), shown(r).contains("夜色"));
@@ -191,7 +194,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void turnsPagesInEachModeAndStopsAtTheEnds() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("2", true, 0);
         PageView v = page(r);
         String first = shown(r);
@@ -210,7 +213,7 @@ public class ReadJobsTest extends AppTestBase {
             assertEquals("mode " + mode, before, shown(r));
         }
         loader(r).onPageModeChanged(0);
-        turnTo(r, true, "第三章 夜访");
+        turnTo(r, "第三章 夜访");
         String last = null;
         for (int i = 0; i < 5 && !shown(r).equals(last); i++) {
             last = shown(r);
@@ -223,7 +226,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void settingsChangeTheReaderAndAreUsedOnTheNextOpen() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("1", true, 0);
         String before = shown(r);
         menu(r);
@@ -253,10 +256,10 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void leavingSavesThePositionReportsItAndReopeningResumesThere() {
-        login("13800000001", "123456");
+        login();
         ReadSettings.getInstance().setReadTextSize(24); // the chapters take several pages
         ReadActivity r = open("1", true, 0);
-        turnTo(r, true, "第二章");
+        turnTo(r, "第二章");
         tap(page(r), page(r).getWidth() - 5, 100);
         waitUntil("the page", () -> !shown(r).equals("status 1"));
         String left = shown(r);
@@ -273,7 +276,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void progressBarNextChapterAndTableOfContentsJump() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("1", true, 0);
         menu(r);
         click(r.findViewById(R.id.read_tv_next_chapter));
@@ -295,7 +298,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void lockedChapterIsBoughtWithEnoughBalanceOrAfterARecharge() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("1", true, 3);
         assertEquals("status 6", shown(r));
         assertEquals("30", loader(r).progress.position);
@@ -325,7 +328,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void addToShelfFromTheMenuAndTheExitPrompt() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("2", false, 0);
         menu(r);
         click(r.findViewById(R.id.read_iv_shelves));
@@ -354,7 +357,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void guideShowsOnlyOnTheFirstUse() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("1", true, 0);
         assertEquals(View.VISIBLE, r.findViewById(R.id.read_guide_rl).getVisibility());
         click(r.findViewById(R.id.read_know_iv));
@@ -365,7 +368,7 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void menuOpensCommentsAndShare() {
-        login("13800000001", "123456");
+        login();
         ReadActivity r = open("1", true, 0);
         menu(r);
         click(r.findViewById(R.id.read_tv_comment));
