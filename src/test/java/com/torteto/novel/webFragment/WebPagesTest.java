@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPagesTest extends AppTestBase {
 
     /** Starts the app as a user does and returns the home screen. */
-    static HomepageActivity home() {
+    public static HomepageActivity home() {
         Activity screen = launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         while (!(screen instanceof HomepageActivity)) {
             ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
