@@ -82,7 +82,8 @@ public class StubServer {
     }
 
     static class Module {
-        List<String> pages, books;
+        /** links: a banner's novel:// link per book, sent as its desc. */
+        List<String> pages, books, links;
         int styleType, btnType;
         String title, titleId;
     }
@@ -341,10 +342,11 @@ public class StubServer {
     private static Map<String, Object> module(Module m, int page) {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < m.books.size(); i++) {
-            Book b = book(m.books.get((i + page - 1) % m.books.size()));
+            int at = (i + page - 1) % m.books.size();
+            Book b = book(m.books.get(at));
             int words = 0;
             for (Chapter c : b.chapters) words += c.content.length();
-            list.add(map("bid", b.bid, "title", b.title, "zuozhe", b.zuozhe, "cover", b.avatar, "desc", b.desc, "category",
+            list.add(map("bid", b.bid, "title", b.title, "zuozhe", b.zuozhe, "cover", b.avatar, "desc", m.links != null ? m.links.get(at) : b.desc, "category",
                     b.category, "count", words, "isFree", 0, "xstype", "完结".equals(b.xstype) ? 1 : 0, "comefrom", m.titleId,
                     "styleType", m.styleType, "btnType", m.btnType, "page", page));
         }

@@ -66,8 +66,12 @@ public class BookRepository {
         return new ApiObservable<>(Single.<T>create(emitter -> {
             try {
                 Call call = client.newCall(request.call());
-                emitter.setCancellable(call::cancel);
-                emitter.onSuccess(reader.apply(call.execute()));
+                // Only a dispose before the result cancels: a streamed body is still read after it.
+                boolean[] done = new boolean[1];
+                emitter.setCancellable(() -> { if (!done[0]) call.cancel(); });
+                T result = reader.apply(call.execute());
+                done[0] = true;
+                emitter.onSuccess(result);
             } catch (Throwable e) {
                 emitter.tryOnError(e);
             }
