@@ -16,12 +16,15 @@ import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.ReadActivity;
 import com.torteto.novel.webActivity.H5PayActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.util.ApiObservable;
@@ -41,6 +44,26 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2400dp")
 public class BookDetailJobsTest extends AppTestBase {
 
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Screens left open would keep their EventBus subscriptions into the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> c : started) c.pause().stop().destroy();
+    }
+
+    /** Like launch, but the screen is closed after the test. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) {
+        try {
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            started.add(c);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The request's answer; without subscribeOn the request runs on this thread. */
     private static <T> T call(ApiObservable<T> request) {
         final Object[] out = new Object[1];
@@ -57,12 +80,14 @@ public class BookDetailJobsTest extends AppTestBase {
         return NovelApplication.loginBean.getToken();
     }
 
-    /** Logs in through the server and opens book 1's detail page as IntentNavigator.openBookDetail does. */
-    private static BookDetailActivity openDetail(String phone, String password) {
-        NovelApplication.loginBean = call(BookRepository.getInstance().login(phone, password, "1")).getData();
+    /** Logs in through the server (a visitor without a phone) and opens book 1's detail page as IntentNavigator.openBookDetail does. */
+    private BookDetailActivity openDetail(String phone, String password) {
+        NovelApplication.loginBean = call(phone == null
+                ? BookRepository.getInstance().loginByUid("a1b2c3d4e5f60718", 1, SignUtils.sign("a1b2c3d4e5f60718", 1))
+                : BookRepository.getInstance().login(phone, password, "1")).getData();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openBookDetail(from, "1", "home", "hot", "1");
-        BookDetailActivity detail = launch(nextStarted(from));
+        BookDetailActivity detail = open(nextStarted(from));
         waitUntil("the detail", () -> texts(detail).contains("查看更多评论"));
         return detail;
     }
@@ -109,5 +134,155 @@ public class BookDetailJobsTest extends AppTestBase {
                 () -> texts(detail).contains("已在书架"));
         assertEquals("1", call(BookRepository.getInstance().getCollects(token(), SignUtils.sign(token())))
                 .getData().get(0).getBid());
+    }
+
+    /** Titles of the list's rows, top to bottom. */
+    private static String titles(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        ListView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.item_chapter_title_tv)).getText()).append('|');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void chapterListSortsAndOpensTheReaderAtThePickedChapter() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        detail.findViewById(R.id.header_category_ll).performClick();
+        BookChapterActivity chapters = open(nextStarted(detail));
+        waitUntil("the chapters", () -> texts(chapters).contains("共4章"));
+        assertEquals("第一章 空港|第二章 星图|第三章 启程|第四章 跃迁|", titles(chapters));
+        chapters.findViewById(R.id.sort_bg).performClick();
+        await(200, () -> false);
+        assertEquals("第四章 跃迁|第三章 启程|第二章 星图|第一章 空港|", titles(chapters));
+        assertTrue(texts(chapters).contains("倒序"));
+        row(chapters, 1).performClick();
+        Intent reader = nextStarted(chapters);
+        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(2, reader.getIntExtra("book_skip_to_chapter", -9));
+        assertEquals("星河旅人", ((com.torteto.novel.model.bean.CollBookBean) reader.getParcelableExtra("book_coll_book")).getTitle());
+    }
+
+    @Test
+    public void chapterListFromTheReaderReturnsThePickedChapter() {
+        NovelApplication.loginBean = call(BookRepository.getInstance().login("13800000001", "123456", "1")).getData();
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.openChapterListForResult(reader, "1", 2);
+        BookChapterActivity chapters = open(nextStarted(reader));
+        waitUntil("the chapters", () -> list(chapters).getChildCount() == 4);
+        row(chapters, 3).performClick();
+        assertTrue(chapters.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chapters).getResultCode());
+        assertEquals(3, shadowOf(chapters).getResultIntent().getIntExtra("book_current_chapter_pos", -1));
+    }
+
+    @Test
+    public void commentsPageTakesANewCommentAndOneLike() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        row(detail, 4).performClick();
+        BookCommentActivity comments = open(nextStarted(detail));
+        waitUntil("the comments", () -> list(comments).getChildCount() == 3);
+        assertTrue(texts(comments).contains("3条书评  2人参与"));
+        Dialog dialog = dialogAfterClick(comments, R.id.comment_write_btn);
+        dialog.findViewById(R.id.comment_send_tv).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("飞船写得真好");
+        clickAndWait(dialog.findViewById(R.id.comment_send_tv), "the new comment",
+                () -> texts(comments).contains("飞船写得真好"));
+        assertFalse(dialog.isShowing());
+        // rows: the new one, then comments 3, 2, 1; comment 2 has no like yet
+        View like = row(comments, 2).findViewById(R.id.comment_like_iv);
+        clickAndWait(like, "the like", () -> like.isSelected());
+        assertFalse(like.isClickable());
+        assertEquals("1", ((android.widget.TextView) row(comments, 2).findViewById(R.id.comment_like_num_tv)).getText().toString());
+        assertEquals(1, call(BookRepository.getInstance().getBookComments("1", 1, 10, SignUtils.sign("1", 1, 10, "android")))
+                .get(2).getZan());
+    }
+
+    @Test
+    public void detailPageCommentsAndLikesToo() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        Dialog dialog = dialogAfterClick(detail, R.id.comment_write_btn);
+        ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("期待跃迁");
+        clickAndWait(dialog.findViewById(R.id.comment_send_tv), "the new comment",
+                () -> texts(detail).contains("期待跃迁") && texts(detail).contains("4条书评  2人参与"));
+        View like = row(detail, 3).findViewById(R.id.comment_like_iv);
+        clickAndWait(like, "the like", () -> like.isSelected());
+        assertEquals(1, call(BookRepository.getInstance().getBookComments("1", 1, 10, SignUtils.sign("1", 1, 10, "android")))
+                .get(2).getZan());
+    }
+
+    @Test
+    public void votesMoveTicketsFromTheUserToTheBookAndNoMoreThanHeHas() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        Dialog vote = dialogAfterClick(detail, R.id.item_detail_vote_ll);
+        assertTrue(texts(detail).size() > 0 && vote.isShowing());
+        GridView counts = vote.findViewById(R.id.vote_book_gv);
+        counts.setItemChecked(1, true);
+        clickAndWait(vote.findViewById(R.id.vote_sure_btn), "the book's new count",
+                () -> texts(detail).contains("14"));
+        assertEquals(1, NovelApplication.loginBean.getTicket());
+        assertEquals("我的月票：1张", ((android.widget.TextView) vote.findViewById(R.id.vote_balance_tv)).getText().toString());
+        vote.findViewById(R.id.vote_sure_btn).performClick();
+        waitUntil("the refusal", () -> "月票不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, NovelApplication.loginBean.getTicket());
+    }
+
+    @Test
+    public void giftsArePaidFromTheBalanceAndRefusedBeyondIt() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        Dialog reward = dialogAfterClick(detail, R.id.item_detail_reward_ll);
+        ((EditText) reward.findViewById(R.id.gift_num_et)).setText("2");
+        clickAndWait(reward.findViewById(R.id.reward_sure_btn), "the new balance",
+                () -> "余额：80书币".equals(((android.widget.TextView) reward.findViewById(R.id.reward_balance_tv)).getText().toString()));
+        assertEquals(80, StubServer.balance("1001"));
+        ((GridView) reward.findViewById(R.id.reward_book_gv)).setItemChecked(1, true);
+        reward.findViewById(R.id.reward_sure_btn).performClick();
+        waitUntil("the refusal", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(80, StubServer.balance("1001"));
+        assertEquals(View.VISIBLE, reward.findViewById(R.id.reward_recharge_tv).getVisibility());
+    }
+
+    @Test
+    public void rechargeMakesAnUnpaidOrderAndOpensThePayPage() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        Dialog reward = dialogAfterClick(detail, R.id.item_detail_reward_ll);
+        reward.findViewById(R.id.reward_recharge_tv).performClick();
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        waitUntil("the goods", () -> texts(detail).size() > 0
+                && recharge.findViewById(R.id.recharge_sure_btn).getVisibility() == View.VISIBLE);
+        assertEquals(3, ((GridView) recharge.findViewById(R.id.recharge_view)).getAdapter().getCount());
+        recharge.findViewById(R.id.recharge_sure_btn).performClick();
+        Intent pay = nextStarted(detail);
+        assertEquals(H5PayActivity.class.getName(), pay.getComponent().getClassName());
+        String order = StubServer.lastOrderId();
+        assertTrue(pay.getStringExtra("ads_page_url").endsWith(order));
+        assertEquals(100, StubServer.balance("1001"));
+        // paid elsewhere; back from the pay page the balance is the server's
+        StubServer.markPaid(order);
+        ActivityController<? extends Activity> detailScreen = started.get(0);
+        H5PayActivity payPage = open(pay);
+        detailScreen.pause();
+        payPage.onBackPressed();
+        detailScreen.resume();
+        waitUntil("the new balance",
+                () -> "余额：700书币".equals(((android.widget.TextView) reward.findViewById(R.id.reward_balance_tv)).getText().toString()));
+    }
+
+    @Test
+    public void aVisitorIsWarnedBeforeRecharging() {
+        BookDetailActivity detail = openDetail(null, null);
+        dialogAfterClick(detail, R.id.item_detail_reward_ll).findViewById(R.id.reward_recharge_tv).performClick();
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        waitUntil("the goods", () -> recharge.findViewById(R.id.recharge_sure_btn).getVisibility() == View.VISIBLE);
+        recharge.findViewById(R.id.recharge_sure_btn).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.visitor_recharge_tips),
+                ((android.widget.TextView) warning.findViewById(R.id.dialog_message_tv)).getText().toString());
+        assertEquals(null, awaitStarted(detail, 500));
+        warning.findViewById(R.id.dialog_sure_tv).performClick();
+        assertEquals(H5PayActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
     }
 }
