@@ -7,7 +7,10 @@ import android.text.TextUtils;
 
 import com.torteto.novel.R;
 import com.torteto.novel.activity.base.BaseSingleFragmentActivity;
+import com.torteto.novel.event.BalanceEvent;
 import com.torteto.novel.webFragment.H5PayFragment;
+
+import app.util.EventBus;
 
 public class H5PayActivity extends BaseSingleFragmentActivity {
     private String pageTitle = "";
@@ -58,5 +61,12 @@ public class H5PayActivity extends BaseSingleFragmentActivity {
     public void onBackPressed() {
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back from the pay page: screens that show the balance ask the server again.
+        EventBus.getInstance().post(new BalanceEvent());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,9 +13,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torteto.novel.AppTestBase;
 import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
+import com.torteto.novel.event.BalanceEvent;
 import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.ReadActivity;
 import com.torteto.novel.webActivity.H5PayActivity;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import java.util.List;
 
 import app.util.ApiObservable;
 import app.util.BookRepository;
+import app.util.EventBus;
 import app.util.Disposable;
 import app.util.IntentNavigator;
 import app.util.ResponseObserver;
@@ -202,6 +209,20 @@ public class BookDetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void commentsComeInPagesOfTenAndTheNextPageAtTheEnd() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        for (int i = 0; i < 8; i++) {
+            call(BookRepository.getInstance().addComment(token(), "1", "书评" + i, SignUtils.sign(token(), "1", "书评" + i)));
+        }
+        IntentNavigator.openComments(detail, "1", "");
+        BookCommentActivity comments = open(nextStarted(detail));
+        ListView list = list(comments);
+        waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
+        ((PullToRefreshListView) comments.findViewById(R.id.pull_view)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil("page 2", () -> list.getAdapter().getCount() == 11);
+    }
+
+    @Test
     public void detailPageCommentsAndLikesToo() {
         BookDetailActivity detail = openDetail("13800000001", "123456");
         Dialog dialog = dialogAfterClick(detail, R.id.comment_write_btn);
@@ -265,7 +286,13 @@ public class BookDetailJobsTest extends AppTestBase {
         ActivityController<? extends Activity> detailScreen = started.get(0);
         H5PayActivity payPage = open(pay);
         detailScreen.pause();
+        final boolean[] told = {false};
+        Disposable balanceEvents = EventBus.getInstance().observe(BalanceEvent.class).subscribe(e -> told[0] = true);
         payPage.onBackPressed();
+        started.get(1).pause().stop().destroy();
+        started.remove(1);
+        balanceEvents.dispose();
+        assertTrue("the screens that show the balance are told", told[0]);
         detailScreen.resume();
         waitUntil("the new balance",
                 () -> "余额：700书币".equals(((android.widget.TextView) reward.findViewById(R.id.reward_balance_tv)).getText().toString()));
@@ -284,5 +311,29 @@ public class BookDetailJobsTest extends AppTestBase {
         assertEquals(null, awaitStarted(detail, 500));
         warning.findViewById(R.id.dialog_sure_tv).performClick();
         assertEquals(H5PayActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void shareFromTheReaderTellsAMissingAppOrSharesTheBookAndReportsIt() {
+        BookDetailActivity detail = openDetail("13800000001", "123456");
+        detail.findViewById(R.id.free_read_btn).performClick();
+        ReadActivity reader = open(nextStarted(detail));
+        await(1000, () -> false);
+        Dialog share = dialogAfterClick(reader, R.id.read_iv_share);
+        share.findViewById(R.id.share_wx_tv).performClick();
+        assertEquals(reader.getString(R.string.wechat_uninstall_tips), ShadowToast.getTextOfLatestToast());
+        UMShareAPI.installed.add(SHARE_MEDIA.WEIXIN);
+        try {
+            share.findViewById(R.id.share_wx_tv).performClick();
+        } finally {
+            UMShareAPI.installed.clear();
+        }
+        ShareAction sent = ShareAction.lastShared;
+        assertEquals(SHARE_MEDIA.WEIXIN, sent.platform);
+        assertTrue(sent.title, sent.title.contains("星河旅人"));
+        assertEquals("少年林远在废弃空港捡到一张星图，从此踏上穿越星河的旅程。", sent.text);
+        assertTrue(sent.targetUrl, sent.targetUrl.contains("/bid/1?isshare=1&userid=1001"));
+        assertEquals("http://img.reader.example/cover/1.jpg", sent.media.url);
+        waitUntil("the share report", () -> StubServer.events().stream().anyMatch(e -> e.startsWith("share/report")));
     }
 }
