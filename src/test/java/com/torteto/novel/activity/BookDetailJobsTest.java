@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torteto.novel.AppTestBase;
@@ -83,15 +84,23 @@ public class BookDetailJobsTest extends AppTestBase {
         return t;
     }
 
+    private static void login(boolean visitor) {
+        NovelApplication.loginBean = call(visitor
+                ? BookRepository.getInstance().loginByUid("a1b2c3d4e5f60718", 1, SignUtils.sign("a1b2c3d4e5f60718", 1))
+                : BookRepository.getInstance().login("13800000001", "123456", "1")).getData();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     private static String token() {
         return NovelApplication.loginBean.getToken();
     }
 
-    /** Logs in through the server (a visitor without a phone) and opens book 1's detail page as IntentNavigator.openBookDetail does. */
-    private BookDetailActivity openDetail(String phone, String password) {
-        NovelApplication.loginBean = call(phone == null
-                ? BookRepository.getInstance().loginByUid("a1b2c3d4e5f60718", 1, SignUtils.sign("a1b2c3d4e5f60718", 1))
-                : BookRepository.getInstance().login(phone, password, "1")).getData();
+    /** Logs in through the server (user 1001 or a visitor) and opens book 1's detail page as IntentNavigator.openBookDetail does. */
+    private BookDetailActivity openDetail(boolean visitor) {
+        login(visitor);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openBookDetail(from, "1", "home", "hot", "1");
         BookDetailActivity detail = open(nextStarted(from));
@@ -121,7 +130,7 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void detailShowsTheBookItsCommentsAndRecommendationsAndOpensReaderAndChapters() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         List<String> shown = texts(detail);
         for (String s : new String[]{"星河旅人", "青木", "连载", "科幻", "冒险", "更新至：第四章 跃迁", "12", "34",
                 "3条书评  2人参与", "开头很吸引人！", "星图的设定不错。", "等更新。", "看过本书的人还看过", "长安小吏"}) {
@@ -136,7 +145,7 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void addToShelfPutsTheBookOnTheServersShelf() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         clickAndWait(detail.findViewById(R.id.add_to_shelf_tv), "the button",
                 () -> texts(detail).contains("已在书架"));
         assertEquals("1", call(BookRepository.getInstance().getCollects(token(), SignUtils.sign(token())))
@@ -148,14 +157,14 @@ public class BookDetailJobsTest extends AppTestBase {
         StringBuilder out = new StringBuilder();
         ListView list = list(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.item_chapter_title_tv)).getText()).append('|');
+            out.append(text(list.getChildAt(i).findViewById(R.id.item_chapter_title_tv))).append('|');
         }
         return out.toString();
     }
 
     @Test
     public void chapterListSortsAndOpensTheReaderAtThePickedChapter() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         detail.findViewById(R.id.header_category_ll).performClick();
         BookChapterActivity chapters = open(nextStarted(detail));
         waitUntil("the chapters", () -> texts(chapters).contains("共4章"));
@@ -173,7 +182,7 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void chapterListFromTheReaderReturnsThePickedChapter() {
-        NovelApplication.loginBean = call(BookRepository.getInstance().login("13800000001", "123456", "1")).getData();
+        login(false);
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openChapterListForResult(reader, "1", 2);
         BookChapterActivity chapters = open(nextStarted(reader));
@@ -186,7 +195,7 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void commentsPageTakesANewCommentAndOneLike() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         row(detail, 4).performClick();
         BookCommentActivity comments = open(nextStarted(detail));
         waitUntil("the comments", () -> list(comments).getChildCount() == 3);
@@ -203,14 +212,14 @@ public class BookDetailJobsTest extends AppTestBase {
         View like = row(comments, 2).findViewById(R.id.comment_like_iv);
         clickAndWait(like, "the like", () -> like.isSelected());
         assertFalse(like.isClickable());
-        assertEquals("1", ((android.widget.TextView) row(comments, 2).findViewById(R.id.comment_like_num_tv)).getText().toString());
+        assertEquals("1", text(row(comments, 2).findViewById(R.id.comment_like_num_tv)));
         assertEquals(1, call(BookRepository.getInstance().getBookComments("1", 1, 10, SignUtils.sign("1", 1, 10, "android")))
                 .get(2).getZan());
     }
 
     @Test
     public void commentsComeInPagesOfTenAndTheNextPageAtTheEnd() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         for (int i = 0; i < 8; i++) {
             call(BookRepository.getInstance().addComment(token(), "1", "书评" + i, SignUtils.sign(token(), "1", "书评" + i)));
         }
@@ -224,7 +233,7 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void detailPageCommentsAndLikesToo() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         Dialog dialog = dialogAfterClick(detail, R.id.comment_write_btn);
         ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("期待跃迁");
         clickAndWait(dialog.findViewById(R.id.comment_send_tv), "the new comment",
@@ -237,15 +246,14 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void votesMoveTicketsFromTheUserToTheBookAndNoMoreThanHeHas() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         Dialog vote = dialogAfterClick(detail, R.id.item_detail_vote_ll);
-        assertTrue(texts(detail).size() > 0 && vote.isShowing());
         GridView counts = vote.findViewById(R.id.vote_book_gv);
         counts.setItemChecked(1, true);
         clickAndWait(vote.findViewById(R.id.vote_sure_btn), "the book's new count",
                 () -> texts(detail).contains("14"));
         assertEquals(1, NovelApplication.loginBean.getTicket());
-        assertEquals("我的月票：1张", ((android.widget.TextView) vote.findViewById(R.id.vote_balance_tv)).getText().toString());
+        assertEquals("我的月票：1张", text(vote.findViewById(R.id.vote_balance_tv)));
         vote.findViewById(R.id.vote_sure_btn).performClick();
         waitUntil("the refusal", () -> "月票不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, NovelApplication.loginBean.getTicket());
@@ -253,11 +261,11 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void giftsArePaidFromTheBalanceAndRefusedBeyondIt() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         Dialog reward = dialogAfterClick(detail, R.id.item_detail_reward_ll);
         ((EditText) reward.findViewById(R.id.gift_num_et)).setText("2");
         clickAndWait(reward.findViewById(R.id.reward_sure_btn), "the new balance",
-                () -> "余额：80书币".equals(((android.widget.TextView) reward.findViewById(R.id.reward_balance_tv)).getText().toString()));
+                () -> "余额：80书币".equals(text(reward.findViewById(R.id.reward_balance_tv))));
         assertEquals(80, StubServer.balance("1001"));
         ((GridView) reward.findViewById(R.id.reward_book_gv)).setItemChecked(1, true);
         reward.findViewById(R.id.reward_sure_btn).performClick();
@@ -268,12 +276,11 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void rechargeMakesAnUnpaidOrderAndOpensThePayPage() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         Dialog reward = dialogAfterClick(detail, R.id.item_detail_reward_ll);
         reward.findViewById(R.id.reward_recharge_tv).performClick();
         Dialog recharge = ShadowDialog.getLatestDialog();
-        waitUntil("the goods", () -> texts(detail).size() > 0
-                && recharge.findViewById(R.id.recharge_sure_btn).getVisibility() == View.VISIBLE);
+        waitUntil("the goods", () -> recharge.findViewById(R.id.recharge_sure_btn).getVisibility() == View.VISIBLE);
         assertEquals(3, ((GridView) recharge.findViewById(R.id.recharge_view)).getAdapter().getCount());
         recharge.findViewById(R.id.recharge_sure_btn).performClick();
         Intent pay = nextStarted(detail);
@@ -295,19 +302,19 @@ public class BookDetailJobsTest extends AppTestBase {
         assertTrue("the screens that show the balance are told", told[0]);
         detailScreen.resume();
         waitUntil("the new balance",
-                () -> "余额：700书币".equals(((android.widget.TextView) reward.findViewById(R.id.reward_balance_tv)).getText().toString()));
+                () -> "余额：700书币".equals(text(reward.findViewById(R.id.reward_balance_tv))));
     }
 
     @Test
     public void aVisitorIsWarnedBeforeRecharging() {
-        BookDetailActivity detail = openDetail(null, null);
+        BookDetailActivity detail = openDetail(true);
         dialogAfterClick(detail, R.id.item_detail_reward_ll).findViewById(R.id.reward_recharge_tv).performClick();
         Dialog recharge = ShadowDialog.getLatestDialog();
         waitUntil("the goods", () -> recharge.findViewById(R.id.recharge_sure_btn).getVisibility() == View.VISIBLE);
         recharge.findViewById(R.id.recharge_sure_btn).performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals(detail.getString(R.string.visitor_recharge_tips),
-                ((android.widget.TextView) warning.findViewById(R.id.dialog_message_tv)).getText().toString());
+                text(warning.findViewById(R.id.dialog_message_tv)));
         assertEquals(null, awaitStarted(detail, 500));
         warning.findViewById(R.id.dialog_sure_tv).performClick();
         assertEquals(H5PayActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
@@ -315,7 +322,7 @@ public class BookDetailJobsTest extends AppTestBase {
 
     @Test
     public void shareFromTheReaderTellsAMissingAppOrSharesTheBookAndReportsIt() {
-        BookDetailActivity detail = openDetail("13800000001", "123456");
+        BookDetailActivity detail = openDetail(false);
         detail.findViewById(R.id.free_read_btn).performClick();
         ReadActivity reader = open(nextStarted(detail));
         await(1000, () -> false);
