@@ -187,6 +187,9 @@ public class BookDetailJobsTest extends AppTestBase {
         IntentNavigator.openChapterListForResult(reader, "1", 2);
         BookChapterActivity chapters = open(nextStarted(reader));
         waitUntil("the chapters", () -> list(chapters).getChildCount() == 4);
+        int marked = chapters.getColor(R.color.chapter_vip_color);
+        assertEquals(marked, ((TextView) row(chapters, 2).findViewById(R.id.item_chapter_title_tv)).getCurrentTextColor());
+        assertTrue(marked != ((TextView) row(chapters, 1).findViewById(R.id.item_chapter_title_tv)).getCurrentTextColor());
         row(chapters, 3).performClick();
         assertTrue(chapters.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chapters).getResultCode());
