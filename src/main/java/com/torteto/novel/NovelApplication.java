@@ -9,11 +9,15 @@ import android.net.ConnectivityManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torrizo.ark.base.BaseApp;
+import com.torteto.novel.event.NoticeEvent;
 import com.torteto.novel.model.bean.LoginBean;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
 
+import java.util.Map;
+
 import app.util.CrashReporter;
+import app.util.EventBus;
 import app.util.EventRegistry;
 import app.util.NetworkEvent;
 import app.util.NetworkUtils;
@@ -21,7 +25,7 @@ import app.util.StateMonitor;
 
 /**
  * The application: logged-in user, share api, push aliases, crash log, image loader and the
- * connectivity changes (NetworkEvent, StateMonitor).
+ * connectivity changes (NetworkEvent, StateMonitor), tapped push notices (NoticeEvent).
  */
 public class NovelApplication extends BaseApp {
 
@@ -53,6 +57,13 @@ public class NovelApplication extends BaseApp {
                 StateMonitor.notifyChanged(connected);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // 推送通知点击：交给首页处理
+        PushAgent.getInstance(this).setNotificationClickHandler(new PushAgent.NotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, Map<String, String> extra) {
+                EventBus.getInstance().post(new NoticeEvent(extra.get("type"), extra.get("bid"), extra.get("link"), extra.get("title")));
+            }
+        });
     }
 
     public void addWeiboAlias(String uid) {

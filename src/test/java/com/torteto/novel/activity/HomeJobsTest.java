@@ -27,6 +27,7 @@ import com.torteto.novel.model.packages.BookHistoryPackage;
 import com.torteto.novel.reader.ReadActivity;
 import com.torteto.novel.view.CustomBar;
 import com.torteto.novel.webActivity.H5WebActivity;
+import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.util.ApiObservable;
 import app.util.AppPrefs;
@@ -329,5 +331,20 @@ public class HomeJobsTest extends AppTestBase {
         assertNull(find("+0书币"));
         tap("我知道了");
         assertNull(find("首次登录"));
+    }
+
+    @Test
+    public void tappedPushNoticesOpenBookDetailOrTheirPage() {
+        login();
+        HomepageActivity home = home();
+        PushAgent push = PushAgent.getInstance(home);
+        push.clickNotification(Map.of("type", "1", "bid", "2"));
+        Intent detail = nextStarted(home);
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("bookId"));
+        push.clickNotification(Map.of("type", "3", "link", "http://app.novel.example/notice", "title", "公告"));
+        Intent page = nextStarted(home);
+        assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://app.novel.example/notice", page.getStringExtra("ads_page_url"));
     }
 }
