@@ -156,6 +156,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         // Codes 1 and 0 are both treated as success. Any other code only hides the
                         // loading state and shows no message.
                         if (baseBean.code == 1 || baseBean.code == 0) {
+                            BookStore.getInstance().saveCollBook(bean);
                             view.showAddToShelfSuccess();
                         } else {
                             view.hideLoading();

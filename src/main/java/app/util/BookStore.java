@@ -50,6 +50,13 @@ public class BookStore {
     }
 
     /**
+     * Keeps a book that went onto the shelf, so that its history entry opens it as collected.
+     */
+    public void saveCollBook(CollBookBean book) {
+        session.getCollBookBeanDao().insertOrReplace(book);
+    }
+
+    /**
      * The saved reading position of a book, or null when none was saved.
      */
     public BookRecordBean getBookRecord(String bookId) {

@@ -222,6 +222,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
             // Codes 1 and 0 both count as success.
             if (baseBean.code == 1
                 || baseBean.code == 0) {
+              BookStore.getInstance().saveCollBook(collBook);
               view.showCollectionResult(true, isCollect);
             } else {
               view.showCollectionResult(false, isCollect);

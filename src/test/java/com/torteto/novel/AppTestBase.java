@@ -15,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.util.BookStore;
+import app.util.ReadSettings;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -37,6 +40,12 @@ public abstract class AppTestBase {
         // a phone has an ANDROID_ID; Robolectric's device starts without one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // the app's stores live as long as its process; each test starts a new app, so they start anew too
+        for (Class<?> store : new Class<?>[]{BookStore.class, ReadSettings.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper, 100 ms of its clock a step, until the condition holds or the time is up. */

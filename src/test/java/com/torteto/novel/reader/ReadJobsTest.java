@@ -37,6 +37,7 @@ import stubserver.StubServer;
 
 import app.util.ApiObservable;
 import app.util.BookRepository;
+import app.util.BookStore;
 import app.util.CurlPageAnimation;
 import app.util.EventBus;
 import app.util.RechargeDialog;
@@ -334,6 +335,7 @@ public class ReadJobsTest extends AppTestBase {
         click(r.findViewById(R.id.read_iv_shelves));
         waitUntil("added", () -> r.findViewById(R.id.read_iv_shelves).getVisibility() == View.GONE);
         assertTrue(collected("2"));
+        assertNotNull(BookStore.getInstance().getCollBook("2")); // its history entry opens it as collected
         reader.pause().stop().destroy();
 
         ReadActivity leave = open("3", false, 0);
