@@ -34,6 +34,13 @@ public abstract class RecycleAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         loadMoreLayoutId = layoutId;
     }
 
+    /** Replaces the rows, or appends to them. */
+    public void setItems(List<T> data, boolean append) {
+        if (!append) items.clear();
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size() + 1;

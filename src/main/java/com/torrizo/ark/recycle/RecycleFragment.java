@@ -21,6 +21,8 @@ import app.util.Observable;
 import app.util.RecycleAdapter;
 import app.util.StateMonitor;
 
+import java.util.List;
+
 /**
  * Base list screen. Subclasses supply row layouts, binding and loading. loadData gets state 0 for
  * a refresh and 1 for load-more.
@@ -211,6 +213,18 @@ public abstract class RecycleFragment<T> extends BaseFragment {
                 ((NoNetworkListener) activity).onNoNetwork();
             }
         }
+    }
+
+    /**
+     * Subclasses hand each loaded page here: state 0 replaces the rows and 1 appends them; no rows
+     * at all shows the empty view.
+     */
+    protected void onDataLoaded(int state, List<T> data, boolean hasMore) {
+        this.hasMore = hasMore;
+        adapter.setItems(data, state == 1);
+        recyclerView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+        emptyView.setVisibility(getItemCount() == 1 ? View.VISIBLE : View.GONE);
     }
 
     // 显示错误界面
