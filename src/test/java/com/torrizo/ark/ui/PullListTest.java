@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.torteto.novel.AppTestBase;
 import com.torteto.novel.R;
 import com.torteto.novel.activity.HomepageActivity;
+import com.torteto.novel.model.bean.BookCommentBean;
 import com.torteto.novel.event.EditCommentEvent;
 import com.torteto.novel.webActivity.H5WebActivity;
 import com.torteto.novel.webFragment.WebPagesTest;
@@ -45,11 +46,14 @@ public class PullListTest extends AppTestBase {
         HomepageActivity home = WebPagesTest.home();
         Activity a = comments(home, "1");
         waitUntil("first page", () -> list(a).getCount() == 3);
-        for (int i = 0; i < 8; i++) EventBus.getInstance().post(new EditCommentEvent("c" + i));
-        waitUntil("comments added", () -> list(a).getCount() == 10);
+        for (int i = 0; i < 8; i++) { // each new comment reloads the list, newest first: wait for it to land
+            String c = "c" + i;
+            EventBus.getInstance().post(new EditCommentEvent(c));
+            waitUntil(c + " on top", () -> c.equals(((BookCommentBean) list(a).getItemAtPosition(0)).getContent()));
+        }
+        assertEquals(10, list(a).getCount());
 
         PullToRefreshListView pull = a.findViewById(R.id.pull_view);
-        await(1500, () -> false); // each new comment reloads the list: let the last reload land
         pull.onScroll(list(a), 0, 10, 10);
         pull.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil("next page", () -> list(a).getCount() == 11);
