@@ -59,10 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReadJobsTest extends AppTestBase {
 
     @Before
-    public void defaultSettings() {
+    public void defaultSettingsAndLogin() {
         ReadSettings.getInstance().setReadMode(0);
         ReadSettings.getInstance().setReadBg(0);
         ReadSettings.getInstance().setReadTextSize(16);
+        login("13800000001", "123456");
     }
 
     /** The server's answer to a request. */
@@ -79,10 +80,6 @@ public class ReadJobsTest extends AppTestBase {
 
     private static void login(String phone, String password) {
         NovelApplication.loginBean = get(BookRepository.getInstance().login(phone, password, "android")).getData();
-    }
-
-    private static void login() {
-        login("13800000001", "123456");
     }
 
     private ActivityController<ReadActivity> reader;
@@ -181,7 +178,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void opensBookFetchesCachesAndDrawsTheFirstPage() {
-        login();
         ReadActivity r = open("1", true, 0);
         assertTrue(shown(r), shown(r).startsWith("第一章 空港|"));
         assertTrue(shown(r), shown(r).contains("夜色"));
@@ -195,7 +191,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void turnsPagesInEachModeAndStopsAtTheEnds() {
-        login();
         ReadActivity r = open("2", true, 0);
         PageView v = page(r);
         String first = shown(r);
@@ -227,7 +222,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void settingsChangeTheReaderAndAreUsedOnTheNextOpen() {
-        login();
         ReadActivity r = open("1", true, 0);
         String before = shown(r);
         menu(r);
@@ -251,13 +245,12 @@ public class ReadJobsTest extends AppTestBase {
         r = open("1", true, 0);
         assertEquals(10, field(loader(r), "textSize"));
         assertEquals(r.getColor(R.color.read_bg_3), field(loader(r), "bgColor"));
-        assertTrue(field(page(r), "animation") instanceof CurlPageAnimation);
+        assertEquals(CurlPageAnimation.class, field(page(r), "animation").getClass());
         assertEquals(brightness, r.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
     public void leavingSavesThePositionReportsItAndReopeningResumesThere() {
-        login();
         ReadSettings.getInstance().setReadTextSize(24); // the chapters take several pages
         ReadActivity r = open("1", true, 0);
         turnTo(r, "第二章");
@@ -277,7 +270,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void progressBarNextChapterAndTableOfContentsJump() {
-        login();
         ReadActivity r = open("1", true, 0);
         menu(r);
         click(r.findViewById(R.id.read_tv_next_chapter));
@@ -299,7 +291,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void lockedChapterIsBoughtWithEnoughBalanceOrAfterARecharge() {
-        login();
         ReadActivity r = open("1", true, 3);
         assertEquals("status 6", shown(r));
         assertEquals("30", loader(r).progress.position);
@@ -329,7 +320,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void addToShelfFromTheMenuAndTheExitPrompt() {
-        login();
         ReadActivity r = open("2", false, 0);
         menu(r);
         click(r.findViewById(R.id.read_iv_shelves));
@@ -359,7 +349,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void guideShowsOnlyOnTheFirstUse() {
-        login();
         ReadActivity r = open("1", true, 0);
         assertEquals(View.VISIBLE, r.findViewById(R.id.read_guide_rl).getVisibility());
         click(r.findViewById(R.id.read_know_iv));
@@ -370,7 +359,6 @@ public class ReadJobsTest extends AppTestBase {
 
     @Test
     public void menuOpensCommentsAndShare() {
-        login();
         ReadActivity r = open("1", true, 0);
         menu(r);
         click(r.findViewById(R.id.read_tv_comment));
