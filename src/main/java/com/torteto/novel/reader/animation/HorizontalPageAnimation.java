@@ -45,16 +45,12 @@ public abstract class HorizontalPageAnimation extends PageAnimation {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 abortAnim();
                 startX = x;
-                startY = y;
                 touchX = x;
-                touchY = y;
                 lastX = x;
-                lastY = y;
                 isMove = false;
                 noNext = false;
                 isCancel = false;
@@ -78,9 +74,7 @@ public abstract class HorizontalPageAnimation extends PageAnimation {
                 // 往回拖即为取消
                 isCancel = direction == Direction.NEXT ? x > lastX : x < lastX;
                 lastX = x;
-                lastY = y;
                 touchX = x;
-                touchY = y;
                 isRunning = true;
                 view.invalidate();
                 break;
@@ -95,7 +89,6 @@ public abstract class HorizontalPageAnimation extends PageAnimation {
                         noNext = !listener.hasNextPage();
                     }
                     touchX = x;
-                    touchY = y;
                 }
                 if (noNext) {
                     return true;

@@ -32,9 +32,7 @@ public abstract class PageAnimation {
     protected int viewHeight;
 
     protected float startX;
-    protected float startY;
     protected float touchX;
-    protected float touchY;
     protected float lastX;
     protected float lastY;
 
@@ -67,7 +65,6 @@ public abstract class PageAnimation {
         if (!scroller.isFinished()) {
             scroller.abortAnimation();
             touchX = scroller.getFinalX();
-            touchY = scroller.getFinalY();
             view.postInvalidate();
         }
         isRunning = false;
@@ -76,8 +73,7 @@ public abstract class PageAnimation {
     public void scrollAnim() {
         if (scroller.computeScrollOffset()) {
             touchX = scroller.getCurrX();
-            touchY = scroller.getCurrY();
-            if (scroller.getFinalX() == touchX && scroller.getFinalY() == touchY) {
+            if (scroller.getFinalX() == touchX) {
                 isRunning = false;
             }
             view.postInvalidate();

@@ -91,8 +91,7 @@ public class ScrollPageAnimation extends PageAnimation {
                 velocity.computeCurrentVelocity(1000);
                 int vy = (int) velocity.getYVelocity();
                 if (Math.abs(vy) > 500) {
-                    // 惯性滚动：touchY 从 0 开始，scrollAnim 中按差值滚动
-                    touchY = 0;
+                    // 惯性滚动：滚动器从 0 开始，scrollAnim 中按差值滚动
                     lastY = 0;
                     scroller.fling(0, 0, 0, vy, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
                     isRunning = true;
