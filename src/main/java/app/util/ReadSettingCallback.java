@@ -40,7 +40,7 @@ public abstract class ReadSettingCallback {
     private static final int[] FONT_COLORS = {R.color.read_font_1, R.color.read_font_2, R.color.read_font_3,
             R.color.read_font_4, R.color.read_font_5};
 
-    //未购买章节的信息：chapterName 为章节 id，mode 为 0 时 position 为书币价格（mode 为 1 时 percent 为以元计的价格）
+    //未购买章节的信息：chapterName 为章节 id，position 为书币价格（mode 保持 0）
     public final LockInfo progress = new LockInfo();
 
     protected PageView pageView;
@@ -80,7 +80,7 @@ public abstract class ReadSettingCallback {
     private int lineSpace;
     private int paraSpace;
     private int batteryLevel = 100;
-    private String time = "";
+    private String time;
     private RectF actionRect = new RectF();
     private RectF progressRect = new RectF();
 
@@ -101,7 +101,7 @@ public abstract class ReadSettingCallback {
         applyBg(settings.getReadBg());
         pageMode = settings.getReadMode();
         pageView.setPageMode(pageMode);
-        time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        updateTime();
         if (context instanceof Activity) {
             BrightnessUtils.setWindowBrightness((Activity) context, settings.getReadBrightness());
         }
@@ -133,7 +133,11 @@ public abstract class ReadSettingCallback {
             return;
         }
         if (listener != null) {
-            listener.onChaptersLoaded(toItems(0, chapters.size()));
+            List<ChapterItem> items = new ArrayList<>();
+            for (int i = 0; i < chapters.size(); i++) {
+                items.add(new ChapterItem(chapters.get(i), i));
+            }
+            listener.onChaptersLoaded(items);
         }
         int chapter = 0;
         int page = 0;
@@ -411,14 +415,6 @@ public abstract class ReadSettingCallback {
         listener.onDownloadChapters(items, chapterPos);
     }
 
-    private List<ChapterItem> toItems(int start, int end) {
-        List<ChapterItem> items = new ArrayList<>();
-        for (int i = start; i < end; i++) {
-            items.add(new ChapterItem(chapters.get(i), i));
-        }
-        return items;
-    }
-
     /**
      * 打开第 pos 章并分页；page 为 -1 时停在最后一页。
      */
@@ -567,9 +563,7 @@ public abstract class ReadSettingCallback {
         int price = chapter.getPrice();
         int balance = NovelApplication.loginBean.getBalance();
         progress.chapterName = chapter.getUrlId();
-        progress.mode = 0;
         progress.position = String.valueOf(price);
-        progress.percent = String.valueOf(price / 100f);
         float y = top + titleSize;
         canvas.drawText(chapter.getTitle(), marginWidth, y, titlePaint);
         y = top + visibleHeight / 3f;
