@@ -43,7 +43,7 @@ public class BookViewBinder {
         loadImageWithOptions(url, imageView, options, 0, 0, null);
     }
 
-    private static void loadImageWithOptions(String url, ImageView imageView, ImageDisplayOptions options, int targetW, int targetH, ImageLoadListener listener) {
+    private static void loadImageWithOptions(String url, ImageView imageView, ImageDisplayOptions options, int targetW, int targetH, ImageLoadCallback listener) {
         // requestUrl is always the empty string on this path.
         loadImageInternal("", url, imageView, options, targetW, targetH, listener);
     }
@@ -53,7 +53,7 @@ public class BookViewBinder {
      * from the tag under R.id.url. A missing tag counts as "". A recycled view already tagged with
      * the same url is left alone, and its size is not changed either.
      */
-    private static void loadImageInternal(String requestUrl, String url, ImageView imageView, ImageDisplayOptions options, int targetW, int targetH, ImageLoadListener listener) {
+    private static void loadImageInternal(String requestUrl, String url, ImageView imageView, ImageDisplayOptions options, int targetW, int targetH, ImageLoadCallback listener) {
         // 地址为空或与当前 tag 不同时才加载
         if (TextUtils.isEmpty(url) || !url.equals(imageView.getTag(R.id.url) == null ? "" : imageView.getTag(R.id.url))) {
             setFixedSize(imageView, targetW, targetH);
