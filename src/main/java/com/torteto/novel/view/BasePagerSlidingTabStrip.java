@@ -25,10 +25,6 @@ public class BasePagerSlidingTabStrip extends LinearLayout {
     private final Paint indicatorPaint = new Paint();
     private int indicatorHeight;
 
-    public BasePagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public BasePagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -25,10 +25,6 @@ public class WKScrollView extends HorizontalScrollView {
 
     private final LinearLayout container;
 
-    public WKScrollView(Context context) {
-        this(context, null);
-    }
-
     public WKScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

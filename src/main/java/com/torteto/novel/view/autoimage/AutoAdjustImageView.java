@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class AutoAdjustImageView extends ImageView {
 
-    public AutoAdjustImageView(Context context) {
-        super(context);
-    }
-
     public AutoAdjustImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
