@@ -18,8 +18,6 @@ public interface BookCommentContract extends BaseContract {
     void showCommentCount(int count, int page);
 
     void hideLoading();
-
-    void showEmpty();
   }
 
   /**

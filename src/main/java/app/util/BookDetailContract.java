@@ -71,8 +71,6 @@ public interface BookDetailContract extends BaseContract {
    * reward, like and recommendation-swap results.
    */
   interface DetailView extends BaseContract.View {
-    void showEmpty();
-
     void showBookList(List<Object> items);
 
     void showLoading2();
