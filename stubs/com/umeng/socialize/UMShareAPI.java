@@ -45,17 +45,13 @@ public class UMShareAPI {
     private static Map<String, String> userOf(SHARE_MEDIA platform) {
         String p = platform.name().toLowerCase();
         Map<String, String> m = new HashMap<>();
-        m.put("uid", p + "_uid_1");
         m.put("id", p + "_uid_1");
         m.put("openid", p + "_openid_1");
         m.put("unionid", p + "_unionid_1");
         m.put("screen_name", p + " user");
-        m.put("name", p + " user");
         m.put("profile_image_url", "http://127.0.0.1/" + p + "_avatar.png");
-        m.put("iconurl", "http://127.0.0.1/" + p + "_avatar.png");
         m.put("gender", "1");
         m.put("access_token", p + "_access_token_1");
-        m.put("accessToken", p + "_access_token_1");
         return m;
     }
 
