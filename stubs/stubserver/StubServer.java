@@ -35,7 +35,7 @@ import java.util.function.Predicate;
  * /api/{path} with form fields, replies {code,msg,data}), for QQ Connect's "me" look-up
  * (GET /oauth2.0/me) and for the APK download (GET /files/novel.apk). State lives in memory,
  * seeded from seed.json on the class path at each start. Payment stays unpaid until a test calls
- * markPaid(orderId). Start: java stubserver.StubServer [port], or StubServer.start(0) from a test.
+ * markPaid(orderId). Start: StubServer.start(0) from a test.
  */
 public class StubServer {
     /** The key the app appends when signing (app.util.SignUtils). */
@@ -112,7 +112,7 @@ public class StubServer {
         transient Random random = new Random();
     }
 
-    // ---- public API for tests and the start command ----
+    // ---- public API for tests ----
 
     /** Starts on 127.0.0.1 (port 0 = any free one) with the seed state; returns the port. */
     public static synchronized int start(int port) throws IOException {
@@ -121,11 +121,6 @@ public class StubServer {
             if (in == null) throw new IOException("stubserver/seed.json not on the class path");
             state = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), State.class);
         }
-        state.tokens = new HashMap<>();
-        state.smsCodes = new HashMap<>();
-        state.orders = new LinkedHashMap<>();
-        state.events = new ArrayList<>();
-        state.random = new Random();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
         server.start();
@@ -172,12 +167,6 @@ public class StubServer {
     /** Calls recorded so far (log, statistics and share reports): "path field=value...". */
     public static synchronized List<String> events() {
         return new ArrayList<>(state.events);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stub server at http://127.0.0.1:" + port + "/ (run the app with -Dnovel.server=http://127.0.0.1:"
-                + port + "/ -Dnovel.qq.me=http://127.0.0.1:" + port + "/oauth2.0/me)");
     }
 
     // ---- HTTP ----
