@@ -6,7 +6,6 @@ package app.util;
 public interface Disposable extends io.reactivex.disposables.Disposable {
 
     static Disposable wrap(final io.reactivex.disposables.Disposable d) {
-        if (d instanceof Disposable) return (Disposable) d;
         return new Disposable() {
             @Override public void dispose() { d.dispose(); }
             @Override public boolean isDisposed() { return d.isDisposed(); }
