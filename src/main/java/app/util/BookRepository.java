@@ -42,9 +42,9 @@ import okhttp3.ResponseBody;
  */
 public class BookRepository {
     /** Setting holding the server's base URL, ending in '/'. */
-    public static final String SERVER_KEY = "novel.server";
+    private static final String SERVER_KEY = "novel.server";
     /** Setting holding the URL of QQ Connect's "me" look-up. */
-    public static final String QQ_ME_KEY = "novel.qq.me";
+    private static final String QQ_ME_KEY = "novel.qq.me";
     private static final String DEFAULT_SERVER = "http://api.reader.example/";
     private static final String DEFAULT_QQ_ME = "https://graph.qq.com/oauth2.0/me";
 
