@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class DataLayerTest extends AppTestBase {
 
     /** The result, or the error, of a call subscribed as the callers do (io thread, answer on main). */
-    private static <T> Object call(ApiObservable<T> request) {
+    private static <T> Object answer(ApiObservable<T> request) {
         final Object[] out = new Object[1];
         request.subscribeOn(SchedulerUtils.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResponseObserver<T>() {
             @Override public void onSubscribe(Disposable d) {
@@ -41,17 +41,17 @@ public class DataLayerTest extends AppTestBase {
     @Test
     public void signedCallIsAnsweredWrongSignReachesErrorPath() {
         BookRepository repo = BookRepository.getInstance();
-        List<?> chapters = (List<?>) call(repo.getBookChapters("", "1", SignUtils.sign("", "1")));
+        List<?> chapters = (List<?>) answer(repo.getBookChapters("", "1", SignUtils.sign("", "1")));
         assertEquals("第一章 空港", ((BookChapterBean) chapters.get(0)).getTitle());
-        Throwable refused = (Throwable) call(repo.getBookChapters("", "1", SignUtils.sign("1", "")));
+        Throwable refused = (Throwable) answer(repo.getBookChapters("", "1", SignUtils.sign("1", "")));
         assertEquals("签名错误", refused.getMessage());
-        refused = (Throwable) call(repo.getBookDetail("", "999", SignUtils.sign("", "999", "android")));
+        refused = (Throwable) answer(repo.getBookDetail("", "999", SignUtils.sign("", "999", "android")));
         assertEquals("书籍不存在", refused.getMessage());
     }
 
     @Test
     public void cachedChapterIsReadBack() throws Exception {
-        ChapterInfoBean info = (ChapterInfoBean) call(BookRepository.getInstance().getChapterInfo("", "1-1", SignUtils.sign("", "1-1")));
+        ChapterInfoBean info = (ChapterInfoBean) answer(BookRepository.getInstance().getChapterInfo("", "1-1", SignUtils.sign("", "1-1")));
         assertFalse(FileUtils.isChapterCached("1", "第一章 空港"));
         BookStore.getInstance().writeFile("1", info.getTitle(), info.getContent());
         assertTrue(FileUtils.isChapterCached("1", "第一章 空港"));

@@ -21,7 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.util.ApiObservable;
+import app.util.BookRepository;
 import app.util.BookStore;
+import app.util.Disposable;
+import app.util.ResponseObserver;
 import app.util.ReadSettings;
 import stubserver.StubServer;
 
@@ -46,6 +50,23 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** The server's answer to a request made on this thread (no subscribeOn); a failure fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(ApiObservable<T> request) {
+        Object[] out = new Object[1];
+        request.subscribe(new ResponseObserver<T>() {
+            @Override public void onSubscribe(Disposable d) { }
+            @Override public void onSuccess(T t) { out[0] = t; }
+            @Override public void onError(Throwable e) { throw new AssertionError(e); }
+        });
+        return (T) out[0];
+    }
+
+    /** Logs in through the server as the login screen does. */
+    public static void login(String phone, String password) {
+        NovelApplication.loginBean = call(BookRepository.getInstance().login(phone, password, "android")).getData();
     }
 
     /** Runs the main looper, 100 ms of its clock a step, until the condition holds or the time is up. */

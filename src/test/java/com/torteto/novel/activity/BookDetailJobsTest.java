@@ -34,12 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ApiObservable;
 import app.util.BookRepository;
 import app.util.EventBus;
 import app.util.Disposable;
 import app.util.IntentNavigator;
-import app.util.ResponseObserver;
 import app.util.SignUtils;
 import stubserver.StubServer;
 
@@ -70,18 +68,6 @@ public class BookDetailJobsTest extends AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The request's answer; without subscribeOn the request runs on this thread. */
-    private static <T> T call(ApiObservable<T> request) {
-        final Object[] out = new Object[1];
-        request.subscribe(new ResponseObserver<T>() {
-            @Override public void onSubscribe(Disposable d) {}
-            @Override public void onSuccess(T t) { out[0] = t; }
-            @Override public void onError(Throwable e) { throw new AssertionError(e); }
-        });
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
     }
 
     private static void login(boolean visitor) {

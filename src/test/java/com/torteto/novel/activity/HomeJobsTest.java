@@ -37,11 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.util.ApiObservable;
 import app.util.AppPrefs;
 import app.util.BookRepository;
-import app.util.Disposable;
-import app.util.ResponseObserver;
 import app.util.SignUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -56,9 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest extends AppTestBase {
     private String token;
 
-    /** Logs in through the server as the login screen does. */
     private void login() {
-        NovelApplication.loginBean = call(BookRepository.getInstance().login("13800000001", "123456", "android")).getData();
+        login("13800000001", "123456");
         token = NovelApplication.loginBean.getToken();
     }
 
@@ -71,17 +67,6 @@ public class HomeJobsTest extends AppTestBase {
         BookHistoryPackage p = call(BookRepository.getInstance().getCollects(token, SignUtils.sign(token)));
         for (BookHistoryBean b : p.getData()) bids.add(b.getBid());
         return bids;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T call(ApiObservable<T> request) {
-        Object[] out = new Object[1];
-        request.subscribe(new ResponseObserver<T>() {
-            @Override public void onSubscribe(Disposable d) { }
-            @Override public void onSuccess(T t) { out[0] = t; }
-            @Override public void onError(Throwable e) { throw new AssertionError(e); }
-        });
-        return (T) out[0];
     }
 
     /** Every window's root: the activity's, dialogs' and popups', topmost last. */

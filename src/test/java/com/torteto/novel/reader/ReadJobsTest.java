@@ -35,7 +35,6 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-import app.util.ApiObservable;
 import app.util.BookRepository;
 import app.util.BookStore;
 import app.util.CurlPageAnimation;
@@ -43,12 +42,10 @@ import app.util.EventBus;
 import app.util.RechargeDialog;
 import app.util.ShareDialog;
 import app.util.SignUtils;
-import app.util.Disposable;
 import app.util.FileUtils;
 import app.util.IntentNavigator;
 import app.util.ReadSettingCallback;
 import app.util.ReadSettings;
-import app.util.ResponseObserver;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,22 +61,6 @@ public class ReadJobsTest extends AppTestBase {
         ReadSettings.getInstance().setReadBg(0);
         ReadSettings.getInstance().setReadTextSize(16);
         login("13800000001", "123456");
-    }
-
-    /** The server's answer to a request. */
-    private static <T> T get(ApiObservable<T> request) {
-        final Object[] reply = new Object[1];
-        request.subscribe(new ResponseObserver<T>() {
-            @Override public void onSuccess(T p) { reply[0] = p; }
-            @Override public void onError(Throwable e) { reply[0] = e; }
-            @Override public void onSubscribe(Disposable d) { }
-        });
-        waitUntil("the server", () -> reply[0] != null);
-        return (T) reply[0];
-    }
-
-    private static void login(String phone, String password) {
-        NovelApplication.loginBean = get(BookRepository.getInstance().login(phone, password, "android")).getData();
     }
 
     private ActivityController<ReadActivity> reader;
@@ -262,7 +243,7 @@ public class ReadJobsTest extends AppTestBase {
         assertTrue(r.isFinishing());
         reader.pause().stop().destroy();
         String token = NovelApplication.loginBean.getToken();
-        BookHistoryBean read = get(BookRepository.getInstance().getHistory(token, 1, 10, SignUtils.sign(token, 1, 10))).getData().get(0);
+        BookHistoryBean read = call(BookRepository.getInstance().getHistory(token, 1, 10, SignUtils.sign(token, 1, 10))).getData().get(0);
         assertEquals("1", read.getBid());
         assertEquals(chapter + 1, read.getIdx());
         assertEquals(left, shown(open("1", true, -1)));
@@ -344,7 +325,7 @@ public class ReadJobsTest extends AppTestBase {
 
     private static boolean collected(String bookId) {
         String token = NovelApplication.loginBean.getToken();
-        return get(BookRepository.getInstance().getBookDetail(token, bookId, SignUtils.sign(token, bookId, "android"))).getIs_collect() == 1;
+        return call(BookRepository.getInstance().getBookDetail(token, bookId, SignUtils.sign(token, bookId, "android"))).getIs_collect() == 1;
     }
 
     @Test
