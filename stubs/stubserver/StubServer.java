@@ -1,4 +1,4 @@
-// Stand-in for the app's own HTTP server, QQ Connect's "me" look-up and the APK download (see the class comment).
+// Stand-in for the app's own HTTP server, QQ Connect's "me" look-up, the APK download and WeChat's pay page (see the class comment).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -33,9 +32,10 @@ import java.util.function.Predicate;
 /**
  * Stands in for the app's own HTTP server (the one app.util.BookRepository calls, POST
  * /api/{path} with form fields, replies {code,msg,data}), for QQ Connect's "me" look-up
- * (GET /oauth2.0/me) and for the APK download (GET /files/novel.apk). State lives in memory,
- * seeded from seed.json on the class path at each start. Payment stays unpaid until a test calls
- * markPaid(orderId). Start: StubServer.start(0) from a test.
+ * (GET /oauth2.0/me), for the APK download (GET /files/novel.apk), for the pictures it hands out
+ * (GET /images/..., all one placeholder, picture.png) and for an order's pay page (GET /pay/{order id}).
+ * State lives in memory, seeded from seed.json on the class path at each start. Payment stays unpaid
+ * until a test calls markPaid(orderId). Start: StubServer.start(0) from a test.
  */
 public class StubServer {
     /** The key the app appends when signing (app.util.SignUtils). */
@@ -109,6 +109,7 @@ public class StubServer {
         transient Map<String, String> smsCodes = new HashMap<>();
         transient LinkedHashMap<String, Order> orders = new LinkedHashMap<>();
         transient List<String> events = new ArrayList<>();
+        transient Map<String, Integer> calls = new HashMap<>();
         transient Random random = new Random();
     }
 
@@ -117,11 +118,12 @@ public class StubServer {
     /** Starts on 127.0.0.1 (port 0 = any free one) with the seed state; returns the port. */
     public static synchronized int start(int port) throws IOException {
         stop();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("stubserver/seed.json not on the class path");
-            state = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), State.class);
+            // the seed's pictures are under this server's own base URL
+            state = gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", baseUrl()), State.class);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
         server.start();
         return server.getAddress().getPort();
@@ -169,6 +171,11 @@ public class StubServer {
         return new ArrayList<>(state.events);
     }
 
+    /** How many times the app has called an API path (such as "book/comments"), for tests. */
+    public static synchronized int calls(String path) {
+        return state.calls.getOrDefault(path, 0);
+    }
+
     // ---- HTTP ----
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -180,10 +187,23 @@ public class StubServer {
             synchronized (StubServer.class) {
                 if (path.startsWith("/api/")) {
                     String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    state.calls.merge(path.substring(5), 1, Integer::sum);
                     body = gson.toJson(api(path.substring(5), parse(form), exchange)).getBytes(StandardCharsets.UTF_8);
                 } else if (path.equals("/oauth2.0/me")) {
                     type = "text/javascript; charset=utf-8";
                     body = qqMe(parse(exchange.getRequestURI().getRawQuery()).get("access_token")).getBytes(StandardCharsets.UTF_8);
+                } else if (path.startsWith("/images/")) {
+                    // every cover, advert and avatar the server hands out is this one placeholder picture
+                    type = "image/png";
+                    try (InputStream in = StubServer.class.getResourceAsStream("picture.png")) {
+                        body = in.readAllBytes();
+                    }
+                } else if (path.startsWith("/pay/") && state.orders.containsKey(path.substring(5))) {
+                    // an order's pay page (the stand-in for WeChat's H5 pay): the order, unpaid until a test marks it paid
+                    Order order = state.orders.get(path.substring(5));
+                    type = "text/html; charset=utf-8";
+                    body = ("<html><body><p>订单 " + order.id + "：" + order.coins + " 书币</p><p>" + (order.paid ? "已支付" : "未支付")
+                            + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
                 } else if (path.equals("/files/novel.apk")) {
                     type = "application/vnd.android.package-archive";
                     body = String.valueOf(state.version.get("apk")).getBytes(StandardCharsets.UTF_8);
@@ -531,7 +551,7 @@ public class StubServer {
                 order.coins = goods.coins;
                 state.orders.put(order.id, order);
                 Map<String, Object> reply = ok(null);
-                reply.put("url", "weixin://wxpay/bizpayurl?pr=" + order.id);
+                reply.put("url", baseUrl() + "pay/" + order.id);
                 reply.put("order_id", order.id);
                 return reply;
             }

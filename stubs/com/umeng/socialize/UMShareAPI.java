@@ -1,6 +1,7 @@
 // Stand-in for the umeng share / social sign-in entry point (com.umeng.socialize.UMShareAPI), which no
 // registry serves. No platform app is installed here unless a test adds it to `installed`; a sign-in
-// completes on the main thread with a user of the stand-in's own for the platform asked.
+// completes on the main thread with a user of the stand-in's own for the platform asked, whose avatar
+// is a picture on the app's server (setting novel.server).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import app.util.ConfigStore;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -49,7 +52,7 @@ public class UMShareAPI {
         m.put("openid", p + "_openid_1");
         m.put("unionid", p + "_unionid_1");
         m.put("screen_name", p + " user");
-        m.put("profile_image_url", "http://127.0.0.1/" + p + "_avatar.png");
+        m.put("profile_image_url", ConfigStore.getConfig("novel.server") + "images/" + p + "_avatar.png");
         m.put("gender", "1");
         m.put("access_token", p + "_access_token_1");
         return m;

@@ -122,7 +122,7 @@ public abstract class ReadSettingCallback {
     }
 
     /**
-     * skipToChapter 为 -1 时从阅读记录处继续。
+     * skipToChapter 为 -1 时从阅读记录处继续；为记录中的章节时从记录的页继续。
      */
     public void loadBook(CollBookBean book, int skipToChapter) {
         collBook = book;
@@ -141,8 +141,8 @@ public abstract class ReadSettingCallback {
         }
         int chapter = 0;
         int page = 0;
-        int[] record = skipToChapter < 0 ? readRecord() : null;
-        if (record != null) {
+        int[] record = readRecord();
+        if (record != null && (skipToChapter < 0 || record[0] == skipToChapter)) {
             chapter = record[0];
             page = record[1];
         } else if (skipToChapter > 0) {

@@ -38,12 +38,6 @@ public class RecommendBinder {
         titleV.setText(bean.getTitle());
         moreV.setVisibility(bean.getBtnType() == 0 ? View.GONE : View.VISIBLE);
         progressV.setVisibility(bean.getBtnType() == 0 ? View.GONE : View.VISIBLE);
-        if(bean.getBtnType() == 0){
-            view.setClickable(false);
-        }else{
-            view.setClickable(true);
-        }
-
         if(loading){
             progressV.setImageResource(com.torrizo.ark.R.drawable.refresh_load);
         }else{
@@ -63,6 +57,12 @@ public class RecommendBinder {
                 }
             }
         });
+        // setOnClickListener makes the row clickable: a btnType 0 row is made unclickable after it
+        if(bean.getBtnType() == 0){
+            view.setClickable(false);
+        }else{
+            view.setClickable(true);
+        }
 
     }
 

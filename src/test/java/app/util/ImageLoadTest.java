@@ -1,6 +1,6 @@
 package app.util;
 
-import android.graphics.Bitmap;
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -8,17 +8,15 @@ import com.torteto.novel.AppTestBase;
 import com.torteto.novel.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Covers as the lists load them: the placeholder first and on failure, the picture when it comes. */
+/** Covers as the screens load them: the placeholder first and on failure, the server's picture when it comes. */
 public class ImageLoadTest extends AppTestBase {
 
     private static int shownRes(ImageView view) {
@@ -26,20 +24,21 @@ public class ImageLoadTest extends AppTestBase {
     }
 
     @Test
-    public void coverShowsPlaceholderUntilLoadedAndWhenTheLoadFails() throws Exception {
+    public void coverShowsPlaceholderUntilLoadedAndWhenTheLoadFails() {
         ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
         BookViewBinder.loadImage(StubServer.baseUrl() + "cover/none.jpg", missing, ImageOptions.DisplayOptions.bookCoverOptions);
         assertEquals(R.drawable.icon_book_default, shownRes(missing));
 
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageView cover = new ImageView(RuntimeEnvironment.getApplication());
-        BookViewBinder.loadImage("file://" + png.getAbsolutePath(), cover, ImageOptions.DisplayOptions.bookCoverOptions);
-        assertEquals(R.drawable.icon_book_default, shownRes(cover));
-        waitUntil("cover", () -> cover.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() == 30);
+        // the detail page shows the cover the server hands out (its 60x80 picture)
+        login("13800000001", "123456");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        IntentNavigator.openBookDetail(from, "1", "home", "hot", "1");
+        Activity detail = launch(nextStarted(from));
+        waitUntil("the cover", () -> {
+            ImageView cover = detail.findViewById(R.id.header_book_iv);
+            return cover != null && cover.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() == 80;
+        });
         assertEquals(R.drawable.icon_book_default, shownRes(missing));
     }
 }

@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 
 /**
  * Fragment that inflates getLayoutId(), hands the view to initView, and calls onShown whenever it
- * becomes visible (resume, shown after hide, or selected as a ViewPager page).
+ * becomes visible again (resumed again, shown after hide, or selected as a ViewPager page). The
+ * first resume after the view is made is not one: the subclass loads its first page itself.
  */
 public abstract class BaseFragment extends Fragment {
+
+    private boolean viewNew;
 
     public abstract int getLayoutId();
 
@@ -24,13 +27,16 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         initView(view);
+        viewNew = true;
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden() && getUserVisibleHint()) {
+        if (viewNew) {
+            viewNew = false;
+        } else if (!isHidden() && getUserVisibleHint()) {
             onShown();
         }
     }

@@ -8,8 +8,10 @@ import com.torteto.novel.R;
 import com.torteto.novel.activity.base.BaseSingleFragmentActivity;
 import com.torteto.novel.fragment.BookDetailFragment;
 import com.torteto.novel.model.bean.BookDetailBean;
+import com.torteto.novel.model.bean.BookRecordBean;
 import com.torteto.novel.model.bean.CollBookBean;
 
+import app.util.BookStore;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.ToastUtils;
@@ -118,7 +120,9 @@ public class BookDetailActivity extends BaseSingleFragmentActivity<BookDetailFra
      */
     public void startReading() {
         if (detailBean != null) {
-            IntentNavigator.openChapterList(this, bookId, isCollected, buildCollBook(), -1, comeFrom, subId, sort);
+            // the chapter list marks the chapter where the reading was left (-1: none)
+            BookRecordBean record = BookStore.getInstance().getBookRecord(bookId);
+            IntentNavigator.openChapterList(this, bookId, isCollected, buildCollBook(), record == null ? -1 : record.getChapter(), comeFrom, subId, sort);
         }
     }
 

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
 import com.torteto.novel.event.ChangeLoginEvent;
+import com.torteto.novel.event.ReloadMyEvent;
 import com.torteto.novel.fragment.BaseMVPWebFragment;
 import com.torteto.novel.helper.TabHelper;
 import com.torteto.novel.model.bean.LoginBean;
@@ -29,6 +30,7 @@ import app.util.ApiMapper;
 import app.util.AppInfoUtils;
 import app.util.AppPrefs;
 import app.util.BookRepository;
+import app.util.Consumer;
 import app.util.Disposable;
 import app.util.DisposableHolder;
 import app.util.EventBus;
@@ -101,6 +103,19 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
     }
     protected AccountPresenter createPresenter() {
         return new AccountPresenter();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 在别处登录（登录、注册页，H5 页面）后，用新的 token 重新加载
+        addDisposable(EventBus.getInstance().observe(ReloadMyEvent.class).subscribe(new Consumer<ReloadMyEvent>() {
+            @Override
+            public void accept(ReloadMyEvent event) throws Exception {
+                initUrl();
+                loadData(PullFragment.RefreshType.ReplaceAll);
+            }
+        }));
     }
 
     @Override

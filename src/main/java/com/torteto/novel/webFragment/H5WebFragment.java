@@ -69,6 +69,7 @@ public class H5WebFragment extends BaseWebFragment {
                 // 如果是游客充值，就弹出gui对话框，点击确定才能进入充值
                 if (NovelApplication.loginBean.getReg_type() == 8) {
                     // 如果是是游客充值
+                    rechargeUrl = url;
                     if (rechargeDialog == null) {
                         rechargeDialog = new MessageDialog.MessageDialogBuilder(getActivity())
                                 .setMessageRes(R.string.visitor_recharge_tips)
@@ -78,7 +79,7 @@ public class H5WebFragment extends BaseWebFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                                            launchPay(url);
+                                            launchPay(rechargeUrl);
                                         }
                                     }
                                 }).build();
@@ -348,6 +349,9 @@ public class H5WebFragment extends BaseWebFragment {
     private String adsPageUrl = "";
 
     private MessageDialog rechargeDialog;
+
+    // 对话框确定时充值的链接：最近一次的 callpay
+    private String rechargeUrl;
 
     @Override
     public String getDefaultUrl() {

@@ -15,16 +15,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.torteto.novel.AppTestBase;
 import com.torteto.novel.R;
 import com.torteto.novel.activity.HomepageActivity;
-import com.torteto.novel.model.bean.BookCommentBean;
-import com.torteto.novel.event.EditCommentEvent;
+import com.torteto.novel.NovelApplication;
 import com.torteto.novel.webActivity.H5WebActivity;
 import com.torteto.novel.webFragment.WebPagesTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.EventBus;
+import app.util.BookRepository;
 import app.util.IntentNavigator;
+import app.util.SignUtils;
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,15 +44,16 @@ public class PullListTest extends AppTestBase {
 
     @Test
     public void listLoadsPullsReplacesAndLoadsTheNextPageAtTheEnd() {
+        login("13800000001", "123456");
+        String token = NovelApplication.loginBean.getToken();
+        for (int i = 0; i < 8; i++) {
+            call(BookRepository.getInstance().addComment(token, "1", "c" + i, SignUtils.sign(token, "1", "c" + i)));
+        }
         HomepageActivity home = WebPagesTest.home();
         Activity a = comments(home, "1");
-        waitUntil("first page", () -> list(a).getCount() == 3);
-        for (int i = 0; i < 8; i++) { // each new comment reloads the list, newest first: wait for it to land
-            String c = "c" + i;
-            EventBus.getInstance().post(new EditCommentEvent(c));
-            waitUntil(c + " on top", () -> c.equals(((BookCommentBean) list(a).getItemAtPosition(0)).getContent()));
-        }
-        assertEquals(10, list(a).getCount());
+        waitUntil("first page", () -> list(a).getCount() == 10);
+        await(500, () -> false);
+        assertEquals("the first show loads page 1 once", 1, StubServer.calls("book/comments"));
 
         PullToRefreshListView pull = a.findViewById(R.id.pull_view);
         pull.onScroll(list(a), 0, 10, 10);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,8 +16,10 @@ import com.torteto.novel.AppTestBase;
 import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
 import com.torteto.novel.event.BalanceEvent;
+import com.torteto.novel.fragment.BaseWebFragment;
 import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.ReadActivity;
+import com.torteto.novel.reader.page.PageView;
 import com.torteto.novel.webActivity.H5PayActivity;
 
 import com.umeng.socialize.ShareAction;
@@ -31,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +156,7 @@ public class BookDetailJobsTest extends AppTestBase {
     @Test
     public void chapterListSortsAndOpensTheReaderAtThePickedChapter() {
         BookDetailActivity detail = openDetail(false);
+        clickAndWait(detail.findViewById(R.id.add_to_shelf_tv), "the button", () -> texts(detail).contains("已在书架"));
         detail.findViewById(R.id.header_category_ll).performClick();
         BookChapterActivity chapters = open(nextStarted(detail));
         waitUntil("the chapters", () -> texts(chapters).contains("共4章"));
@@ -164,6 +170,15 @@ public class BookDetailJobsTest extends AppTestBase {
         assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(2, reader.getIntExtra("book_skip_to_chapter", -9));
         assertEquals("星河旅人", ((com.torteto.novel.model.bean.CollBookBean) reader.getParcelableExtra("book_coll_book")).getTitle());
+
+        // read there and leave: the detail page's list marks that chapter
+        ReadActivity read = open(reader);
+        waitUntil("the chapter", () -> ((PageView) read.findViewById(R.id.read_pv_page)).getPageLoader(false).getStatus() == 2);
+        started.remove(started.size() - 1).pause().stop().destroy();
+        detail.findViewById(R.id.header_category_ll).performClick();
+        BookChapterActivity again = open(nextStarted(detail));
+        waitUntil("the chapters", () -> list(again).getChildCount() == 4);
+        assertEquals(again.getColor(R.color.chapter_vip_color), ((TextView) row(again, 2).findViewById(R.id.item_chapter_title_tv)).getCurrentTextColor());
     }
 
     @Test
@@ -264,7 +279,7 @@ public class BookDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeMakesAnUnpaidOrderAndOpensThePayPage() {
+    public void rechargeMakesAnUnpaidOrderAndOpensThePayPage() throws Exception {
         BookDetailActivity detail = openDetail(false);
         Dialog reward = dialogAfterClick(detail, R.id.item_detail_reward_ll);
         reward.findViewById(R.id.reward_recharge_tv).performClick();
@@ -277,10 +292,15 @@ public class BookDetailJobsTest extends AppTestBase {
         String order = StubServer.lastOrderId();
         assertTrue(pay.getStringExtra("ads_page_url").endsWith(order));
         assertEquals(100, StubServer.balance("1001"));
+        // the pay page loads the order's page on the server, with its Referer: the order, unpaid
+        H5PayActivity payPage = open(pay);
+        WebView payWeb = (WebView) ((BaseWebFragment) payPage.getFragmentManager().findFragmentById(R.id.h5_web_container)).refreshView.getRefreshableView();
+        assertEquals(pay.getStringExtra("ads_page_url"), shadowOf(payWeb).getLastLoadedUrl());
+        assertEquals("http://api.reader.example/", shadowOf(payWeb).getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(new String(new URL(shadowOf(payWeb).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("未支付"));
         // paid elsewhere; back from the pay page the balance is the server's
         StubServer.markPaid(order);
         ActivityController<? extends Activity> detailScreen = started.get(0);
-        H5PayActivity payPage = open(pay);
         detailScreen.pause();
         final boolean[] told = {false};
         Disposable balanceEvents = EventBus.getInstance().observe(BalanceEvent.class).subscribe(e -> told[0] = true);
@@ -329,7 +349,7 @@ public class BookDetailJobsTest extends AppTestBase {
         assertTrue(sent.title, sent.title.contains("星河旅人"));
         assertEquals("少年林远在废弃空港捡到一张星图，从此踏上穿越星河的旅程。", sent.text);
         assertTrue(sent.targetUrl, sent.targetUrl.contains("/bid/1?isshare=1&userid=1001"));
-        assertEquals("http://img.reader.example/cover/1.jpg", sent.media.url);
+        assertEquals(StubServer.baseUrl() + "images/cover1.png", sent.media.url);
         waitUntil("the share report", () -> StubServer.events().stream().anyMatch(e -> e.startsWith("share/report")));
     }
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -261,6 +263,17 @@ public class HomeJobsTest extends AppTestBase {
             int at = page.indexOf("热门推荐");
             return page.get(at + 2).equals("长安小吏");
         });
+
+        // a finger on the title row of a module without 换一换 (新书上架) asks for no new batch
+        View fragment = home.getFragmentManager().findFragmentByTag("RecommendTab").getView();
+        List<String> before = texts(fragment);
+        View row = find("新书上架");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        await(1000, () -> false);
+        assertEquals(before, texts(fragment));
     }
 
     @Test

@@ -247,6 +247,9 @@ public class ReadJobsTest extends AppTestBase {
         assertEquals("1", read.getBid());
         assertEquals(chapter + 1, read.getIdx());
         assertEquals(left, shown(open("1", true, -1)));
+        reader.pause().stop().destroy();
+        // the shelf and the history hand the server's chapter: the same page
+        assertEquals(left, shown(open("1", true, read.getIdx() - 1)));
     }
 
     @Test

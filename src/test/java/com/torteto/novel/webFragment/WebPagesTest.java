@@ -174,9 +174,13 @@ public class WebPagesTest extends AppTestBase {
         HomepageActivity home = home();
         H5WebFragment f = fragment(page(home, "t", "http://api.reader.example/a.html"));
         assertEquals(8, NovelApplication.loginBean.getReg_type());
-        assertTrue(link(f, "novel://callpay:data=http://pay.example/order?id=7"));
+        assertTrue(link(f, "novel://callpay:data=http://pay.example/order?id=6"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(dialog, f.getString(R.string.visitor_recharge_tips)));
+        tapText(dialog, f.getString(R.string.visitor_recharge_continue));
+        assertEquals("http://pay.example/order?id=6", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ads_page_url"));
+        // a second recharge on the same page pays its own order
+        assertTrue(link(f, "novel://callpay:data=http://pay.example/order?id=7"));
         tapText(dialog, f.getString(R.string.visitor_recharge_continue));
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H5PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -204,6 +208,11 @@ public class WebPagesTest extends AppTestBase {
 
         assertTrue(link(my, "novel://phoneLogin:userInfo={\"uid\":\"1001\",\"token\":\"tk\"}"));
         assertEquals("1001", NovelApplication.loginBean.getUid());
+
+        // a login made in an in-app page: the My tab loads the new user's page
+        assertTrue(link(fragment(page(home, "t", "http://api.reader.example/login.html")),
+                "novel://phoneLogin:userInfo={\"uid\":\"1002\",\"token\":\"tk2\"}"));
+        assertTrue(shadowOf(web(my)).getLastLoadedUrl().endsWith("&token=tk2"));
 
         assertTrue(link(my, "novel://logout"));
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
