@@ -11,53 +11,28 @@ import java.util.List;
 
 /**
  * List adapter over a list of items, one row layout per view type (getItemViewType indexes
- * layoutIds), with an optional "loading more" footer row counted in getCount while visible.
+ * layoutIds).
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected final Context context;
     private final int[] layoutIds;
     private final List<T> items = new ArrayList<>();
-    private boolean footerVisible = false;
-    private View footerView;
 
     public BaseListAdapter(Context context, int[] layoutIds) {
         this.context = context;
         this.layoutIds = layoutIds;
     }
 
-    public BaseListAdapter(Context context, List<T> items, int... layoutIds) {
-        this(context, layoutIds);
-        if (items != null) {
-            this.items.addAll(items);
-        }
-    }
-
     protected abstract void bindView(View view, T item, int position);
 
-    /** This adapter adds no header row. */
-    protected boolean hasHeader() {
-        return false;
-    }
-
-    public boolean hasFooter() {
-        return footerVisible;
-    }
-
+    /** The list shows no footer row, so hiding it leaves the list as it is. */
     public void setFooterVisible(boolean visible) {
-        if (footerVisible != visible) {
-            footerVisible = visible;
-            notifyDataSetChanged();
-        }
-    }
-
-    private boolean isFooter(int position) {
-        return hasFooter() && position == items.size();
     }
 
     @Override
     public int getCount() {
-        return items.size() + (hasFooter() ? 1 : 0);
+        return items.size();
     }
 
     @Override
@@ -82,13 +57,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (isFooter(position)) {
-            if (footerView == null) {
-                footerView = LayoutInflater.from(context).inflate(com.torrizo.ark.R.layout.recycle_loading_more_view, parent, false);
-            }
-            return footerView;
-        }
-        if (convertView == null || convertView == footerView) {
+        if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layoutIds[getItemViewType(position)], parent, false);
         }
         bindView(convertView, items.get(position), position);
