@@ -1,5 +1,5 @@
 // Stand-in for the umeng share request (com.umeng.socialize.ShareAction), which no registry serves.
-// share() reports to the callback on the main thread: success, or cancel when a test sets `cancel`.
+// share() reports success to the callback on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,8 +10,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
-    /** Test setting: true makes share() report a cancel instead of success. */
-    public static boolean cancel;
     /** The last action shared, for tests to read. */
     public static ShareAction lastShared;
 
@@ -55,15 +53,10 @@ public class ShareAction {
 
     public void share() {
         lastShared = this;
-        final boolean cancelled = cancel;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback == null)
-                    return;
-                if (cancelled)
-                    callback.onCancel(platform);
-                else
+                if (callback != null)
                     callback.onResult(platform);
             }
         });
