@@ -3,11 +3,9 @@ package app.util;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.torrizo.ark.base.BaseApp;
 
 /**
- * The app's one image loader: universal-image-loader, set up with its defaults on first use.
+ * The app's one image loader: universal-image-loader, set up with its defaults by NovelApplication.
  */
 public class ImageLoaderProxy {
 
@@ -17,21 +15,13 @@ public class ImageLoaderProxy {
         return instance;
     }
 
-    private ImageLoader loader() {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(BaseApp.appContext));
-        }
-        return loader;
-    }
-
     /** Shows uri in the view: the options' loading image first, their empty or fail image if so. */
     public void display(String uri, ImageView view, ImageDisplayOptions options, ImageLoadCallback callback) {
-        loader().displayImage(uri, view, options == null ? null : options.options, callback);
+        ImageLoader.getInstance().displayImage(uri, view, options == null ? null : options.options, callback);
     }
 
     /** Loads uri without a view; the bitmap goes to the callback. */
     public void display(String uri, ImageDisplayOptions options, ImageLoadCallback callback) {
-        loader().loadImage(uri, options == null ? null : options.options, callback);
+        ImageLoader.getInstance().loadImage(uri, options == null ? null : options.options, callback);
     }
 }
