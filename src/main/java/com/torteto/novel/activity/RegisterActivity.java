@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
         }
         if(isEnable && !phoneNumberRegistered)
         {
-            ToastUtils.show(TextUtils.isEmpty(registerErrorTips) ? getString(R.string.get_code_error_tips) : registerErrorTips);
+            ToastUtils.show(registerErrorTips);
         }
     }
 
