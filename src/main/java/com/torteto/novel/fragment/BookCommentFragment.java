@@ -170,13 +170,6 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
         else ToastUtils.show(R.string.like_fail_tips);
     }
 
-    @Override
-    public void showEmpty() {
-        // A failure with rows already shown keeps them and only ends the refresh.
-        if (getItemCount() == 0) showNoNetwork();
-        else finishRefresh(false);
-    }
-
     public void sendComment(String content, String reply) {
         ((BookCommentContract.CommentPresenter) presenter).likeComment(content, reply);
     }
