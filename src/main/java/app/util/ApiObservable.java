@@ -29,7 +29,11 @@ public final class ApiObservable<T> {
     }
 
     public ApiObservable<T> doOnSubscribe(final io.reactivex.functions.Consumer<? super Disposable> consumer) {
-        return new ApiObservable<>(single.doOnSubscribe(d -> consumer.accept(Disposable.wrap(d))));
+        return new ApiObservable<>(single.doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
+            @Override public void accept(io.reactivex.disposables.Disposable d) throws Exception {
+                consumer.accept(Disposable.wrap(d));
+            }
+        }));
     }
 
     public ApiObservable<T> doOnSuccess(io.reactivex.functions.Consumer<? super T> consumer) {
@@ -90,11 +94,15 @@ public final class ApiObservable<T> {
         public Disposable subscribe(io.reactivex.functions.Consumer<? super T> onNext,
                 io.reactivex.functions.Consumer<? super Throwable> onError, io.reactivex.functions.Action onComplete,
                 final io.reactivex.functions.Consumer<? super Subscription> onSubscribe) {
-            return Disposable.wrap(flowable.subscribe(onNext, onError, onComplete, s -> onSubscribe.accept(new Subscription() {
-                @Override public void request(long n) { s.request(n); }
+            return Disposable.wrap(flowable.subscribe(onNext, onError, onComplete, new Consumer<org.reactivestreams.Subscription>() {
+                @Override public void accept(final org.reactivestreams.Subscription s) throws Exception {
+                    onSubscribe.accept(new Subscription() {
+                        @Override public void request(long n) { s.request(n); }
 
-                @Override public void cancel() { s.cancel(); }
-            })));
+                        @Override public void cancel() { s.cancel(); }
+                    });
+                }
+            }));
         }
     }
 }

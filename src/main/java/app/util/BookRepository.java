@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Cancellable;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -62,36 +65,55 @@ public class BookRepository {
     }
 
     /** Runs the request when subscribed; disposing cancels the call. */
-    private <T> ApiObservable<T> send(Callable<Request> request, io.reactivex.functions.Function<Response, T> reader) {
-        return new ApiObservable<>(Single.<T>create(emitter -> {
-            try {
-                Call call = client.newCall(request.call());
-                // Only a dispose before the result cancels: a streamed body is still read after it.
-                boolean[] done = new boolean[1];
-                emitter.setCancellable(() -> { if (!done[0]) call.cancel(); });
-                T result = reader.apply(call.execute());
-                done[0] = true;
-                emitter.onSuccess(result);
-            } catch (Throwable e) {
-                emitter.tryOnError(e);
+    private <T> ApiObservable<T> send(final Callable<Request> request, final io.reactivex.functions.Function<Response, T> reader) {
+        return new ApiObservable<>(Single.create(new SingleOnSubscribe<T>() {
+            @Override
+            public void subscribe(SingleEmitter<T> emitter) {
+                try {
+                    final Call call = client.newCall(request.call());
+                    // Only a dispose before the result cancels: a streamed body is still read after it.
+                    final boolean[] done = new boolean[1];
+                    emitter.setCancellable(new Cancellable() {
+                        @Override
+                        public void cancel() {
+                            if (!done[0]) call.cancel();
+                        }
+                    });
+                    T result = reader.apply(call.execute());
+                    done[0] = true;
+                    emitter.onSuccess(result);
+                } catch (Throwable e) {
+                    emitter.tryOnError(e);
+                }
             }
         }));
     }
 
     /** fields: name, value, name, value...; a null value is sent as "". */
     private <T> ApiObservable<T> post(final Class<T> type, final String path, final Object... fields) {
-        return send(() -> {
-            FormBody.Builder form = new FormBody.Builder();
-            for (int i = 0; i < fields.length; i += 2) {
-                form.add((String) fields[i], fields[i + 1] == null ? "" : String.valueOf(fields[i + 1]));
+        return send(new Callable<Request>() {
+            @Override
+            public Request call() {
+                FormBody.Builder form = new FormBody.Builder();
+                for (int i = 0; i < fields.length; i += 2) {
+                    form.add((String) fields[i], fields[i + 1] == null ? "" : String.valueOf(fields[i + 1]));
+                }
+                return new Request.Builder().url(setting(SERVER_KEY, DEFAULT_SERVER) + "api/" + path).post(form.build()).build();
             }
-            return new Request.Builder().url(setting(SERVER_KEY, DEFAULT_SERVER) + "api/" + path).post(form.build()).build();
-        }, response -> {
-            try (ResponseBody body = response.body()) {
-                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + path);
-                T reply = gson.fromJson(body.charStream(), type);
-                if (reply == null) throw new IOException("empty reply " + path);
-                return reply;
+        }, new Function<Response, T>() {
+            @Override
+            public T apply(Response response) throws IOException {
+                ResponseBody body = response.body();
+                try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + path);
+                    T reply = gson.fromJson(body.charStream(), type);
+                    if (reply == null) throw new IOException("empty reply " + path);
+                    return reply;
+                } finally {
+                    if (body != null) {
+                        body.close();
+                    }
+                }
             }
         });
     }
@@ -164,22 +186,42 @@ public class BookRepository {
 
     public ApiObservable<BookDetailBean> getBookDetail(String token, String bookId, String sign) {
         return post(BookDetailPackage.class, "book/detail", "token", token, "bookid", bookId, "platform", "android",
-                "sign", sign).map(reply -> data(reply, reply.getData()));
+                "sign", sign).map(new Function<BookDetailPackage, BookDetailBean>() {
+                    @Override
+                    public BookDetailBean apply(BookDetailPackage reply) throws IOException {
+                        return data(reply, reply.getData());
+                    }
+                });
     }
 
     public ApiObservable<List<BookCommentBean>> getBookComments(String bookId, int page, int pageSize, String sign) {
         return post(BookCommentPackage.class, "book/comments", "bookid", bookId, "page", page, "pagesize", pageSize,
-                "platform", "android", "sign", sign).map(reply -> list(reply, reply.getData()));
+                "platform", "android", "sign", sign).map(new Function<BookCommentPackage, List<BookCommentBean>>() {
+                    @Override
+                    public List<BookCommentBean> apply(BookCommentPackage reply) throws IOException {
+                        return list(reply, reply.getData());
+                    }
+                });
     }
 
     public ApiObservable<List<BookChapterBean>> getBookChapters(String token, String bookId, String sign) {
         return post(BookChapterPackage.class, "book/chapters", "token", token, "bookid", bookId, "sign", sign)
-                .map(reply -> list(reply, reply.getData()));
+                .map(new Function<BookChapterPackage, List<BookChapterBean>>() {
+                    @Override
+                    public List<BookChapterBean> apply(BookChapterPackage reply) throws IOException {
+                        return list(reply, reply.getData());
+                    }
+                });
     }
 
     public ApiObservable<ChapterInfoBean> getChapterInfo(String token, String urlId, String sign) {
         return post(ChapterInfoPackage.class, "book/chapter", "token", token, "url_id", urlId, "sign", sign)
-                .map(reply -> data(reply, reply.getData()));
+                .map(new Function<ChapterInfoPackage, ChapterInfoBean>() {
+                    @Override
+                    public ChapterInfoBean apply(ChapterInfoPackage reply) throws IOException {
+                        return data(reply, reply.getData());
+                    }
+                });
     }
 
     public ApiObservable<LoginPackage> buyChapter(String token, String bookId, String chapterId, String sign) {
@@ -276,23 +318,43 @@ public class BookRepository {
 
     /** QQ Connect's "me" look-up; the body is read here, so it can still be read on the main thread. */
     public ApiObservable<Response> getQqOpenId(final String accessToken) {
-        return send(() -> new Request.Builder().url(HttpUrl.get(setting(QQ_ME_KEY, DEFAULT_QQ_ME)).newBuilder()
-                .addQueryParameter("access_token", accessToken).addQueryParameter("unionid", "1").build()).build(),
-                response -> {
-                    try (ResponseBody body = response.body()) {
-                        return response.newBuilder().body(ResponseBody.create(body.contentType(), body.bytes())).build();
+        return send(new Callable<Request>() {
+            @Override
+            public Request call() {
+                return new Request.Builder().url(HttpUrl.get(setting(QQ_ME_KEY, DEFAULT_QQ_ME)).newBuilder()
+                        .addQueryParameter("access_token", accessToken).addQueryParameter("unionid", "1").build()).build();
+            }
+        }, new Function<Response, Response>() {
+            @Override
+            public Response apply(Response response) throws IOException {
+                ResponseBody body = response.body();
+                try {
+                    return response.newBuilder().body(ResponseBody.create(body.contentType(), body.bytes())).build();
+                } finally {
+                    if (body != null) {
+                        body.close();
                     }
-                });
+                }
+            }
+        });
     }
 
     /** The file's body, streamed: the caller reads and closes it. */
     public ApiObservable<ResponseBody> downloadFile(final String url) {
-        return send(() -> new Request.Builder().url(url).build(), response -> {
-            if (!response.isSuccessful()) {
-                response.close();
-                throw new IOException("HTTP " + response.code() + " " + url);
+        return send(new Callable<Request>() {
+            @Override
+            public Request call() {
+                return new Request.Builder().url(url).build();
             }
-            return response.body();
+        }, new Function<Response, ResponseBody>() {
+            @Override
+            public ResponseBody apply(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code() + " " + url);
+                }
+                return response.body();
+            }
         });
     }
 }
