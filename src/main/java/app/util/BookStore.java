@@ -81,10 +81,20 @@ public class BookStore {
     public void writeFile(String bookId, String chapterTitle, String content) {
         File file = getChapterFile(bookId, chapterTitle);
         file.getParentFile().mkdirs();
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
             writer.write(content);
         } catch (IOException e) {
             Logger.error("write chapter failed: " + e);
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    Logger.error("write chapter failed: " + e);
+                }
+            }
         }
     }
 

@@ -21,7 +21,9 @@ public class UriPathResolver {
             return uri.getPath();
         }
         if (uri != null) {
-            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String path = cursor.getString(0);
                     if (path != null && new File(path).canRead()) {
@@ -30,17 +32,39 @@ public class UriPathResolver {
                 }
             } catch (Exception e) {
                 // no path column: copied below
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         File copy = new File(context.getCacheDir(), "picked_photo.jpg");
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = context.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(copy);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return copy.getAbsolutePath();
     }
