@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torteto.novel.R;
 import com.torteto.novel.activity.base.BaseActivity;
 import com.torteto.novel.model.bean.AdsBean;
 
+import app.util.BookViewBinder;
+import app.util.ImageOptions;
 import app.util.IntentNavigator;
 
 /**
@@ -37,7 +38,7 @@ public class AdsActivity extends BaseActivity {
         if (adsBean != null) {
             adImage.setContentDescription(adsBean.getTitle());
             if (!TextUtils.isEmpty(adsBean.getImage())) {
-                ImageLoader.getInstance().displayImage(adsBean.getImage(), adImage);
+                BookViewBinder.loadImage(adsBean.getImage(), adImage, ImageOptions.DisplayOptions.splashOptions);
             }
         }
         adImage.setOnClickListener(new View.OnClickListener() {
