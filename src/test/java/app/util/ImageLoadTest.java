@@ -6,10 +6,12 @@ import android.widget.ImageView;
 
 import com.torteto.novel.AppTestBase;
 import com.torteto.novel.R;
+import com.torteto.novel.activity.BookDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -33,12 +35,13 @@ public class ImageLoadTest extends AppTestBase {
         login("13800000001", "123456");
         Activity from = Robolectric.setupActivity(Activity.class);
         IntentNavigator.openBookDetail(from, "1", "home", "hot", "1");
-        Activity detail = launch(nextStarted(from));
+        ActivityController<BookDetailActivity> detail = Robolectric.buildActivity(BookDetailActivity.class, nextStarted(from)).setup();
         waitUntil("the cover", () -> {
-            ImageView cover = detail.findViewById(R.id.header_book_iv);
+            ImageView cover = detail.get().findViewById(R.id.header_book_iv);
             return cover != null && cover.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight() == 80;
         });
         assertEquals(R.drawable.icon_book_default, shownRes(missing));
+        detail.pause().stop().destroy(); // its event subscriptions end with it
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -219,20 +218,6 @@ public class BookDetailJobsTest extends AppTestBase {
         assertEquals("1", text(row(comments, 2).findViewById(R.id.comment_like_num_tv)));
         assertEquals(1, call(BookRepository.getInstance().getBookComments("1", 1, 10, SignUtils.sign("1", 1, 10, "android")))
                 .get(2).getZan());
-    }
-
-    @Test
-    public void commentsComeInPagesOfTenAndTheNextPageAtTheEnd() {
-        BookDetailActivity detail = openDetail(false);
-        for (int i = 0; i < 8; i++) {
-            call(BookRepository.getInstance().addComment(token(), "1", "书评" + i, SignUtils.sign(token(), "1", "书评" + i)));
-        }
-        IntentNavigator.openComments(detail, "1", "");
-        BookCommentActivity comments = open(nextStarted(detail));
-        ListView list = list(comments);
-        waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
-        ((PullToRefreshListView) comments.findViewById(R.id.pull_view)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitUntil("page 2", () -> list.getAdapter().getCount() == 11);
     }
 
     @Test

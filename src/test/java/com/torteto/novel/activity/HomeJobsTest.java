@@ -266,8 +266,14 @@ public class HomeJobsTest extends AppTestBase {
 
         // a finger on the title row of a module without 换一换 (新书上架) asks for no new batch
         View fragment = home.getFragmentManager().findFragmentByTag("RecommendTab").getView();
-        List<String> before = texts(fragment);
+        ListView list = (ListView) ((PullToRefreshListView) fragment.findViewById(R.id.pull_view)).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof BaseRecommendBean && "新书上架".equals(((BaseRecommendBean) item).getTitle())) list.setSelection(i);
+        }
+        waitUntil("the title row", () -> find("新书上架") != null);
         View row = find("新书上架");
+        List<String> before = texts(fragment);
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));

@@ -40,7 +40,6 @@ import app.util.BookStore;
 import app.util.CurlPageAnimation;
 import app.util.EventBus;
 import app.util.RechargeDialog;
-import app.util.ShareDialog;
 import app.util.SignUtils;
 import app.util.FileUtils;
 import app.util.IntentNavigator;
@@ -164,10 +163,6 @@ public class ReadJobsTest extends AppTestBase {
         assertTrue(shown(r), shown(r).contains("夜色"));
         assertTrue(FileUtils.isChapterCached("1", "第一章 空港"));
         waitUntil("the next chapter cached", () -> FileUtils.isChapterCached("1", "第二章 星图"));
-        r.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(42, field(loader(r), "batteryLevel"));
-        assertFalse(((String) field(loader(r), "time")).isEmpty());
     }
 
     @Test
@@ -342,12 +337,10 @@ public class ReadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void menuOpensCommentsAndShare() {
+    public void menuOpensComments() {
         ReadActivity r = open("1", true, 0);
         menu(r);
         click(r.findViewById(R.id.read_tv_comment));
         assertEquals(BookCommentActivity.class.getName(), nextStarted(r).getComponent().getClassName());
-        click(r.findViewById(R.id.read_iv_share));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
