@@ -81,20 +81,15 @@ public class BookStore {
     public void writeFile(String bookId, String chapterTitle, String content) {
         File file = getChapterFile(bookId, chapterTitle);
         file.getParentFile().mkdirs();
-        Writer writer = null;
         try {
-            writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
-            writer.write(content);
+            Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             Logger.error("write chapter failed: " + e);
-        } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException e) {
-                    Logger.error("write chapter failed: " + e);
-                }
-            }
         }
     }
 

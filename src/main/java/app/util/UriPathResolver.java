@@ -39,32 +39,23 @@ public class UriPathResolver {
             }
         }
         File copy = new File(context.getCacheDir(), "picked_photo.jpg");
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = context.getContentResolver().openInputStream(uri);
-            out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            try {
+                OutputStream out = new FileOutputStream(copy);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return copy.getAbsolutePath();
     }

@@ -112,8 +112,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
         addDisposable(EventBus.getInstance().observe(ReloadMyEvent.class).subscribe(new Consumer<ReloadMyEvent>() {
             @Override
             public void accept(ReloadMyEvent event) throws Exception {
-                initUrl();
-                loadData(PullFragment.RefreshType.ReplaceAll);
+                reload();
             }
         }));
     }
