@@ -116,22 +116,29 @@ public class StubServer {
     // ---- public API for tests ----
 
     /** Starts on 127.0.0.1 (port 0 = any free one) with the seed state; returns the port. */
-    public static synchronized int start(int port) throws IOException {
+    public static int start(int port) throws IOException {
         stop();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
-            if (in == null) throw new IOException("stubserver/seed.json not on the class path");
-            // the seed's pictures are under this server's own base URL
-            state = gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", baseUrl()), State.class);
+        synchronized (StubServer.class) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
+                if (in == null) throw new IOException("stubserver/seed.json not on the class path");
+                // the seed's pictures are under this server's own base URL
+                state = gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", baseUrl()), State.class);
+            }
+            server.createContext("/", StubServer::handle);
+            server.start();
+            return server.getAddress().getPort();
         }
-        server.createContext("/", StubServer::handle);
-        server.start();
-        return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    /** Stops outside the lock: stopping waits for a request in hand, which needs the lock to finish. */
+    public static void stop() {
+        HttpServer old;
+        synchronized (StubServer.class) {
+            old = server;
+            server = null;
+        }
+        if (old != null) old.stop(0);
     }
 
     /** The base URL to give the app (setting novel.server). */

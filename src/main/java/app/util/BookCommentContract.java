@@ -15,7 +15,7 @@ public interface BookCommentContract extends BaseContract {
 
     void showPostResult(String result);
 
-    void showCommentCount(int count, int page);
+    void showCommentCount(int commentId, int position);
 
     void hideLoading();
   }
@@ -26,8 +26,8 @@ public interface BookCommentContract extends BaseContract {
   interface CommentPresenter extends BaseContract.Presenter<CommentView> {
     void loadComments(String bookId, int page);
 
-    void postComment(String bookId, int bookChapterId, String content, int type);
+    void postComment(String bookId, int commentId, String action, int position);
 
-    void likeComment(String userId, String commentId);
+    void likeComment(String bookId, String content);
   }
 }

@@ -58,14 +58,14 @@ public class BookCommentPresenter extends
     }
 
     @Override
-    public void likeComment(String bookId, String comment_id) {
+    public void likeComment(String bookId, String content) {
         // NovelApplication.loginBean must be set before this is called, or reading the token
         // fails.
         final String token = NovelApplication.loginBean.getToken();
         final String sign = SignUtils
-                .sign(token, bookId, comment_id);
+                .sign(token, bookId, content);
         BookRepository.getInstance()
-                .addComment(token, bookId, comment_id, sign)
+                .addComment(token, bookId, content, sign)
                 .subscribeOn(SchedulerUtils.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ResponseObserver() {
@@ -101,13 +101,13 @@ public class BookCommentPresenter extends
     }
 
     @Override
-    public void postComment(String bookId, final int type, String content, final int count) {
+    public void postComment(String bookId, final int commentId, String action, final int position) {
         final String token = NovelApplication.loginBean.getToken();
         final String sign = SignUtils
-                .sign(token, bookId, type,
-                        content);
+                .sign(token, bookId, commentId,
+                        action);
         BookRepository.getInstance()
-                .operateComment(token, bookId, type, content, sign)
+                .operateComment(token, bookId, commentId, action, sign)
                 .subscribeOn(SchedulerUtils.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ResponseObserver() {
@@ -124,8 +124,8 @@ public class BookCommentPresenter extends
 
                     public void handlePostResult(BaseBean baseBean) {
                         if (baseBean.code == 1) {
-                            // type and count are the caller's own values, echoed back unchanged.
-                            view.showCommentCount(type, count);
+                            // commentId and position are the caller's own values, echoed back unchanged.
+                            view.showCommentCount(commentId, position);
                         } else {
                             view.showPostResult(baseBean.msg);
                             Logger.error("CommentBook",

@@ -106,10 +106,12 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                 .subscribeOn(SchedulerUtils.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
-                    // Per-book results are ignored, and their codes are not checked.
+                    // A refused removal ends the run as a failure.
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
-
+                        if (baseBean.code != 1) {
+                            throw new IllegalStateException(baseBean.msg);
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -316,7 +316,7 @@ public class BookRepository {
                 "point", point, "sign", sign);
     }
 
-    /** QQ Connect's "me" look-up; the body is read here, so it can still be read on the main thread. */
+    /** QQ Connect's "me" look-up; the body is read and closed here, so the connection is released whatever the reply. */
     public ApiObservable<Response> getQqOpenId(final String accessToken) {
         return send(new Callable<Request>() {
             @Override

@@ -3,6 +3,7 @@ package app.util;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,10 +16,10 @@ class BufferedLogWriter {
 	private String fileName;
 	protected static int flushThreshold = 15;
 	/**
-	 * Static and keyed by file path, so all writers for one file share a buffer. The HashMap
-	 * itself is unsynchronized.
+	 * Static and keyed by file path, so all writers for one file share a buffer. The map is
+	 * synchronized, and each buffer is changed only under its own lock.
 	 */
-	private static Map<String, Buffer> buffers = new HashMap<String, Buffer>();
+	private static Map<String, Buffer> buffers = Collections.synchronizedMap(new HashMap<String, Buffer>());
 
 	/**
 	 * Specified the target log file. Will automatically create the buffer for the file.
@@ -29,8 +30,10 @@ class BufferedLogWriter {
 		}
 		this.fileName = file;
 		// An existing buffer is reused, keeping its unflushed text.
-		if (!buffers.containsKey(file)) {
-			buffers.put(fileName, new Buffer());
+		synchronized (buffers) {
+			if (!buffers.containsKey(file)) {
+				buffers.put(fileName, new Buffer());
+			}
 		}
 	}
 
@@ -42,13 +45,15 @@ class BufferedLogWriter {
 		if (buffer == null) {
 			throw new NullPointerException("Buffer may not be null !");
 		}
-		buffer.content.append(log);
-		// Counts appends, not lines. One StringBuffer holding several newlines counts once.
-		buffer.lineCount++;
-		
-		// With the default 15, the 15th append writes all 15 to disk.
-		if (buffer.lineCount >= flushThreshold) {
-			flush();
+		synchronized (buffer) {
+			buffer.content.append(log);
+			// Counts appends, not lines. One StringBuffer holding several newlines counts once.
+			buffer.lineCount++;
+
+			// With the default 15, the 15th append writes all 15 to disk.
+			if (buffer.lineCount >= flushThreshold) {
+				flush();
+			}
 		}
 	}
 
@@ -68,9 +73,12 @@ class BufferedLogWriter {
 		// The lock is per buffer, so different files flush independently.
 		synchronized (buffer) {
 			FileWriter fw = new FileWriter(new File(file), true);
-			fw.write(buffer.content.toString());
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(buffer.content.toString());
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 			
 			// The count and content reset only after the write succeeds. If it throws, the text
 			// stays buffered for the next flush.

@@ -63,9 +63,12 @@ public class FileLogger {
         sb.append(' ').append(log).append('\n');
         // Append mode, so earlier entries are kept.
         FileWriter writer = new FileWriter(logFileObj, true);
-        writer.write(sb.toString());
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(sb.toString());
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
     
     /**

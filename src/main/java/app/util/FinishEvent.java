@@ -65,10 +65,8 @@ public class FinishEvent implements Parcelable, NetworkEvents.FinishData {
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(code);
     dest.writeString(desc);
-    // Statistics are written only when present, so a reader may find nothing after desc.
-    if (statisticData != null) {
-      dest.writeSerializable(statisticData);
-    }
+    // Written even when absent (as null), so the reader always finds what it reads after desc.
+    dest.writeSerializable(statisticData);
   }
 
   static FinishEvent readFromParcel(Parcel in) {

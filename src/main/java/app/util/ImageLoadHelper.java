@@ -140,7 +140,10 @@ public class ImageLoadHelper {
                 // b} with target c give a→c and b→c, so the next call for a or b shows c first.
                 if (!CollectionUtils.isEmpty(urls)) {
                     for (String url : urls) {
-                        urlCache.put(url, imageUri);
+                        // An empty candidate is never looked up, and the cache takes no null key.
+                        if (!TextUtils.isEmpty(url)) {
+                            urlCache.put(url, imageUri);
+                        }
                     }
                 }
                 // When the view is not handed to the loader, the bitmap is set here, and only if

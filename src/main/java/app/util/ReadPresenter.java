@@ -47,8 +47,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
             addDisposable(disposable);
           }
 
-          // Failures are dropped and the view gets no callback.
+          // A failure gives the view no detail (null), which it passes over.
           @Override public void onError(Throwable throwable) {
+            view.showBookDetail(null);
           }
 
           public void handleBookDetail(BookDetailBean baseBean) {

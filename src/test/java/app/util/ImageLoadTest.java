@@ -43,5 +43,11 @@ public class ImageLoadTest extends AppTestBase {
         });
         assertEquals(R.drawable.icon_book_default, shownRes(missing));
         detail.pause().stop().destroy(); // its event subscriptions end with it
+
+        // a load that names no candidate url completes as well
+        ImageView single = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoadHelper.displayImageForUrl(null, StubServer.baseUrl() + "images/c.png", single, ImageOptions.DisplayOptions.bookCoverOptions, null);
+        waitUntil("the picture", () -> single.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) single.getDrawable()).getBitmap().getHeight() == 80);
     }
 }

@@ -140,7 +140,8 @@ public abstract class PullWebViewFragment extends
     }
 
     public void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
-
+        // No chooser here: the request ends with no file, so later requests still arrive.
+        filePathCallback.onReceiveValue(null);
     }
 
     @Override

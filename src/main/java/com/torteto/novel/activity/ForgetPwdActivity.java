@@ -106,6 +106,13 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stopping the timer keeps ticks from updating the button after the activity is gone.
+        codeTimer.stop();
+    }
+
+    @Override
     protected void initLayout() {
 
     }

@@ -68,6 +68,8 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
     private AwardDialog awardDialog;
     private Disposable changeLoginSubscription;
     private Disposable noticeSubscription;
+    /** The award request of the current login; a new login's request cancels it. */
+    private Disposable awardRequest;
 
     protected DisposableHolder disposables;
 
@@ -378,8 +380,12 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
      */
 
     private void requestAwards() {
-        // Clearing first keeps awards queued under a previous login from being shown.
+        // Clearing first, and cancelling the request still in flight, keeps awards of a previous
+        // login from being shown.
         awardQueue.clear();
+        if (awardRequest != null) {
+            awardRequest.dispose();
+        }
         BookRepository.getInstance().getMissions(NovelApplication.loginBean.getUid())
                 .subscribeOn(SchedulerUtils.io())
                 .observeOn(MainScheduler.get())
@@ -391,6 +397,7 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        awardRequest = d;
                         addDisposable(d);
                     }
 

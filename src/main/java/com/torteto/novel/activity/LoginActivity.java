@@ -349,7 +349,6 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         BookRepository.getInstance()
                 .getQqOpenId(accessToken)
                 .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.get())
                 .map(new Function()
                 {
                     @Override
@@ -378,6 +377,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                         return unionId;
                     }
                 })
+                .observeOn(MainScheduler.get())
                 .subscribe(new ResponseObserver()
                 {
                     @Override

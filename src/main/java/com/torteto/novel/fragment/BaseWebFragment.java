@@ -1,5 +1,6 @@
 package com.torteto.novel.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torteto.novel.R;
 import com.torrizo.ark.ui.PullWebViewFragment;
+
+import app.util.ToastUtils;
 
 /**
  * 包含标题栏的WebView
@@ -101,7 +104,11 @@ public abstract class BaseWebFragment extends PullWebViewFragment {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            getActivity().startActivity(intent);
+            try {
+                getActivity().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.show(R.string.wechat_uninstall_tips);
+            }
         } else {
             return false;
         }

@@ -170,8 +170,8 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
         else ToastUtils.show(R.string.like_fail_tips);
     }
 
-    public void sendComment(String content, String reply) {
-        ((BookCommentContract.CommentPresenter) presenter).likeComment(content, reply);
+    public void sendComment(String bookId, String content) {
+        ((BookCommentContract.CommentPresenter) presenter).likeComment(bookId, content);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CustomBar extends LinearLayout {
     private OnTabChangeListener tabChangeListener;
 
     public CustomBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomBar(Context context, AttributeSet attrs) {

@@ -301,6 +301,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // Set appropriate state without animations
         clearAnimation();
         expanded = isExpanded;
+        expandIcon.setImageResource(expanded ? R.drawable.icon_down_arrow : R.drawable.icon_up_arrow);
         setText(text);
         // The animation left a fixed height in the layout params, so it is reset to wrap the
         // content. The layout params must already exist.

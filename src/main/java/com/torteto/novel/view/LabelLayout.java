@@ -36,6 +36,8 @@ public class LabelLayout extends ViewGroup {
         int childCount = getChildCount();
         int lineWidth = getPaddingLeft();
         int lineHeight = getPaddingTop();
+        // Rows are counted and their pitches added after the loop, when the tallest child is known.
+        int rows = 0;
         int childHeightMeasureSpec;
         if (heightMode == MeasureSpec.AT_MOST) {
             // Only AT_MOST passes the height limit to children. EXACTLY and UNSPECIFIED let them
@@ -58,34 +60,35 @@ public class LabelLayout extends ViewGroup {
             // prior measure.
             this.lineHeight = Math.max(this.lineHeight, childView.getMeasuredHeight() + 20);
 
-            if (lineWidth + childWidth > width) {
+            // A row ends at the right padding, as in onLayout.
+            if (lineWidth + childWidth > width + getPaddingLeft()) {
                 lineWidth = getPaddingLeft();
-                lineHeight += this.lineHeight;
+                rows++;
             }
             lineWidth += childWidth + 20;
         }
+        lineHeight += rows * this.lineHeight;
 
         /**
          * 根据MeasureSpec設置自己的宽高
          */
-        int resultWidth = width;
+        int resultWidth = MeasureSpec.getSize(widthMeasureSpec);
+        // lineHeight is the top of the last row, so one pitch is added without the 20px gap under
+        // the last row, then the bottom padding. For example, three rows of 40px children give
+        // 120 + 40 = 160 + paddingBottom. With no visible child there is no row to add.
+        int contentHeight = lineHeight + Math.max(this.lineHeight - 20, 0) + getPaddingBottom();
         int resultHeight;
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            // lineHeight is the top of the last row, so one pitch is added. For example, three
-            // rows of 40px children give 120 + 60 = 180.
-            resultHeight = this.lineHeight + lineHeight;
+            resultHeight = contentHeight;
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            if (this.lineHeight + lineHeight < height) {
-                resultHeight = this.lineHeight + lineHeight;
+            if (contentHeight < MeasureSpec.getSize(heightMeasureSpec)) {
+                resultHeight = contentHeight;
             } else {
-                resultHeight = height;
+                resultHeight = MeasureSpec.getSize(heightMeasureSpec);
             }
         } else {
-            resultHeight = height;
+            resultHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
-        // Drops the 20px gap left under the last row and adds bottom padding. In the example
-        // above, 180 becomes 160 + paddingBottom.
-        resultHeight += getPaddingBottom() - 20;
         setMeasuredDimension(resultWidth, resultHeight);
     }
 
@@ -94,7 +97,7 @@ public class LabelLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        int w = r - l;
+        int w = r - l - getPaddingRight();
         int lineWidth = getPaddingLeft();
         int lineHeight = getPaddingTop();
         int childCount = getChildCount();

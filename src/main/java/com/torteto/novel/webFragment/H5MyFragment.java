@@ -236,7 +236,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
 
     @Override
     public String getDefaultUrl() {
-        return "http://api.reader.example/index.php/cms/user/index.html?platform=android&version=" + AppInfoUtils.getVersionName()
+        return "https://api.reader.example/index.php/cms/user/index.html?platform=android&version=" + AppInfoUtils.getVersionName()
                 + "&token=" + NovelApplication.loginBean.getToken();
     }
 
@@ -339,7 +339,6 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                                   final String openid, final String gender, final int type) {
         BookRepository.getInstance().getQqOpenId(accessToken)
                 .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
                 .map(new ApiMapper() {
                     @Override
                     public Object apply(Object object) throws Exception {
@@ -361,6 +360,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                         return unionId;
                     }
                 })
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ResponseObserver() {
                     @Override
                     public void onSuccess(Object object) {

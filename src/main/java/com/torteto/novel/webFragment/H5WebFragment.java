@@ -270,7 +270,6 @@ public class H5WebFragment extends BaseWebFragment {
         // qq的unionId不是从友盟获取的，是要通过下面的方式获取
         BookRepository.getInstance().getQqOpenId(accessToken)
                 .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
                 .map(new ApiMapper() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -293,6 +292,7 @@ public class H5WebFragment extends BaseWebFragment {
                         return unionId;
                     }
                 })
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ResponseObserver() {
                     @Override
                     public void onSuccess(Object o) {

@@ -3,6 +3,7 @@ package com.torteto.novel.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.torteto.novel.fragment.BaseWebFragment;
 import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.ReadActivity;
 import com.torteto.novel.reader.page.PageView;
+import com.torteto.novel.view.ExpandableTextView;
+import com.torteto.novel.view.LabelLayout;
 import com.torteto.novel.webActivity.H5PayActivity;
 
 import com.umeng.socialize.ShareAction;
@@ -131,6 +134,49 @@ public class BookDetailJobsTest extends AppTestBase {
         assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
         detail.findViewById(R.id.header_category_ll).performClick();
         assertEquals(BookChapterActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+    }
+
+    /** A label of a fixed size, as the tag layout measures it. */
+    private static View label(Activity activity, int width, int height) {
+        return new View(activity) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                setMeasuredDimension(width, height);
+            }
+        };
+    }
+
+    @Test
+    public void headerTagRowsFitTheirSpaceAndTheIntroArrowFollowsItsSavedState() {
+        BookDetailActivity detail = openDetail(false);
+        ExpandableTextView intro = detail.findViewById(R.id.header_book_expand_tv);
+        SparseBooleanArray states = new SparseBooleanArray();
+        states.put(1, false); // row 1 was opened in full
+        intro.setText("简介", states, 1);
+        assertEquals(R.drawable.icon_up_arrow, shadowOf(intro.expandIcon.getDrawable()).getCreatedFromResId());
+        intro.setText("简介", states, 0);
+        assertEquals(R.drawable.icon_down_arrow, shadowOf(intro.expandIcon.getDrawable()).getCreatedFromResId());
+
+        // three rows inside 10px padding, the tallest label in the last: each row an 80px pitch (60 + 20)
+        LabelLayout tags = new LabelLayout(detail);
+        tags.setPadding(10, 10, 10, 10);
+        View[] labels = {label(detail, 100, 30), label(detail, 120, 30), label(detail, 100, 30), label(detail, 100, 60)};
+        for (View label : labels) tags.addView(label);
+        int width = View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY);
+        tags.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(250, tags.getMeasuredWidth());
+        assertEquals(240, tags.getMeasuredHeight());
+        tags.layout(0, 0, 250, 240);
+        assertEquals(130, labels[1].getRight());
+        assertEquals(230, labels[3].getBottom());
+        tags.measure(width, View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(300, tags.getMeasuredHeight());
+        tags.measure(width, View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(100, tags.getMeasuredHeight());
+        tags.removeAllViews();
+        tags.setPadding(0, 0, 0, 0);
+        tags.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, tags.getMeasuredHeight());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,8 +34,10 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -149,6 +152,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void tabShellShowsFourTabsAndKeepsEachFragment() {
         login();
         HomepageActivity home = home();
@@ -170,6 +174,12 @@ public class HomeJobsTest extends AppTestBase {
         assertSame(shelf, home.getFragmentManager().findFragmentByTag("BookShelves"));
         assertTrue(shelf.isVisible() && recommend.isHidden());
         assertEquals(List.of("0:false", "0:true"), told);
+
+        // a bar built in code gives its tabs the default 12sp
+        CustomBar built = new CustomBar(home);
+        built.setTabs(List.of(new CustomBar.TabItem(R.string.tab_my, 0)));
+        assertEquals(12 * home.getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) built.findViewById(R.id.title)).getTextSize(), 0.01);
     }
 
     @Test
@@ -301,6 +311,15 @@ public class HomeJobsTest extends AppTestBase {
         opened.sort(null);
         assertEquals(List.of(".activity.BookDetailActivity 1 null -9", ".reader.ReadActivity null null 2",
                 ".webActivity.H5WebActivity null http://app.books.example/act.html -9"), opened);
+
+        // the banner turns a page every five seconds while shown, and stops once the screen is closed
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        int turned = banner.getCurrentItem();
+        assertTrue(turned > shown);
+        home.getWindowManager().removeViewImmediate(home.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(turned, banner.getCurrentItem());
     }
 
     @Test

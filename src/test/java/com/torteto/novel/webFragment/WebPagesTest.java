@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.EventBus;
 import app.util.IntentNavigator;
@@ -92,7 +93,7 @@ public class WebPagesTest extends AppTestBase {
         tapText(home.findViewById(R.id.custom_bar), home.getString(R.string.tab_my));
         BaseWebFragment my = (BaseWebFragment) home.getFragmentManager().findFragmentByTag("MyTab");
         String myUrl = shadowOf(web(my)).getLastLoadedUrl();
-        assertTrue(myUrl, myUrl.contains("cms/user/index.html?platform=android&version=")
+        assertTrue(myUrl, myUrl.startsWith("https://") && myUrl.contains("cms/user/index.html?platform=android&version=")
                 && myUrl.endsWith("&token=" + NovelApplication.loginBean.getToken()));
 
         tapText(home.findViewById(R.id.custom_bar), home.getString(R.string.tab_book_library));
@@ -163,6 +164,11 @@ public class WebPagesTest extends AppTestBase {
 
         assertTrue(link(f, "weixin://wap/pay?prepayid=1"));
         assertEquals("weixin", shadowOf(a).getNextStartedActivity().getData().getScheme());
+        // on a phone without WeChat the page says so instead of crashing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(link(f, "weixin://wap/pay?prepayid=2"));
+        assertEquals(a.getString(R.string.wechat_uninstall_tips), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertFalse(link(f, "http://api.reader.example/other.html"));
 
         assertTrue(link(f, "novel://back"));

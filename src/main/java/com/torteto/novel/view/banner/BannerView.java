@@ -64,6 +64,25 @@ public class BannerView extends RelativeLayout {
         autoPlaying = true;
     }
 
+    /**
+     * A detached banner stops advancing, so the task no longer holds it; shown again, it plays on.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (autoPlayTask != null) {
+            autoPlayTask.cancel();
+        }
+    }
+
     public BannerView(Context context) {
         super(context);
         initView(context);

@@ -226,8 +226,9 @@ public class UpgradeDialog extends DialogFragment {
 
 			totalSize = responseBody.contentLength();
 			// With an unknown (-1) or zero length no percentage can be computed, so the save stops
-			// before any stream is opened.
+			// before any stream is opened, and the response is closed.
 			if(totalSize <= 0){
+				responseBody.close();
 				return null;
 			}
 			inputStream = responseBody.byteStream();
