@@ -5,7 +5,10 @@ import com.torteto.novel.model.bean.BaseBean;
 import com.torteto.novel.model.bean.LoginBean;
 import com.torteto.novel.model.packages.LoginPackage;
 
-import app.util.Disposable;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for registration, token login, password login and the post-login user report.
@@ -44,9 +47,9 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
 
         BookRepository.getInstance().
                 loginByUid(access_token, type, sign).
-                subscribeOn(SchedulerUtils.io()).
-                observeOn(MainScheduler.mainThread()).
-                subscribe(new ResponseObserver() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -81,9 +84,9 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
 
         BookRepository.getInstance()
                 .login(username, password, code)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleLogin((LoginPackage) o);
@@ -121,9 +124,9 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
 
         BookRepository.getInstance()
                 .logLogin(uid, deviceId, platform, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleReportResult((BaseBean) o);

@@ -3,6 +3,11 @@ package app.util;
 import com.torteto.novel.model.bean.BaseBean;
 import com.torteto.novel.model.packages.LoginPackage;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Phone-based account calls. These requests carry the "android" tag and no token signature.
  */
@@ -14,9 +19,9 @@ public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView
   @Override public void loginAccount(String phone, String code) {
     BookRepository.getInstance()
         .getVerifyCode(phone, code, "android")
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<BaseBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<BaseBean>() {
           @Override public void onSuccess(BaseBean result) {
             handleResult(result);
           }
@@ -49,9 +54,9 @@ public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView
     //注册用户
     BookRepository.getInstance()
         .registerAccount(phone, code, uid, "android")
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<BaseBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<BaseBean>() {
           @Override public void onSuccess(BaseBean result) {
             handleResult(result);
           }
@@ -78,9 +83,9 @@ public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView
   @Override public void bindAccount(String phone, String code, String uid) {
     BookRepository.getInstance()
         .bindAccount(phone, code, uid, "android")
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<LoginPackage>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<LoginPackage>() {
           @Override public void onSuccess(LoginPackage result) {
             handleResult(result);
           }

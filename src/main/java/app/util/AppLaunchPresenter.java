@@ -6,7 +6,10 @@ import com.torteto.novel.model.bean.BaseBean;
 import com.torteto.novel.model.packages.AdsPackage;
 import com.torteto.novel.model.packages.LoginPackage;
 
-import app.util.Disposable;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter used at launch. It covers login by access token, fetching the advert, and reporting
@@ -22,9 +25,9 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
         String sign = SignUtils.sign(access_token, type);
         BookRepository.getInstance().
                 loginByUid(access_token, type, sign).
-                subscribeOn(SchedulerUtils.io()).
-                observeOn(MainScheduler.mainThread()).
-                subscribe(new ResponseObserver() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleAdsData((LoginPackage) o);
@@ -55,9 +58,9 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
     public void loadAds() {
         BookRepository.getInstance()
                 .getAdvert()
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -102,9 +105,9 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
 
         BookRepository.getInstance().
                 logAppOpen(type, channel, deviceId, time, versionName, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleLaunchResult((BaseBean) o);
@@ -137,9 +140,9 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
 
         BookRepository.getInstance().
                 logLogin(uid, deviceId, platform, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleReportResult((BaseBean) o);

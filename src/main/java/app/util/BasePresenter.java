@@ -1,11 +1,14 @@
 package app.util;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Holds the attached view and the subscriptions made for it; detachView disposes them.
  */
 public class BasePresenter<V> {
   protected V view;
-  private DisposableHolder disposables;
+  private CompositeDisposable disposables;
 
   @SuppressWarnings("unchecked")
   public void attachView(BaseContract.BaseView view) {
@@ -22,7 +25,7 @@ public class BasePresenter<V> {
 
   protected void addDisposable(Disposable disposable) {
     if (disposables == null)
-      disposables = new DisposableHolder();
+      disposables = new CompositeDisposable();
     disposables.add(disposable);
   }
 }

@@ -8,11 +8,14 @@ import com.torrizo.ark.base.BaseApp;
 
 import java.util.List;
 
-import app.util.Disposable;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for a book's comment list and for liking and posting comments. Every request is
- * signed, runs on SchedulerUtils.io(), is delivered on the main thread, and registers its
+ * signed, runs on Schedulers.io(), is delivered on the main thread, and registers its
  * Disposable through addDisposable.
  */
 public class BookCommentPresenter extends
@@ -27,9 +30,9 @@ public class BookCommentPresenter extends
                 .sign(bookId, page, 10, "android");
         BookRepository.getInstance()
                 .getBookComments(bookId, page, 10, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         // This is a raw cast, so the element type of the list is never checked
@@ -66,9 +69,9 @@ public class BookCommentPresenter extends
                 .sign(token, bookId, content);
         BookRepository.getInstance()
                 .addComment(token, bookId, content, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -108,9 +111,9 @@ public class BookCommentPresenter extends
                         action);
         BookRepository.getInstance()
                 .operateComment(token, bookId, commentId, action, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {

@@ -15,9 +15,13 @@ import org.reactivestreams.Subscription;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the book detail screen. It builds one mixed item list from three requests and also
@@ -35,11 +39,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
         // threshold for the extra row added after them.
         final int detailPage = 1;
         final int count = 3;
-        final ApiObservable obsDetail = BookRepository.getInstance().getBookDetail(token,
+        final Single obsDetail = BookRepository.getInstance().getBookDetail(token,
                 bookId, detailSign);
         final String commentSign = SignUtils.sign(bookId, detailPage, count,
                 "android");
-        final ApiObservable<List<BookCommentBean>> obsComment = BookRepository.getInstance()
+        final Single<List<BookCommentBean>> obsComment = BookRepository.getInstance()
                 .getBookComments(bookId, detailPage, count, commentSign);
         // The sign covers token, "descPage", 2 and bookId in the same order they are passed to
         // getRecommendList.
@@ -48,17 +52,17 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         token, "descPage", 2,
                         bookId
                 );
-        final ApiObservable<RecommendPackage> obsRecommend = BookRepository.getInstance()
+        final Single<RecommendPackage> obsRecommend = BookRepository.getInstance()
                 .getRecommendList(token, "descPage",
                         2, bookId, recommendSign
                 );
         // items is filled across several onNext calls and read again in the error and completion
         // callbacks. Its layout depends on the order in which the results are added.
         final List<Object> items = new ArrayList<>();
-        Disposable disposable = ApiObservable
-                .zip(obsDetail, obsComment, obsRecommend)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
+        Disposable disposable = Single
+                .concat(obsDetail, obsComment, obsRecommend)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -131,7 +135,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
         final String sign = SignUtils.sign(token, bean.get_id());
         BookRepository.getInstance()
                 .addCollect(token, bean.get_id(), sign)
-                .subscribeOn(SchedulerUtils.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -140,8 +144,8 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         view.showLoading2();
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleAddResult((BaseBean) o);
@@ -177,9 +181,9 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .sign(token, type, content);
         BookRepository.getInstance()
                 .addComment(token, type, content, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -216,15 +220,15 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .sign(token, bookId, score, index);
         BookRepository.getInstance()
                 .rewardBook(token, bookId, score, index, sign)
-                .subscribeOn(SchedulerUtils.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         view.showLoading2();
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -267,15 +271,15 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .sign(token, type, count, bookId);
         BookRepository.getInstance()
                 .voteBook(token, type, count, bookId, sign)
-                .subscribeOn(SchedulerUtils.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         view.showLoading2();
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -341,9 +345,9 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .sign(token, bid, index, like);
         BookRepository.getInstance()
                 .operateComment(token, bid, index, like, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -382,9 +386,9 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         id);
         BookRepository.getInstance()
                 .changeRecommend(uid, category, token, id, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleRechargeResult((RChangePackage) o);

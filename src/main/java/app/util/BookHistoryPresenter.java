@@ -7,7 +7,10 @@ import com.torteto.novel.model.packages.RecommendPackage;
 
 import java.util.ArrayList;
 
-import app.util.Disposable;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the reading-history list and the recommendations shown beside it.
@@ -23,9 +26,9 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                 .sign(token, page, 10);
         BookRepository.getInstance()
                 .getHistory(token, page, 10, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -68,9 +71,9 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
         BookRepository.getInstance()
                 .getRecommendList(token, "historyPage",
                         2, uid, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
@@ -109,9 +112,9 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                         id);
         BookRepository.getInstance()
                 .changeRecommend(uid, category, token, id, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {

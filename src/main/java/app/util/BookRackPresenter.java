@@ -12,9 +12,13 @@ import org.reactivestreams.Subscription;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the bookshelf: it loads collected books together with recommendations, removes
@@ -27,24 +31,24 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
     public void loadBookRack() {
         final String token = NovelApplication.loginBean.getToken();
         // The collection request is signed over the token alone.
-        final ApiObservable<BookHistoryPackage> obsBook = BookRepository.getInstance()
+        final Single<BookHistoryPackage> obsBook = BookRepository.getInstance()
                 .getCollects(token, SignUtils.sign(token));
         final String uid = "0";
         final String recommend_sign = SignUtils
                 .sign(
                         token, "bookRackPage",
                         2, uid);
-        final ApiObservable<RecommendPackage> obsRecommend = BookRepository.getInstance()
+        final Single<RecommendPackage> obsRecommend = BookRepository.getInstance()
                 .getRecommendList(token, "bookRackPage",
                         2, uid, recommend_sign);
         // The results go into two separate lists, so the order in which the two responses arrive
         // does not affect the layout.
         final List<Object> recommendItems = new ArrayList<>();
         final List<BookHistoryBean> bookItems = new ArrayList<>();
-        Disposable disposable = ApiObservable
-                .zip(obsBook, obsRecommend)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
+        Disposable disposable = Single
+                .concat(obsBook, obsRecommend)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -95,16 +99,16 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
         final String token = NovelApplication.loginBean.getToken();
         // One signed removal request is built per selected book. Each is signed over the token and
         // that book's bid.
-        final List<ApiObservable<BaseBean>> bookHistories = new ArrayList<>(bookHistoryList.size());
+        final List<Single<BaseBean>> bookHistories = new ArrayList<>(bookHistoryList.size());
         for (BookHistoryBean bookItem : bookHistoryList) {
-            final ApiObservable<BaseBean> obsHistory = BookRepository.getInstance()
+            final Single<BaseBean> obsHistory = BookRepository.getInstance()
                     .removeCollect(token, bookItem.getBid(), SignUtils.sign(token, bookItem.getBid()));
             bookHistories.add(obsHistory);
         }
-        Disposable disposable = ApiObservable
-                .zip(bookHistories)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
+        Disposable disposable = Single
+                .concat(bookHistories)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     // A refused removal ends the run as a failure.
                     @Override
@@ -141,9 +145,9 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                         id);
         BookRepository.getInstance()
                 .changeRecommend(uid, category, token, id, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {

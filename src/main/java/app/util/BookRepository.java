@@ -30,6 +30,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.functions.Cancellable;
+import io.reactivex.functions.Function;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -65,8 +66,8 @@ public class BookRepository {
     }
 
     /** Runs the request when subscribed; disposing cancels the call. */
-    private <T> ApiObservable<T> send(final Callable<Request> request, final io.reactivex.functions.Function<Response, T> reader) {
-        return new ApiObservable<>(Single.create(new SingleOnSubscribe<T>() {
+    private <T> Single<T> send(final Callable<Request> request, final Function<Response, T> reader) {
+        return Single.create(new SingleOnSubscribe<T>() {
             @Override
             public void subscribe(SingleEmitter<T> emitter) {
                 try {
@@ -86,11 +87,11 @@ public class BookRepository {
                     emitter.tryOnError(e);
                 }
             }
-        }));
+        });
     }
 
     /** fields: name, value, name, value...; a null value is sent as "". */
-    private <T> ApiObservable<T> post(final Class<T> type, final String path, final Object... fields) {
+    private <T> Single<T> post(final Class<T> type, final String path, final Object... fields) {
         return send(new Callable<Request>() {
             @Override
             public Request call() {
@@ -129,62 +130,62 @@ public class BookRepository {
         return data(reply, data == null ? new ArrayList<E>() : data);
     }
 
-    public ApiObservable<LoginPackage> login(String phone, String password, String platform) {
+    public Single<LoginPackage> login(String phone, String password, String platform) {
         return post(LoginPackage.class, "user/login", "phone", phone, "password", password, "platform", platform);
     }
 
-    public ApiObservable<LoginPackage> loginByUid(String id, int type, String sign) {
+    public Single<LoginPackage> loginByUid(String id, int type, String sign) {
         return post(LoginPackage.class, "user/loginByUid", "access_token", id, "type", type, "sign", sign);
     }
 
-    public ApiObservable<LoginPackage> loginThirdParty(String deviceId, String unionId, String nick, String avatar,
+    public Single<LoginPackage> loginThirdParty(String deviceId, String unionId, String nick, String avatar,
             String openId, String gender, int platform, String sign) {
         return post(LoginPackage.class, "user/loginThird", "device_id", deviceId, "unionid", unionId, "nickname", nick,
                 "avatar", avatar, "openid", openId, "gender", gender, "type", platform, "sign", sign);
     }
 
-    public ApiObservable<LoginPackage> getBalance(String token, String sign) {
+    public Single<LoginPackage> getBalance(String token, String sign) {
         return post(LoginPackage.class, "user/balance", "token", token, "sign", sign);
     }
 
-    public ApiObservable<BaseBean> logLogin(String uid, String deviceId, int platform, String sign) {
+    public Single<BaseBean> logLogin(String uid, String deviceId, int platform, String sign) {
         return post(BaseBean.class, "log/login", "uid", uid, "device_id", deviceId, "platform", platform, "sign", sign);
     }
 
-    public ApiObservable<BaseBean> logAppOpen(int type, String channel, String deviceId, String time, String version,
+    public Single<BaseBean> logAppOpen(int type, String channel, String deviceId, String time, String version,
             String sign) {
         return post(BaseBean.class, "log/appOpen", "type", type, "channel", channel, "device_id", deviceId, "time", time,
                 "version", version, "sign", sign);
     }
 
-    public ApiObservable<AdsPackage> getAdvert() {
+    public Single<AdsPackage> getAdvert() {
         return post(AdsPackage.class, "app/advert");
     }
 
-    public ApiObservable<VersionPackage> checkVersion(String version, int type, String authcode) {
+    public Single<VersionPackage> checkVersion(String version, int type, String authcode) {
         return post(VersionPackage.class, "app/version", "version", version, "type", type, "authcode", authcode);
     }
 
-    public ApiObservable<AwardPackage> getMissions(String uid) {
+    public Single<AwardPackage> getMissions(String uid) {
         return post(AwardPackage.class, "user/missions", "uid", uid);
     }
 
     /** type "0": code for registering, "1": code for resetting the password. */
-    public ApiObservable<BaseBean> getVerifyCode(String phone, String type, String platform) {
+    public Single<BaseBean> getVerifyCode(String phone, String type, String platform) {
         return post(BaseBean.class, "user/verifyCode", "phone", phone, "type", type, "platform", platform);
     }
 
-    public ApiObservable<BaseBean> registerAccount(String phone, String password, String code, String platform) {
+    public Single<BaseBean> registerAccount(String phone, String password, String code, String platform) {
         return post(BaseBean.class, "user/registerAccount", "phone", phone, "password", password, "code", code,
                 "platform", platform);
     }
 
-    public ApiObservable<LoginPackage> bindAccount(String phone, String password, String code, String platform) {
+    public Single<LoginPackage> bindAccount(String phone, String password, String code, String platform) {
         return post(LoginPackage.class, "user/bindAccount", "phone", phone, "password", password, "code", code,
                 "platform", platform);
     }
 
-    public ApiObservable<BookDetailBean> getBookDetail(String token, String bookId, String sign) {
+    public Single<BookDetailBean> getBookDetail(String token, String bookId, String sign) {
         return post(BookDetailPackage.class, "book/detail", "token", token, "bookid", bookId, "platform", "android",
                 "sign", sign).map(new Function<BookDetailPackage, BookDetailBean>() {
                     @Override
@@ -194,7 +195,7 @@ public class BookRepository {
                 });
     }
 
-    public ApiObservable<List<BookCommentBean>> getBookComments(String bookId, int page, int pageSize, String sign) {
+    public Single<List<BookCommentBean>> getBookComments(String bookId, int page, int pageSize, String sign) {
         return post(BookCommentPackage.class, "book/comments", "bookid", bookId, "page", page, "pagesize", pageSize,
                 "platform", "android", "sign", sign).map(new Function<BookCommentPackage, List<BookCommentBean>>() {
                     @Override
@@ -204,7 +205,7 @@ public class BookRepository {
                 });
     }
 
-    public ApiObservable<List<BookChapterBean>> getBookChapters(String token, String bookId, String sign) {
+    public Single<List<BookChapterBean>> getBookChapters(String token, String bookId, String sign) {
         return post(BookChapterPackage.class, "book/chapters", "token", token, "bookid", bookId, "sign", sign)
                 .map(new Function<BookChapterPackage, List<BookChapterBean>>() {
                     @Override
@@ -214,7 +215,7 @@ public class BookRepository {
                 });
     }
 
-    public ApiObservable<ChapterInfoBean> getChapterInfo(String token, String urlId, String sign) {
+    public Single<ChapterInfoBean> getChapterInfo(String token, String urlId, String sign) {
         return post(ChapterInfoPackage.class, "book/chapter", "token", token, "url_id", urlId, "sign", sign)
                 .map(new Function<ChapterInfoPackage, ChapterInfoBean>() {
                     @Override
@@ -224,100 +225,100 @@ public class BookRepository {
                 });
     }
 
-    public ApiObservable<LoginPackage> buyChapter(String token, String bookId, String chapterId, String sign) {
+    public Single<LoginPackage> buyChapter(String token, String bookId, String chapterId, String sign) {
         return post(LoginPackage.class, "book/buyChapter", "token", token, "bookid", bookId, "chapter_id", chapterId,
                 "sign", sign);
     }
 
-    public ApiObservable<RechargePackage> getGoods(String token, String sourceId, String sign) {
+    public Single<RechargePackage> getGoods(String token, String sourceId, String sign) {
         return post(RechargePackage.class, "pay/goods", "token", token, "source_id", sourceId, "sign", sign);
     }
 
-    public ApiObservable<PayBean> payOrder(String token, int packageId, String sourceId, String sign) {
+    public Single<PayBean> payOrder(String token, int packageId, String sourceId, String sign) {
         return post(PayBean.class, "pay/order", "token", token, "package_id", packageId, "source_id", sourceId,
                 "sign", sign);
     }
 
-    public ApiObservable<BaseBean> addCollect(String token, String bookId, String sign) {
+    public Single<BaseBean> addCollect(String token, String bookId, String sign) {
         return post(BaseBean.class, "shelf/add", "token", token, "bookid", bookId, "sign", sign);
     }
 
-    public ApiObservable<BaseBean> collectBook(String token, String bookId, String sign) {
+    public Single<BaseBean> collectBook(String token, String bookId, String sign) {
         return addCollect(token, bookId, sign);
     }
 
-    public ApiObservable<BaseBean> removeCollect(String token, String bookId, String sign) {
+    public Single<BaseBean> removeCollect(String token, String bookId, String sign) {
         return post(BaseBean.class, "shelf/remove", "token", token, "bookid", bookId, "sign", sign);
     }
 
-    public ApiObservable<BookHistoryPackage> getCollects(String token, String sign) {
+    public Single<BookHistoryPackage> getCollects(String token, String sign) {
         return post(BookHistoryPackage.class, "shelf/list", "token", token, "sign", sign);
     }
 
-    public ApiObservable<BookHistoryPackage> getHistory(String token, int page, int pageSize, String sign) {
+    public Single<BookHistoryPackage> getHistory(String token, int page, int pageSize, String sign) {
         return post(BookHistoryPackage.class, "history/list", "token", token, "page", page, "pagesize", pageSize,
                 "sign", sign);
     }
 
-    public ApiObservable<RecommendPackage> getRecommendList(String token, String pageType, int type, String bookId,
+    public Single<RecommendPackage> getRecommendList(String token, String pageType, int type, String bookId,
             String sign) {
         return post(RecommendPackage.class, "recommend/list", "token", token, "page_type", pageType, "type", type,
                 "bookid", bookId, "sign", sign);
     }
 
-    public ApiObservable<RChangePackage> changeRecommend(String bookId, String titleId, String token, int page,
+    public Single<RChangePackage> changeRecommend(String bookId, String titleId, String token, int page,
             String sign) {
         return post(RChangePackage.class, "recommend/change", "bookid", bookId, "title_id", titleId, "token", token,
                 "page", page, "sign", sign);
     }
 
-    public ApiObservable<RChangePackage> getRecommendChange(String bookId, String titleId, String token, int page,
+    public Single<RChangePackage> getRecommendChange(String bookId, String titleId, String token, int page,
             String sign) {
         return changeRecommend(bookId, titleId, token, page, sign);
     }
 
-    public ApiObservable<BaseBean> addComment(String token, String bookId, String content, String sign) {
+    public Single<BaseBean> addComment(String token, String bookId, String content, String sign) {
         return post(BaseBean.class, "comment/add", "token", token, "bookid", bookId, "content", content, "sign", sign);
     }
 
-    public ApiObservable<BaseBean> operateComment(String token, String bookId, int commentId, String action,
+    public Single<BaseBean> operateComment(String token, String bookId, int commentId, String action,
             String sign) {
         return post(BaseBean.class, "comment/zan", "token", token, "bookid", bookId, "comment_id", commentId,
                 "action", action, "sign", sign);
     }
 
-    public ApiObservable<LoginPackage> rewardBook(String token, String bookId, int count, int gift, String sign) {
+    public Single<LoginPackage> rewardBook(String token, String bookId, int count, int gift, String sign) {
         return post(LoginPackage.class, "book/reward", "token", token, "bookid", bookId, "count", count, "gift", gift,
                 "sign", sign);
     }
 
     /** type 0: monthly tickets, 1: recommendations. */
-    public ApiObservable<LoginPackage> voteBook(String token, int type, int count, String bookId, String sign) {
+    public Single<LoginPackage> voteBook(String token, int type, int count, String bookId, String sign) {
         return post(LoginPackage.class, "book/vote", "token", token, "type", type, "count", count, "bookid", bookId,
                 "sign", sign);
     }
 
     /** The reading position: the chapter now read. */
-    public ApiObservable<BaseBean> postBookAction(String token, String bookId, String chapterId, String sign) {
+    public Single<BaseBean> postBookAction(String token, String bookId, String chapterId, String sign) {
         return post(BaseBean.class, "read/action", "token", token, "bookid", bookId, "chapter_id", chapterId,
                 "sign", sign);
     }
 
     /** Where a chapter read came from (statistics). */
-    public ApiObservable<BaseBean> postComment(String bookId, String chapterId, int type, String uid, String comeFrom,
+    public Single<BaseBean> postComment(String bookId, String chapterId, int type, String uid, String comeFrom,
             String subId, String sort, String sign) {
         return post(BaseBean.class, "read/source", "bookid", bookId, "chapter_id", chapterId, "type", type, "uid", uid,
                 "comefrom", comeFrom, "sub_id", subId, "sort", sort, "sign", sign);
     }
 
     /** A share report. */
-    public ApiObservable<BaseBean> postReply(String bookId, String chapterId, String uid, String point, String sign) {
+    public Single<BaseBean> postReply(String bookId, String chapterId, String uid, String point, String sign) {
         return post(BaseBean.class, "share/report", "bookid", bookId, "chapter_id", chapterId, "uid", uid,
                 "point", point, "sign", sign);
     }
 
     /** QQ Connect's "me" look-up; the body is read and closed here, so the connection is released whatever the reply. */
-    public ApiObservable<Response> getQqOpenId(final String accessToken) {
+    public Single<Response> getQqOpenId(final String accessToken) {
         return send(new Callable<Request>() {
             @Override
             public Request call() {
@@ -340,7 +341,7 @@ public class BookRepository {
     }
 
     /** The file's body, streamed: the caller reads and closes it. */
-    public ApiObservable<ResponseBody> downloadFile(final String url) {
+    public Single<ResponseBody> downloadFile(final String url) {
         return send(new Callable<Request>() {
             @Override
             public Request call() {

@@ -6,6 +6,11 @@ import com.torteto.novel.model.bean.BookChapterBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads a book's chapter list for the table of contents, in book order.
  */
@@ -17,9 +22,9 @@ public class ChapterListPresenter extends BasePresenter<BatchDownloadContract.Ba
         String signStr = SignUtils.sign(token, bookId);
         BookRepository.getInstance()
                 .getBookChapters(token, bookId, signStr)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver<List<BookChapterBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<BookChapterBean>>() {
 
                     @Override
                     public void onSuccess(List<BookChapterBean> chapters) {

@@ -1,5 +1,9 @@
 package app.util;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 public class EventBus {
     /**
      * volatile makes the double-checked locking publish a fully constructed instance.
@@ -23,7 +27,7 @@ public class EventBus {
     /**
      * Every post feeds this one subject. observe delegates to ofType on it.
      */
-    private final EventSubject<Object> subject = EventSubject.create();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
 
     public void post(Object object) {
@@ -31,7 +35,7 @@ public class EventBus {
         subject.onNext(object);
     }
 
-    public <T> EventStream<T> observe(Class<T> type) {
+    public <T> Observable<T> observe(Class<T> type) {
         return subject.ofType(type);
     }
 }

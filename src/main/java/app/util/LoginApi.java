@@ -5,10 +5,15 @@ import com.torteto.novel.R;
 import com.torteto.novel.model.packages.LoginPackage;
 import com.torrizo.ark.base.BaseApp;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class LoginApi {
 
     /**
-     * Third-party login. Runs on the io scheduler and delivers on MainScheduler, so the callbacks
+     * Third-party login. Runs on the io scheduler and delivers on the main thread, so the callbacks
      * run there. callback may be null.
      */
     public static void login(String openId, String nick, String avatar, String unionId, String accessToken, int platformType, LoginCallback callback) {
@@ -17,9 +22,9 @@ public class LoginApi {
         String sign = SignUtils.sign(deviceId, openId, nick, avatar, unionId, accessToken, platformType);
         BookRepository.getInstance()
                 .loginThirdParty(deviceId, openId, nick, avatar, unionId, accessToken, platformType, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver(){
                     @Override
                     public void onSuccess(Object data) {
                         handleResult((LoginPackage) data);
@@ -60,9 +65,9 @@ public class LoginApi {
         String sign = SignUtils.sign(token);
         BookRepository.getInstance()
                 .getBalance(token, sign)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver(){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver(){
                     @Override
                     public void onSuccess(Object data) {
                         handleResult((LoginPackage)data);

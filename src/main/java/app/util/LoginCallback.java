@@ -1,5 +1,7 @@
 package app.util;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Result callbacks for LoginApi; onSubscribe passes on the request's Disposable.
  */

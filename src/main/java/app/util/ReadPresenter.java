@@ -14,6 +14,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscription;
+
 /**
  * Presenter for the reader screen. Each request is signed with the current login token, runs
  * on the io scheduler and reports on the main thread. Every subscription goes through
@@ -36,9 +45,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
     String token = NovelApplication.loginBean.getToken();
     String signStr = SignUtils.sign(token, id, "android");
     BookRepository.getInstance().getBookDetail(token, id, signStr)
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<BookDetailBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<BookDetailBean>() {
           @Override public void onSuccess(BookDetailBean baseBean) {
             handleBookDetail(baseBean);
           }
@@ -71,9 +80,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
             }
           }
         })
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<List<BookChapterBean>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<List<BookChapterBean>>() {
 
           @Override public void onSuccess(List<BookChapterBean> bookChapterBeen) {
             handleChapterList(bookChapterBeen);
@@ -129,9 +138,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
     // concat subscribes to each fetch only after the previous one completes, so chapters are
     // written in list order. If every chapter was cached the list is empty and nothing reaches the
     // consumer.
-    addDisposable(ApiObservable.concat(observables)
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
+    addDisposable(Single.concat(observables)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<ChapterInfoBean>() {
           @Override public void accept(ChapterInfoBean chapterBean) throws Exception {
             BookStore.getInstance()
@@ -171,9 +180,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
     String signStr = SignUtils.sign(token, id, action);
     BookRepository.getInstance()
         .postBookAction(token, id, action, signStr)
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<BaseBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<BaseBean>() {
           @Override public void onSuccess(BaseBean baseBean) {
             handleResult(baseBean);
           }
@@ -199,14 +208,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
     String sign = SignUtils.sign(token, collBook.get_id());
     BookRepository.getInstance()
         .collectBook(token, collBook.get_id(), sign)
-        .subscribeOn(SchedulerUtils.io())
+        .subscribeOn(Schedulers.io())
         .doOnSubscribe(new Consumer<Disposable>() {
           @Override public void accept(Disposable disposable) throws Exception {
             view.showLoading();
           }
         })
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<BaseBean>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<BaseBean>() {
           @Override public void onSuccess(BaseBean baseBean) {
             handleResult(baseBean);
           }
@@ -237,14 +246,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
     String signStr = SignUtils.sign(token, bookId, chapterId);
     BookRepository.getInstance()
         .buyChapter(token, bookId, chapterId, signStr)
-        .subscribeOn(SchedulerUtils.io())
+        .subscribeOn(Schedulers.io())
         .doOnSubscribe(new Consumer<Disposable>() {
           @Override public void accept(Disposable disposable) throws Exception {
             view.showLoading();
           }
         })
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<LoginPackage>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<LoginPackage>() {
           @Override public void onSuccess(LoginPackage loginPackage) {
             handleResult(loginPackage);
           }
@@ -297,9 +306,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
     String signStr = SignUtils.sign(bookId, bookChapterId, 1, uid, referenceId, title, content);
     BookRepository.getInstance()
         .postComment(bookId, bookChapterId, 1, uid, referenceId, title, content, signStr)
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<BaseBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<BaseBean>() {
           @Override public void onSuccess(BaseBean baseBean) {
             handleResult(baseBean);
           }
@@ -323,9 +332,9 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
     String signStr = SignUtils.sign(bookId, bookChapterId, uid, content);
     BookRepository.getInstance()
         .postReply(bookId, bookChapterId, uid, content, signStr)
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<BaseBean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<BaseBean>() {
           @Override public void onSuccess(BaseBean baseBean) {
             handleResult(baseBean);
           }

@@ -24,6 +24,12 @@ import com.torteto.novel.model.packages.RechargePackage;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * @description: 充值弹框
  */
@@ -48,7 +54,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
     private Activity activity;
     private String sourceId;
-    protected DisposableHolder disposables;
+    protected CompositeDisposable disposables;
 
     public RechargeDialog(Activity activity) {
         super(activity, R.style.RechargeDialog);
@@ -60,7 +66,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
      */
     protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new DisposableHolder();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }
@@ -145,7 +151,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         String packages_sign = SignUtils.sign(token, bookId);
         // The request runs on the io scheduler and delivers on the main thread, because the
         // handlers change views.
-        BookRepository.getInstance().getGoods(token, bookId, packages_sign).subscribeOn(SchedulerUtils.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResponseObserver() {
+        BookRepository.getInstance().getGoods(token, bookId, packages_sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
             public void onSuccess(Object o) {
                 handlePackages((RechargePackage) o);
@@ -250,7 +256,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         String token = NovelApplication.loginBean.getToken();
         // The signature covers token, package id and sourceId.
         String paySign = SignUtils.signPay(token, packageId, sourceId);
-        BookRepository.getInstance().payOrder(token, packageId, sourceId, paySign).subscribeOn(SchedulerUtils.io()).observeOn(MainScheduler.mainThread()).subscribe(new ResponseObserver() {
+        BookRepository.getInstance().payOrder(token, packageId, sourceId, paySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
             public void onSuccess(Object o) {
                 handlePay((PayBean) o);

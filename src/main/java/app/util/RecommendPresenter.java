@@ -6,6 +6,11 @@ import com.torteto.novel.model.packages.RecommendPackage;
 
 import java.util.ArrayList;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads recommendations. Every failure path still calls the view, with an empty list or null, so
  * the view always gets an answer.
@@ -19,9 +24,9 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
     String signStr = SignUtils.sign(token, bookId, 2, "0");
     BookRepository.getInstance()
         .getRecommendList(token, bookId, 2, "0", signStr)
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<RecommendPackage>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<RecommendPackage>() {
 
           @Override public void onSuccess(RecommendPackage recommendPackage) {
             handleResult(recommendPackage);
@@ -58,9 +63,9 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
 
     BookRepository.getInstance()
         .getRecommendChange(bookId, categoryId, token, type, signStr)
-        .subscribeOn(SchedulerUtils.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new ResponseObserver<RChangePackage>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver<RChangePackage>() {
 
           @Override public void onSuccess(RChangePackage rChangePackage) {
             handleResult(rChangePackage);

@@ -21,16 +21,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.util.ApiObservable;
 import app.util.BookRepository;
 import app.util.BookStore;
-import app.util.Disposable;
-import app.util.ResponseObserver;
 import app.util.ReadSettings;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 /** Starts the stand-in server for each test and points the app's settings at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +55,9 @@ public abstract class AppTestBase {
 
     /** The server's answer to a request made on this thread (no subscribeOn); a failure fails the test. */
     @SuppressWarnings("unchecked")
-    public static <T> T call(ApiObservable<T> request) {
+    public static <T> T call(Single<T> request) {
         Object[] out = new Object[1];
-        request.subscribe(new ResponseObserver<T>() {
+        request.subscribe(new SingleObserver<T>() {
             @Override public void onSubscribe(Disposable d) { }
             @Override public void onSuccess(T t) { out[0] = t; }
             @Override public void onError(Throwable e) { throw new AssertionError(e); }

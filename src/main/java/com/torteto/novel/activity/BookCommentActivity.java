@@ -10,9 +10,10 @@ import com.torteto.novel.event.EditCommentEvent;
 import com.torteto.novel.fragment.BookCommentFragment;
 
 import app.util.CommentDialog;
-import app.util.Consumer;
-import app.util.Disposable;
 import app.util.EventBus;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 书评: the comment counts, a write button and BookCommentFragment (the intent extras become its

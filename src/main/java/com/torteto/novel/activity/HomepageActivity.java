@@ -34,19 +34,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 import app.util.AppInfoUtils;
 import app.util.AwardDialog;
 import app.util.BookRepository;
-import app.util.Consumer;
-import app.util.Disposable;
-import app.util.DisposableHolder;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.ListenerRegistry;
 import app.util.Logger;
-import app.util.MainScheduler;
-import app.util.ResponseObserver;
-import app.util.SchedulerUtils;
 import app.util.SignUtils;
 import app.util.StateListener;
 import app.util.UrlParser;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 首页
@@ -71,14 +72,14 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
     /** The award request of the current login; a new login's request cancels it. */
     private Disposable awardRequest;
 
-    protected DisposableHolder disposables;
+    protected CompositeDisposable disposables;
 
     /**
      * The holder is created lazily. Everything added here is disposed in onDestroy.
      */
     protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new DisposableHolder();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }
@@ -347,9 +348,9 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
         authcode = SignUtils.sign(version, type);
         BookRepository.getInstance().checkVersion
                 (version, type, authcode)
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleVersion((VersionPackage) o);
@@ -387,9 +388,9 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
             awardRequest.dispose();
         }
         BookRepository.getInstance().getMissions(NovelApplication.loginBean.getUid())
-                .subscribeOn(SchedulerUtils.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResponseObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleAwards((AwardPackage) o);

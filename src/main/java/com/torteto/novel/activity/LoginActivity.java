@@ -40,17 +40,18 @@ import app.util.AccountPresenter;
 import app.util.AppPrefs;
 import app.util.BookRepository;
 import app.util.DeviceUtil;
-import app.util.Disposable;
 import app.util.EventBus;
-import app.util.Function;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.LoginContract;
-import app.util.MainScheduler;
 import app.util.MessageDialog;
-import app.util.ResponseObserver;
-import app.util.SchedulerUtils;
 import app.util.ToastUtils;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Login screen offering phone and password, three third-party platforms and visitor login. Every
@@ -348,7 +349,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         // empty body or an empty id all become "".
         BookRepository.getInstance()
                 .getQqOpenId(accessToken)
-                .subscribeOn(SchedulerUtils.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function()
                 {
                     @Override
@@ -377,8 +378,8 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                         return unionId;
                     }
                 })
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResponseObserver()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver()
                 {
                     @Override
                     public void onSuccess(Object object)

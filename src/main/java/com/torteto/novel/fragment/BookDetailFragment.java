@@ -27,14 +27,15 @@ import app.util.BookDetailPresenter;
 import app.util.BookViewBinder;
 import app.util.CollectionUtils;
 import app.util.CommentDialog;
-import app.util.Consumer;
-import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.RecommendBinder;
 import app.util.RewardDialog;
 import app.util.ToastUtils;
 import app.util.VoteDialog;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * One list mixes three row kinds: the book header (BookDetailBean), comments (BookCommentBean),

@@ -19,11 +19,12 @@ import app.util.BookHistoryPresenter;
 import app.util.BookStore;
 import app.util.BookViewBinder;
 import app.util.CollectionUtils;
-import app.util.Consumer;
-import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.RecommendBinder;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Paged reading history. It reloads from page 1 on every resume after the first and whenever the

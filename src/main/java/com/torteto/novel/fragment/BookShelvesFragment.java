@@ -26,13 +26,14 @@ import app.util.BookHistoryEditContract;
 import app.util.BookRackPresenter;
 import app.util.BookViewBinder;
 import app.util.CollectionUtils;
-import app.util.Consumer;
-import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.RecommendBinder;
 import app.util.ToastUtils;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Bookshelf tab showing BookHistoryBean items as list rows or three-per-row grid rows. In edit

@@ -33,8 +33,6 @@ import app.util.BaseContract;
 import app.util.BookViewBinder;
 import app.util.ChapterItem;
 import app.util.CollectionUtils;
-import app.util.Consumer;
-import app.util.Disposable;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
@@ -48,6 +46,9 @@ import app.util.ReadSettings;
 import app.util.RechargeDialog;
 import app.util.ShareDialog;
 import app.util.ToastUtils;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     private RelativeLayout guideLayout;

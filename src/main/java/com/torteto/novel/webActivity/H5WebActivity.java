@@ -18,9 +18,6 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
 
-import app.util.Consumer;
-import app.util.Disposable;
-import app.util.DisposableHolder;
 import app.util.EventBus;
 import app.util.LoginApi;
 import app.util.LoginCallback;
@@ -28,6 +25,10 @@ import app.util.PhotoChoiceDialog;
 import app.util.PhotoHelper;
 import app.util.ToastUtils;
 import app.util.UriPathResolver;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * WebView 页面
@@ -37,7 +38,7 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
     private String pageUrl = "";
     private boolean needTitle = true;
     private Disposable balanceSubscription;
-    protected DisposableHolder disposables;
+    protected CompositeDisposable disposables;
 
     @Override
     protected Fragment createFragment(Intent intent) {
@@ -46,7 +47,7 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
 
     protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new DisposableHolder();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }

@@ -26,26 +26,27 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import app.util.AccountPresenter;
-import app.util.ApiMapper;
 import app.util.AppInfoUtils;
 import app.util.AppPrefs;
 import app.util.BookRepository;
-import app.util.Consumer;
-import app.util.Disposable;
-import app.util.DisposableHolder;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.ListenerRegistry;
 import app.util.LoadingDialog;
 import app.util.LoginContract;
-import app.util.MainScheduler;
 import app.util.NetworkUtils;
-import app.util.ResponseObserver;
-import app.util.SchedulerUtils;
 import app.util.StateListener;
 import app.util.ToastUtils;
 import app.util.UrlParser;
 import app.util.UrlRouter;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 我的
@@ -54,7 +55,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
 
     public static final String TAG = H5MyFragment.class.getSimpleName();
 
-    protected DisposableHolder disposables;
+    protected CompositeDisposable disposables;
 
     private LoadingDialog loadingDialog;
 
@@ -65,7 +66,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
 
     protected void addDisposable(Disposable subscription) {
         if (disposables == null) {
-            disposables = new DisposableHolder();
+            disposables = new CompositeDisposable();
         }
         disposables.add(subscription);
     }
@@ -338,8 +339,8 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
     private void loginWithQqUnion(String accessToken, final String nickName, final String headImg,
                                   final String openid, final String gender, final int type) {
         BookRepository.getInstance().getQqOpenId(accessToken)
-                .subscribeOn(SchedulerUtils.io())
-                .map(new ApiMapper() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object object) throws Exception {
                         String unionId = "";
@@ -360,8 +361,8 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                         return unionId;
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object object) {
                         String unionId = (String)object;

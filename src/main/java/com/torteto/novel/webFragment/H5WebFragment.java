@@ -26,32 +26,33 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import app.util.ApiMapper;
 import app.util.AppPrefs;
 import app.util.BookRepository;
-import app.util.Disposable;
-import app.util.DisposableHolder;
 import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.LoginApi;
 import app.util.LoginCallback;
-import app.util.MainScheduler;
 import app.util.MessageDialog;
-import app.util.ResponseObserver;
-import app.util.SchedulerUtils;
 import app.util.ToastUtils;
 import app.util.UrlParser;
 import app.util.UrlRouter;
 import app.util.WebPayLauncher;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 public class H5WebFragment extends BaseWebFragment {
 
-    protected DisposableHolder disposables;
+    protected CompositeDisposable disposables;
 
     protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new DisposableHolder();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }
@@ -269,8 +270,8 @@ public class H5WebFragment extends BaseWebFragment {
     private void fetchQqUnionIdAndLogin(final String accessToken, final String userName, final String iconUrl, final String openId, final String gender, final int loginType) {
         // qq的unionId不是从友盟获取的，是要通过下面的方式获取
         BookRepository.getInstance().getQqOpenId(accessToken)
-                .subscribeOn(SchedulerUtils.io())
-                .map(new ApiMapper() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return parseUnionId((Response) o);
@@ -292,8 +293,8 @@ public class H5WebFragment extends BaseWebFragment {
                         return unionId;
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResponseObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         onUnionId((String) o);

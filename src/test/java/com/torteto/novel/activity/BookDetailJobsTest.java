@@ -43,7 +43,6 @@ import java.util.List;
 
 import app.util.BookRepository;
 import app.util.EventBus;
-import app.util.Disposable;
 import app.util.IntentNavigator;
 import app.util.SignUtils;
 import stubserver.StubServer;
@@ -52,6 +51,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import io.reactivex.disposables.Disposable;
 
 /** The book's own pages, opened as a recommendation cell opens them, after a real login through the server. */
 @Config(qualifiers = "w400dp-h2400dp")

@@ -4,19 +4,19 @@ import android.os.Bundle;
 
 import com.torteto.novel.activity.base.BaseActivity;
 
-import app.util.Disposable;
-import app.util.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public abstract class BaseReaderActivity extends BaseActivity {
 
-    protected DisposableHolder disposables;
+    protected CompositeDisposable disposables;
 
     /**
      * The holder is created on the first add, so onDestroy must allow it to be null.
      */
     protected void addDisposable(Disposable disposable) {
         if (disposables == null)
-            disposables = new DisposableHolder();
+            disposables = new CompositeDisposable();
         disposables.add(disposable);
     }
 

@@ -31,15 +31,16 @@ import java.util.HashSet;
 
 import okhttp3.ResponseBody;
 
-import app.util.ApiMapper;
 import app.util.BookRepository;
 import app.util.CollectionUtils;
-import app.util.DisposableHolder;
-import app.util.Disposable;
 import app.util.Logger;
-import app.util.MainScheduler;
-import app.util.ResponseObserver;
-import app.util.SchedulerUtils;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog that shows the patch note, downloads the APK, checks its signature and starts the
@@ -49,7 +50,7 @@ public class UpgradeDialog extends DialogFragment {
 
 	public static final String TAG= UpgradeDialog.class.getSimpleName();
 
-	protected DisposableHolder subscription;
+	protected CompositeDisposable subscription;
 	private String version="";
 	private String patchNote="";
 	private String apkUrl="";
@@ -61,7 +62,7 @@ public class UpgradeDialog extends DialogFragment {
 	 */
 	protected void addDisposable(Disposable disposable) {
 		if (subscription == null) {
-			subscription=new DisposableHolder();
+			subscription=new CompositeDisposable();
 		}
 		subscription.add(disposable);
 	}
@@ -166,16 +167,16 @@ public class UpgradeDialog extends DialogFragment {
 	private void downloadApk(String apkUrl){
 		BookRepository.getInstance()
 				.downloadFile(apkUrl)
-				.subscribeOn(SchedulerUtils.io())
-				.observeOn(SchedulerUtils.io())
-				.map(new ApiMapper() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.map(new Function() {
 					@Override
 					public Object apply(Object responseBody) throws Exception {
 						return saveApk((ResponseBody) responseBody);
 					}
 				})
-				.observeOn(MainScheduler.mainThread())
-				.subscribe(new ResponseObserver() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver() {
 					@Override
 					public void onSubscribe(Disposable d) {
 						addDisposable(d);
