@@ -7,14 +7,14 @@ public interface AccountContract extends BaseContract {
     /**
      * needVerifyPhone is true when the server answered code 4.
      */
-    void showLoginResult(boolean result, String message, boolean needVerifyPhone);
+    void showVerifyCodeResult(boolean result, String message, boolean needVerifyPhone);
 
-    void showRegisterResult(boolean result, String message, boolean needVerifyPhone);
+    void showRegisterResult(boolean result, String message, boolean unregistered);
 
     /**
      * message comes first, then the code-4 flag.
      */
-    void onLoginError(String message, boolean result);
+    void onLoginError(String message, boolean phoneNumberRegistered);
     /**
      * Called after a successful bind with the server's login data.
      */
@@ -22,11 +22,11 @@ public interface AccountContract extends BaseContract {
   }
 
   interface AccountPresenterBase extends BaseContract.Presenter<AccountView> {
-    void loginAccount(String account, String password);
+    void requestVerifyCode(String phone, String type);
 
-    void register(String phone, String code, String password);
+    void register(String phone, String password, String code);
 
-    void bindAccount(String phone, String code, String password);
+    void bindAccount(String phone, String password, String code);
   }
 
 }

@@ -18,19 +18,18 @@ import com.torteto.novel.model.bean.LoginBean;
 import com.torteto.novel.reader.base.BaseMVPActivity;
 
 import app.util.AccountContract;
-import app.util.AccountPresenter2;
 import app.util.CountdownTimer;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.MessageDialog;
-import app.util.MvpContract;
+import app.util.PhoneAccountPresenter;
 import app.util.ToastUtils;
 
 /**
- * Password-reset screen. The code is requested through the presenter's loginAccount call, and the
+ * Password-reset screen. The code is requested through the presenter's requestVerifyCode call, and the
  * reset is submitted through its register call with the phone, the new password and the code.
  */
-public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, AccountContract.AccountView {
+public class ForgetPwdActivity extends BaseMVPActivity<AccountContract.AccountPresenterBase> implements TextWatcher, AccountContract.AccountView {
     protected ImageView backButton;
     protected TextView titleText;
     private EditText phoneEdit;
@@ -59,8 +58,8 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
     };
 
     @Override
-    protected MvpContract.Presenter createPresenter() {
-        return createPresenter2();
+    protected AccountContract.AccountPresenterBase createPresenter() {
+        return new PhoneAccountPresenter();
     }
 
     /**
@@ -207,9 +206,9 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
                     ToastUtils.show(R.string.phone_num_error);
                     return;
                 }
-                // The loading dialog stays up until showLoginResult hides it.
+                // The loading dialog stays up until showVerifyCodeResult hides it.
                 showLoading();
-                ((AccountContract.AccountPresenterBase) presenter).loginAccount(num, "1");
+                presenter.requestVerifyCode(num, "1");
             }
         });
         // All four fields share this watcher, so any edit re-evaluates whether submit is enabled.
@@ -241,7 +240,7 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
         String phone = phoneEdit.getEditableText().toString();
         String password = passwordEdit.getEditableText().toString();
         String authCode = codeEdit.getEditableText().toString();
-        ((AccountContract.AccountPresenterBase) presenter).register(phone, password, authCode);
+        presenter.register(phone, password, authCode);
     }
 
     @Override
@@ -276,10 +275,6 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
         submitButton.setEnabled(canSubmit);
     }
 
-    protected AccountContract.AccountPresenterBase createPresenter2() {
-        return new AccountPresenter2();
-    }
-
     /**
      * Created on first use and reused for later requests.
      */
@@ -304,7 +299,7 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
      * number the toast is suppressed and this dialog is shown instead.
      */
     @Override
-    public void showLoginResult(boolean success, String errorMessage, boolean isNumberUnregistered) {
+    public void showVerifyCodeResult(boolean success, String errorMessage, boolean isNumberUnregistered) {
         hideLoading();
         showCodeResult(!success, errorMessage, isNumberUnregistered);
         if (isNumberUnregistered && unregisteredDialog != null) {
@@ -337,7 +332,7 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
     }
 
     /**
-     * Empty; this screen reacts only to showLoginResult and showRegisterResult.
+     * Empty; this screen reacts only to showVerifyCodeResult and showRegisterResult.
      */
     @Override
     public void onLoginSuccess(LoginBean loginBean) {
@@ -345,7 +340,7 @@ public class ForgetPwdActivity extends BaseMVPActivity implements TextWatcher, A
     }
 
     @Override
-    public void onLoginError(String errorMessage, boolean isNumberUnregistered) {
+    public void onLoginError(String errorMessage, boolean phoneNumberRegistered) {
 
     }
 }

@@ -36,7 +36,7 @@ import app.util.RegisterPresenter;
 import app.util.ToastUtils;
 
 /**
- * Registration form. Requesting a code goes through loginAccount with "0"; on success it logs the
+ * Registration form. Requesting a code goes through requestVerifyCode with "0"; on success it logs the
  * user in and returns result 146 to the caller.
  */
 public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPresenterBase> implements TextWatcher, AccountContract.AccountView
@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
                 }else
                 {
                     showLoadingDialog();
-                    presenter.loginAccount(phoneNum, "0");
+                    presenter.requestVerifyCode(phoneNum, "0");
                 }
             }
         });
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
     }
 
     @Override
-    public void showLoginResult(boolean success, String message, boolean phoneNumberRegistered)
+    public void showVerifyCodeResult(boolean success, String message, boolean phoneNumberRegistered)
     {
         dismissLoadingDialog();
         // A granted request (success true) locks the button into the countdown. A denied one
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
     }
 
     @Override
-    public void showRegisterResult(boolean verifyCodeDenied, String errorMsg, boolean phoneNumberRegistered)
+    public void showRegisterResult(boolean success, String errorMsg, boolean phoneNumberRegistered)
     {
 
     }
@@ -374,12 +374,12 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
     }
 
     @Override
-    public void onLoginError(String message, boolean unregistered)
+    public void onLoginError(String message, boolean phoneNumberRegistered)
     {
         dismissLoadingDialog();
-        // An unregistered result shows the same dialog as a registered number, whose positive
+        // A registered number shows the same dialog as in showVerifyCodeResult, whose positive
         // button closes this screen.
-        if (unregistered) {
+        if (phoneNumberRegistered) {
             if (exitDialog!=null) {
                 exitDialog.show();
             }

@@ -11,14 +11,14 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Phone-based account calls. These requests carry the "android" tag and no token signature.
  */
-public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView>
+public class PhoneAccountPresenter extends BasePresenter<AccountContract.AccountView>
     implements AccountContract.AccountPresenterBase {
   /**
-   * Sends phone and code through getVerifyCode. Success reports true with an empty message.
+   * Sends phone and type through getVerifyCode. Success reports true with an empty message.
    */
-  @Override public void loginAccount(String phone, String code) {
+  @Override public void requestVerifyCode(String phone, String type) {
     BookRepository.getInstance()
-        .getVerifyCode(phone, code, "android")
+        .getVerifyCode(phone, type, "android")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<BaseBean>() {
@@ -32,28 +32,28 @@ public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView
 
           // A network failure gives an empty message and no verification flag.
           @Override public void onError(Throwable e) {
-            view.showLoginResult(false, "", false);
+            view.showVerifyCodeResult(false, "", false);
           }
 
           public void handleResult(BaseBean baseBean) {
             if (baseBean.code == 1) {
-              view.showLoginResult(true, "", false);
+              view.showVerifyCodeResult(true, "", false);
             } else {
               // Server code 4 sets needVerifyPhone. Any other code except 1 only shows the server
               // message.
-              view.showLoginResult(false, baseBean.msg, baseBean.code == 4);
+              view.showVerifyCodeResult(false, baseBean.msg, baseBean.code == 4);
             }
           }
         });
   }
 
   /**
-   * The third argument is sent as uid.
+   * The third argument is sent as the SMS code.
    */
-  @Override public void register(String phone, String code, String uid) {
+  @Override public void register(String phone, String password, String code) {
     //注册用户
     BookRepository.getInstance()
-        .registerAccount(phone, code, uid, "android")
+        .registerAccount(phone, password, code, "android")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<BaseBean>() {
@@ -80,9 +80,9 @@ public class AccountPresenter2 extends BasePresenter<AccountContract.AccountView
         });
   }
 
-  @Override public void bindAccount(String phone, String code, String uid) {
+  @Override public void bindAccount(String phone, String password, String code) {
     BookRepository.getInstance()
-        .bindAccount(phone, code, uid, "android")
+        .bindAccount(phone, password, code, "android")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<LoginPackage>() {
