@@ -11,42 +11,42 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter for registration, token login, password login and the post-login user report.
+ * Presenter for third-party login, uid login, password login and the post-login report.
  */
 public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
         implements LoginContract.LoginPresenter {
 
     @Override
-    public void submitRegister(String username, String password, String passwordAgain,
-            String nickname, String invitation_code, int isbind) {
-        // All form fields, including passwordAgain and isbind, are passed to LoginApi.login
+    public void loginThirdParty(String unionId, String nickName, String avatar,
+            String openId, String gender, int loginType) {
+        // All six values, including gender and loginType, are passed to LoginApi.login
         // unchanged. Success hands the LoginBean straight to the view.
-        LoginApi.login(username, password, passwordAgain, nickname, invitation_code,
-                isbind, new LoginCallback<LoginBean>() {
+        LoginApi.login(unionId, nickName, avatar, openId, gender,
+                loginType, new LoginCallback<LoginBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
                     @Override
-                    public void onSuccess(LoginBean baseBean) {
-                        view.onLoginSuccess(baseBean);
+                    public void onSuccess(LoginBean loginBean) {
+                        view.onLoginSuccess(loginBean);
                     }
 
                     @Override
                     public void onError(String message) {
-                        // Registration errors always pass false as the second flag.
+                        // Third-party login errors always pass false as the second flag.
                         view.showLoginError(message, false);
                     }
                 });
     }
 
     @Override
-    public void loadLoginResult(String access_token, int type) {
-        String sign = SignUtils.sign(access_token, type);
+    public void loginByUid(String uid, int type) {
+        String sign = SignUtils.sign(uid, type);
 
         BookRepository.getInstance().
-                loginByUid(access_token, type, sign).
+                loginByUid(uid, type, sign).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SingleObserver() {
@@ -65,7 +65,7 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
                         if (lp.code == 1) {
                             view.onLoginSuccess(lp.getData());
                         } else {
-                            // For a token login, a refusal never sets the second flag.
+                            // For a uid login, a refusal never sets the second flag.
                             view.showLoginError(lp.msg, false);
                         }
                     }
@@ -80,10 +80,10 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
     }
 
     @Override
-    public void checkLogin(String username, String password, String code) {
+    public void checkLogin(String username, String password, String platform) {
 
         BookRepository.getInstance()
-                .login(username, password, code)
+                .login(username, password, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
@@ -115,7 +115,7 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
     }
 
     @Override
-    public void reportUser() {
+    public void reportLogin() {
         final int platform = 1;
         final String deviceId = DeviceUtil.getDeviceId();
         // uid comes from the global loginBean, so this must run after login has stored it.

@@ -27,6 +27,6 @@ public interface AdsContract extends BaseContract {
 
     void checkAppStart();
 
-    void afterLogin();
+    void reportLogin();
   }
 }

@@ -131,7 +131,7 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
 
 
     @Override
-    public void afterLogin() {
+    public void reportLogin() {
         final int platform = 1;
         final String deviceId = DeviceUtil.getDeviceId();
         // loginBean must already hold the user, since uid is read from it.

@@ -16,12 +16,12 @@ public class LoginApi {
      * Third-party login. Runs on the io scheduler and delivers on the main thread, so the callbacks
      * run there. callback may be null.
      */
-    public static void login(String openId, String nick, String avatar, String unionId, String accessToken, int platformType, LoginCallback callback) {
+    public static void login(String unionId, String nick, String avatar, String openId, String gender, int platformType, LoginCallback callback) {
         String deviceId = DeviceUtil.getDeviceId();
         // The signature is built from the same values that are sent with the request.
-        String sign = SignUtils.sign(deviceId, openId, nick, avatar, unionId, accessToken, platformType);
+        String sign = SignUtils.sign(deviceId, unionId, nick, avatar, openId, gender, platformType);
         BookRepository.getInstance()
-                .loginThirdParty(deviceId, openId, nick, avatar, unionId, accessToken, platformType, sign)
+                .loginThirdParty(deviceId, unionId, nick, avatar, openId, gender, platformType, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver(){

@@ -3,25 +3,25 @@ package app.util;
 import com.torteto.novel.model.bean.LoginBean;
 
 /**
- * Login screen contract. showLoginError can ask for phone verification.
+ * Login screen contract. showLoginError can flag an unregistered account.
  */
 public interface LoginContract extends BaseContract {
   interface LoginView extends BaseContract.View {
     void onLoginSuccess(LoginBean bean);
 
-    void showLoginError(String result, boolean needVerifyPhone);
+    void showLoginError(String message, boolean unregistered);
   }
 
   interface LoginPresenter extends BaseContract.Presenter<LoginView> {
-    void checkLogin(String phone, String passwd, String fileName);
+    void checkLogin(String phone, String passwd, String platform);
 
-    void loadLoginResult(String phone, int index);
+    void loginByUid(String uid, int type);
 
-    void reportUser();
+    void reportLogin();
 
     /**
      * Six values are submitted in this order.
      */
-    void submitRegister(String result,String id, String name, String phone, String verification, int appId);
+    void loginThirdParty(String unionId, String nickName, String avatar, String openId, String gender, int loginType);
   }
 }

@@ -161,7 +161,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
 
     /**
      * The device id is the visitor's identity, so READ_PHONE_STATE must be granted first. Request
-     * code 12 is matched in onRequestPermissionsResult, which repeats the same loadLoginResult
+     * code 12 is matched in onRequestPermissionsResult, which repeats the same loginByUid
      * call; keep the two in sync.
      */
     private void visitorLogin()
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
         }else{
             showLoadingDialog();
-            presenter.loadLoginResult(DeviceUtil.getDeviceId(), 1);
+            presenter.loginByUid(DeviceUtil.getDeviceId(), 1);
         }
     }
 
@@ -316,14 +316,14 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                         unionId = stringStringMap.get("id");
                     }
                     // QQ's profile map gives no union id here, so it is fetched with the access
-                    // token before registering.
+                    // token before logging in.
                     if(resultPlatform == SHARE_MEDIA.QQ)
                     {
                         String accessToken = stringStringMap.get("access_token");
                         loginWithUnionId(accessToken, nickName, image, openid, gender, loginType);
                     }else
                     {
-                        presenter.submitRegister(unionId, nickName, image, openid, gender, loginType);
+                        presenter.loginThirdParty(unionId, nickName, image, openid, gender, loginType);
                     }
                 }
             }
@@ -395,11 +395,11 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
 
                     public void onUnionIdReceived(String unionId)
                     {
-                        // An empty union id is treated as failure, so submitRegister is never
+                        // An empty union id is treated as failure, so loginThirdParty is never
                         // called with "" for QQ.
                         if(!TextUtils.isEmpty(unionId))
                         {
-                            presenter.submitRegister(unionId, nickName, image, openid, gender, loginType);
+                            presenter.loginThirdParty(unionId, nickName, image, openid, gender, loginType);
                         }else
                         {
                             showLoginError(getString(R.string.qq_union_error), false);
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         }
         AppPrefs.putString("user_id", loginBean.getUid());
         NovelApplication.loginBean = loginBean;
-        presenter.reportUser();
+        presenter.reportLogin();
         NovelApplication.getInstance().addWeiboAlias(loginBean.getUid());
         EventBus.getInstance().post(new ChangeLoginEvent());
         EventBus.getInstance().post(new ReloadMyEvent());
@@ -441,12 +441,12 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
     }
 
     @Override
-    public void showLoginError(String message, boolean unregister)
+    public void showLoginError(String message, boolean unregistered)
     {
         dismissLoadingDialog();
         // An unregistered account gets the dialog offering registration instead of a toast. An
         // empty message falls back to the generic failure text.
-        if(unregister)
+        if(unregistered)
         {
             if(unregisteredDialog != null)
             {
@@ -494,7 +494,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
             if(grantResults != null && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 showLoadingDialog();
-                presenter.loadLoginResult(DeviceUtil.getDeviceId(), 1);
+                presenter.loginByUid(DeviceUtil.getDeviceId(), 1);
             }else
             {
                 ToastUtils.show(R.string.read_phone_state_error);

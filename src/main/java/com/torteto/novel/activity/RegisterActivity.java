@@ -357,7 +357,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
     }
 
     /**
-     * Unlike LoginActivity, this does not remove a previous alias or call reportUser. Result 146
+     * Unlike LoginActivity, this does not remove a previous alias or call reportLogin. Result 146
      * tells the caller to open home.
      */
     @Override

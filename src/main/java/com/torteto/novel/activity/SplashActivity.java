@@ -115,7 +115,7 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
         AppPrefs.putString("user_id", loginBean.getUid());
         NovelApplication.loginBean = loginBean;
         NovelApplication.getInstance().addWeiboAlias(loginBean.getUid());
-        ((AdsContract.AdsPresenter) presenter).afterLogin();
+        ((AdsContract.AdsPresenter) presenter).reportLogin();
         // Ads are requested only after a successful login. showAds then picks the next screen.
         fetchAds();
     }

@@ -278,7 +278,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                         String accessToken = result.get("access_token");
                         loginWithQqUnion(accessToken, nickName, headImg, openid, gender, type);
                     } else {
-                        ((AccountPresenter) presenter).submitRegister(unionId, nickName, headImg, openid, gender, type);
+                        ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, type);
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
     }
 
     @Override
-    public void showLoginError(String msg, boolean isCustomToast) {
+    public void showLoginError(String msg, boolean unregistered) {
         dismissLoading();
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showToast(msg);
@@ -367,7 +367,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                     public void onSuccess(Object object) {
                         String unionId = (String)object;
                         if (!TextUtils.isEmpty(unionId)) {
-                            ((AccountPresenter) presenter).submitRegister(unionId, nickName, headImg, openid, gender, type);
+                            ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, type);
                         } else {
                             showLoginError(getString(R.string.qq_union_error), false);
                         }
