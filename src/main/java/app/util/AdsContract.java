@@ -13,15 +13,15 @@ public interface AdsContract extends BaseContract {
     void onLoginFailed(String msg);
 
     /**
-     * isCurrentDay is delivered alongside the ad.
+     * hasAd is true when the server returned an ad.
      */
-    void showAds(boolean isCurrentDay, AdsBean ad);
+    void showAds(boolean hasAd, AdsBean ad);
 
     void onAppStartChecked(boolean firstStart);
   }
 
   interface AdsPresenter extends BaseContract.Presenter<AdsView> {
-    void login(String access_token, int type);
+    void login(String uid, int type);
 
     void loadAds();
 

@@ -12,25 +12,25 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter used at launch. It covers login by access token, fetching the advert, and reporting
+ * Presenter used at launch. It covers login by uid, fetching the advert, and reporting
  * app-open and user events.
  */
 public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
         implements AdsContract.AdsPresenter {
 
     @Override
-    public void login(String access_token, int type) {
+    public void login(String uid, int type) {
         // loginByUid is called and its LoginPackage data goes to onLoginSuccess. The sign covers
-        // access_token and type.
-        String sign = SignUtils.sign(access_token, type);
+        // uid and type.
+        String sign = SignUtils.sign(uid, type);
         BookRepository.getInstance().
-                loginByUid(access_token, type, sign).
+                loginByUid(uid, type, sign).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
-                        handleAdsData((LoginPackage) o);
+                        handleLoginResult((LoginPackage) o);
                     }
 
                     @Override
@@ -38,7 +38,7 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
                         addDisposable(d);
                     }
 
-                    public void handleAdsData(LoginPackage lp) {
+                    public void handleLoginResult(LoginPackage lp) {
                         if (lp.code == 1) {
                             view.onLoginSuccess(lp.getData());
                         } else {

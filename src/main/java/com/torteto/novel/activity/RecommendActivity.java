@@ -1,6 +1,5 @@
 package com.torteto.novel.activity;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,15 +11,10 @@ import com.torteto.novel.fragment.RecommendFragment;
 /**
  * Hosts a single RecommendFragment. The title and page type come from intent extras.
  */
-public class RecommendActivity extends BaseSingleFragmentActivity
+public class RecommendActivity extends BaseSingleFragmentActivity<RecommendFragment>
 {
     private String pageTitle = "";
     private String pageType = "";
-    @Override
-    protected Fragment createFragment(Intent intent)
-    {
-        return createRecommendFragment(intent);
-    }
 
     @Override
     protected void onInit()
@@ -53,7 +47,8 @@ public class RecommendActivity extends BaseSingleFragmentActivity
      * The intent parameter is not read. The page type comes from the field set in onInit and is ""
      * if onInit has not run yet.
      */
-    protected RecommendFragment createRecommendFragment(Intent intent)
+    @Override
+    protected RecommendFragment createFragment(Intent intent)
     {
         RecommendFragment fragment = new RecommendFragment();
         Bundle bundle = new Bundle();

@@ -17,13 +17,12 @@ import com.torrizo.ark.base.BaseApp;
 import app.util.AdsContract;
 import app.util.AppLaunchPresenter;
 import app.util.AppPrefs;
-import app.util.BaseContract;
 import app.util.DeviceUtil;
 import app.util.IntentNavigator;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
-public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsView {
+public class SplashActivity extends BaseMVPActivity<AdsContract.AdsPresenter> implements AdsContract.AdsView {
 
     private Runnable proceedRunnable;
 
@@ -41,7 +40,7 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
         proceedRunnable = new Runnable() {
             @Override
             public void run() {
-                ((AdsContract.AdsPresenter) presenter).checkAppStart();
+                presenter.checkAppStart();
             }
         };
         // 网络未联网，直接跳转到登录页面
@@ -65,7 +64,7 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
             // first-start flag and then logs in.
             BaseApp.postDelayed(proceedRunnable, 500L);
         } else {
-            navigateNext();
+            autoLogin();
         }
     }
 
@@ -75,19 +74,19 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
         BaseApp.handler.removeCallbacks(proceedRunnable);
     }
 
-    private void navigateNext() { // 获取登录信息
+    private void autoLogin() { // 获取登录信息
         String uid = AppPrefs.getString("user_id", "");
         // With no stored uid, login uses the device id and passes 1. Otherwise it uses the saved
         // uid and passes 0.
         if (TextUtils.isEmpty(uid)) {
-            ((AdsContract.AdsPresenter) presenter).login(DeviceUtil.getDeviceId(), 1);
+            presenter.login(DeviceUtil.getDeviceId(), 1);
         } else {
-            ((AdsContract.AdsPresenter) presenter).login(uid, 0);
+            presenter.login(uid, 0);
         }
     }
 
     private void fetchAds() { // 获取广告数据
-        ((AdsContract.AdsPresenter) presenter).loadAds();
+        presenter.loadAds();
     }
 
     @Override
@@ -101,11 +100,7 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
     }
 
     @Override
-    protected BaseContract.BasePresenter createPresenter() {
-        return createLaunchPresenter();
-    }
-
-    protected AppLaunchPresenter createLaunchPresenter() {
+    protected AdsContract.AdsPresenter createPresenter() {
         return new AppLaunchPresenter();
     }
 
@@ -115,7 +110,7 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
         AppPrefs.putString("user_id", loginBean.getUid());
         NovelApplication.loginBean = loginBean;
         NovelApplication.getInstance().addWeiboAlias(loginBean.getUid());
-        ((AdsContract.AdsPresenter) presenter).reportLogin();
+        presenter.reportLogin();
         // Ads are requested only after a successful login. showAds then picks the next screen.
         fetchAds();
     }
@@ -153,7 +148,7 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
         if (firstStart) { // 若第一次启动应用，则设置非第一次启动的标志
             AppPrefs.putBoolean("first_app_start", false);
         }
-        navigateNext();
+        autoLogin();
     }
 
     @Override
@@ -166,7 +161,7 @@ public class SplashActivity extends BaseMVPActivity implements AdsContract.AdsVi
                 finish();
                 return;
             }
-            ((AdsContract.AdsPresenter) presenter).checkAppStart();
+            presenter.checkAppStart();
         }
     }
 }
