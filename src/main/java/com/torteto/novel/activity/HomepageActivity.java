@@ -339,21 +339,18 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
      * 参数：authcode
      */
     private void requestVersion() {
-        String version = "";
+        String version = AppInfoUtils.getVersionName();
         int type = 2;
-        String authcode = "";
-        version = AppInfoUtils.getVersionName();
-        type = 2;
         // The version and type are signed together and sent with them.
-        authcode = SignUtils.sign(version, type);
+        String authcode = SignUtils.sign(version, type);
         BookRepository.getInstance().checkVersion
                 (version, type, authcode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<VersionPackage>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleVersion((VersionPackage) o);
+                    public void onSuccess(VersionPackage versionPackage) {
+                        handleVersion(versionPackage);
                     }
 
                     @Override
@@ -390,10 +387,10 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
         BookRepository.getInstance().getMissions(NovelApplication.loginBean.getUid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<AwardPackage>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleAwards((AwardPackage) o);
+                    public void onSuccess(AwardPackage awardPackage) {
+                        handleAwards(awardPackage);
                     }
 
                     @Override
@@ -427,7 +424,7 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
                 public void dispatchMessage(Message msg) {
                     super.dispatchMessage(msg);
                     switch (msg.what) {
-                        case 272:
+                        case AwardDialog.MSG_CLOSED:
                             //展示下个任务
                             showNextAward();
                             break;
@@ -460,8 +457,8 @@ public class HomepageActivity extends BaseActivity implements ListenerRegistry {
         }
     }
 
-    public void showMessageBadge() {
-        // Selects position 2 through the bar, so the normal tab-change listener runs.
-        tabBar.selectItem(2);
+    public void showBookLibraryTab() {
+        // Selects the tab through the bar, so the normal tab-change listener runs.
+        tabBar.selectItem(TabHelper.TabEnum.BookLibrary.indexInTab());
     }
 }

@@ -157,9 +157,9 @@ public class RecommendHomeFragment extends BaseRecommendFragment implements View
                         "http://app.books.example/index.php/cms/column/index/id/2.html?platform=android", false, true);
                 break;
             }
-            // The second category shows the message badge instead of opening a page.
+            // The second category switches to the book library tab instead of opening a page.
             case R.id.home_type_2: {
-                ((HomepageActivity) getActivity()).showMessageBadge();
+                ((HomepageActivity) getActivity()).showBookLibraryTab();
                 break;
             }
             case R.id.home_type_3: {
