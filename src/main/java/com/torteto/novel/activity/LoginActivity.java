@@ -287,11 +287,11 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         NovelApplication.shareApi.getPlatformInfo(this, platform, new UMAuthListener()
         {
             @Override
-            public void onComplete(SHARE_MEDIA resultPlatform, int action, Map<String, String> stringStringMap)
+            public void onComplete(SHARE_MEDIA resultPlatform, int action, Map<String, String> profile)
             {
                 // The loading dialog has not been shown yet on this path, so a toast alone is
                 // enough.
-                if(stringStringMap == null)
+                if(profile == null)
                 {
                     ToastUtils.show(R.string.loginFail);
                 }else
@@ -300,27 +300,27 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                     // Ids stay "" unless the platform supplies them. WeChat fills both, QQ only
                     // openid, and Sina puts its "id" into unionId.
                     String unionId = "";
-                    String nickName = stringStringMap.get("screen_name");
-                    String image = stringStringMap.get("profile_image_url");
+                    String nickName = profile.get("screen_name");
+                    String image = profile.get("profile_image_url");
                     String openid = "";
-                    String gender = stringStringMap.get("gender");
+                    String gender = profile.get("gender");
                     if(resultPlatform == SHARE_MEDIA.WEIXIN)
                     {
-                        unionId = stringStringMap.get("unionid");
-                        openid = stringStringMap.get("openid");
+                        unionId = profile.get("unionid");
+                        openid = profile.get("openid");
                     }else if(resultPlatform == SHARE_MEDIA.QQ)
                     {
-                        openid = stringStringMap.get("openid");
+                        openid = profile.get("openid");
                     }else if(resultPlatform == SHARE_MEDIA.SINA)
                     {
-                        unionId = stringStringMap.get("id");
+                        unionId = profile.get("id");
                     }
                     // QQ's profile map gives no union id here, so it is fetched with the access
                     // token before logging in.
                     if(resultPlatform == SHARE_MEDIA.QQ)
                     {
-                        String accessToken = stringStringMap.get("access_token");
-                        loginWithUnionId(accessToken, nickName, image, openid, gender, loginType);
+                        String accessToken = profile.get("access_token");
+                        loginWithQqUnionId(accessToken, nickName, image, openid, gender, loginType);
                     }else
                     {
                         presenter.loginThirdParty(unionId, nickName, image, openid, gender, loginType);
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         });
     }
 
-    private void loginWithUnionId(final String accessToken, final String nickName, final String image, final String openid,
+    private void loginWithQqUnionId(final String accessToken, final String nickName, final String image, final String openid,
                                   final String gender, final int loginType)
     {
         // Asks the QQ endpoint for the union id and maps the reply to a String. A failed reply, an
@@ -350,12 +350,11 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         BookRepository.getInstance()
                 .getQqOpenId(accessToken)
                 .subscribeOn(Schedulers.io())
-                .map(new Function()
+                .map(new Function<Response, String>()
                 {
                     @Override
-                    public Object apply(Object o) throws Exception
+                    public String apply(Response response) throws Exception
                     {
-                        Response response = (Response) o;
                         String unionId = "";
                         if(response.isSuccessful())
                         {
@@ -379,12 +378,12 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver()
+                .subscribe(new SingleObserver<String>()
                 {
                     @Override
-                    public void onSuccess(Object object)
+                    public void onSuccess(String unionId)
                     {
-                        onUnionIdReceived((String) object);
+                        onUnionIdReceived(unionId);
                     }
 
                     @Override

@@ -20,8 +20,7 @@ public abstract class BaseActivity extends FragmentActivity{
         setContentView(getLayoutId());
 
         // The push agent is started on every activity creation.
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
     }
 
     /**
