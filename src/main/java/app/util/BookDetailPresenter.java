@@ -318,7 +318,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
     @Override
     public void loadBookList() {
         // Session refresh: only success reaches the view, and an error message is dropped.
-        LoginApi.refreshSession(new LoginCallback() {
+        LoginApi.refreshBalance(new LoginCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);

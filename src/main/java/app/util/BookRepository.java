@@ -318,7 +318,7 @@ public class BookRepository {
     }
 
     /** QQ Connect's "me" look-up; the body is read and closed here, so the connection is released whatever the reply. */
-    public Single<Response> getQqOpenId(final String accessToken) {
+    public Single<Response> getQqUnionId(final String accessToken) {
         return send(new Callable<Request>() {
             @Override
             public Request call() {

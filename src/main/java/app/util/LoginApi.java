@@ -59,7 +59,7 @@ public class LoginApi {
                 });
     }
 
-    public static void refreshSession(LoginCallback callback) {
+    public static void refreshBalance(LoginCallback callback) {
         // Requires a logged-in user, because loginBean is read before the request is made.
         String token = NovelApplication.loginBean.getToken();
         String sign = SignUtils.sign(token);

@@ -282,7 +282,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
    * Refreshes the login session. The view is notified only on success.
    */
   @Override public void loadRecommend() {
-    LoginApi.refreshSession(new LoginCallback() {
+    LoginApi.refreshBalance(new LoginCallback() {
       @Override public void onSubscribe(Disposable disposable) {
         addDisposable(disposable);
       }

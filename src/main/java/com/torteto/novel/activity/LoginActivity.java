@@ -348,7 +348,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         // Asks the QQ endpoint for the union id and maps the reply to a String. A failed reply, an
         // empty body or an empty id all become "".
         BookRepository.getInstance()
-                .getQqOpenId(accessToken)
+                .getQqUnionId(accessToken)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Response, String>()
                 {

@@ -59,18 +59,17 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
                 .subscribe(new Consumer<BalanceEvent>() {
                     @Override
                     public void accept(BalanceEvent event) throws Exception {
-                        registerJsCallback();
+                        refreshBalance();
                         ((H5WebFragment)fragment).reload();
                     }
                 });
         this.photoHelper = new PhotoHelper(this);
     }
 
-    private void registerJsCallback() {
-        LoginApi.refreshSession(new LoginCallback() {
+    private void refreshBalance() {
+        LoginApi.refreshBalance(new LoginCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
-                String session = (String) o;
+            public void onSuccess(String session) {
                 handleSession(session);
             }
 

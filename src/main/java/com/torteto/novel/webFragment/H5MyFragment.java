@@ -338,7 +338,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
      */
     private void loginWithQqUnion(String accessToken, final String nickName, final String headImg,
                                   final String openid, final String gender, final int type) {
-        BookRepository.getInstance().getQqOpenId(accessToken)
+        BookRepository.getInstance().getQqUnionId(accessToken)
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
                     @Override

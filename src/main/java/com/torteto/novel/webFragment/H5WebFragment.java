@@ -269,7 +269,7 @@ public class H5WebFragment extends BaseWebFragment {
 
     private void fetchQqUnionIdAndLogin(final String accessToken, final String userName, final String iconUrl, final String openId, final String gender, final int loginType) {
         // qq的unionId不是从友盟获取的，是要通过下面的方式获取
-        BookRepository.getInstance().getQqOpenId(accessToken)
+        BookRepository.getInstance().getQqUnionId(accessToken)
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
                     @Override
