@@ -378,9 +378,9 @@ public class RecommendBinder {
                 // the banner's desc carries a novel:// link that decides where to go
                 String url = items.get(index).getDesc();
                 if("bookdesc".equals(UrlParser.getHost(url))){
-                    UrlRouter.openChapterFromUrl(activity, url);
+                    UrlRouter.openBookDetailFromUrl(activity, url);
                 }else if("chapter".equals(UrlParser.getHost(url))){
-                    UrlRouter.openBookFromUrl(activity,url);
+                    UrlRouter.openReaderFromUrl(activity,url);
                 }else if("skip".equals(UrlParser.getHost(url))){
                     String remain = url.substring("novel://".length());
                     // Only the skip:url= form opens a web page; any other skip link does nothing.

@@ -83,9 +83,9 @@ public class UrlParser {
         }
         String host = getHost(url);
         if ("bookdesc".equals(host)) {
-            UrlRouter.openChapterFromUrl(activity, url);
+            UrlRouter.openBookDetailFromUrl(activity, url);
         } else if ("chapter".equals(host)) {
-            UrlRouter.openBookFromUrl(activity, url);
+            UrlRouter.openReaderFromUrl(activity, url);
         } else if ("skip".equals(host)) {
             String pageUrl = substringAfter(url, "skip:url=");
             if (!TextUtils.isEmpty(pageUrl)) {

@@ -10,7 +10,7 @@ public class UrlRouter {
      * Missing optional parameters become "", and an absent or non-numeric idx becomes -1. Nothing
      * is opened without a bookid.
      */
-    public static void openBookFromUrl(Activity activity, String url) {
+    public static void openReaderFromUrl(Activity activity, String url) {
         Map<String, String> params = UrlParser.parseQueryParams(url);
         String bookid = params.get("bookid");
         String idx = params.get("idx");
@@ -34,9 +34,9 @@ public class UrlRouter {
     }
 
     /**
-     * Uses the same parameter defaults as openBookFromUrl, without idx; nothing opens without a bookid.
+     * Uses the same parameter defaults as openReaderFromUrl, without idx; nothing opens without a bookid.
      */
-    public static void openChapterFromUrl(Activity activity, String url) {
+    public static void openBookDetailFromUrl(Activity activity, String url) {
         Map<String, String> params = UrlParser.parseQueryParams(url);
         String bookid = params.get("bookid");
         String comeFrom = params.get("comefrom");

@@ -61,7 +61,7 @@ public class H5BookLibraryFragment extends BaseWebFragment implements StateListe
         String host = UrlParser.getHost(url);
         if ("bookdesc".equals(host)) {
             // 进入书籍详情页
-            UrlRouter.openChapterFromUrl(getActivity(), url);
+            UrlRouter.openBookDetailFromUrl(getActivity(), url);
         }
     }
 

@@ -67,10 +67,10 @@ public class H5HomeFragment extends BaseWebFragment implements StateListener{
         String host = UrlParser.getHost(url);
         if ("bookdesc".equals(host)) {
             // 进入书籍详情页
-            UrlRouter.openChapterFromUrl(getActivity(), url);
+            UrlRouter.openBookDetailFromUrl(getActivity(), url);
         } else if ("chapter".equals(host)) {
             // 进入章节阅读页面
-            UrlRouter.openBookFromUrl(getActivity(), url);
+            UrlRouter.openReaderFromUrl(getActivity(), url);
         } else if ("skip".equals(host)) {
             // skip:url={url}
             String str = url.substring("novel://".length());

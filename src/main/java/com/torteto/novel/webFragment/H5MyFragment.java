@@ -149,7 +149,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                 IntentNavigator.openLogin(getActivity(), true);
             } else if (host.equals("bookdesc")) {
                 // 进入书籍详情页
-                UrlRouter.openChapterFromUrl(getActivity(), url);
+                UrlRouter.openBookDetailFromUrl(getActivity(), url);
             }
         }
     }

@@ -90,7 +90,7 @@ public class H5WebFragment extends BaseWebFragment {
                     launchPay(url);
                 }
             } else if (host.equals("bookdesc")) {
-                UrlRouter.openChapterFromUrl(getActivity(), url);
+                UrlRouter.openBookDetailFromUrl(getActivity(), url);
             } else if (host.equals("back")) {
                 getActivity().finish();
             } else if (host.equals("login")) {
@@ -108,7 +108,7 @@ public class H5WebFragment extends BaseWebFragment {
                     NovelApplication.loginBean.setCollect_tips_set(0);
                 }
             }else if(host.equals("chapter")){
-                UrlRouter.openBookFromUrl(getActivity(),url);
+                UrlRouter.openReaderFromUrl(getActivity(),url);
             }
         }
     }
