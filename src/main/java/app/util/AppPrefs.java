@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.torrizo.ark.base.BaseApp;
 
 /**
- * App-wide preferences in one store; the "2" variants are the same store under a second name.
+ * App-wide preferences in one store.
  */
 public class AppPrefs {
     private static final String FILE_NAME = "app_prefs";
@@ -29,17 +29,5 @@ public class AppPrefs {
 
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
-    }
-
-    public static boolean getBoolean2(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public static void putBoolean2(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public static void putString2(String key, String value) {
-        putString(key, value);
     }
 }

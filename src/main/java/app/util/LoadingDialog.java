@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torteto.novel.R;
 
 /**
- * A spinner with an optional tip text. Built by Builder (also named LoadingDialogBuilder).
+ * A spinner with an optional tip text. Built by Builder.
  */
 public class LoadingDialog extends Dialog {
 
@@ -55,12 +55,6 @@ public class LoadingDialog extends Dialog {
 
         public LoadingDialog build() {
             return new LoadingDialog(this);
-        }
-    }
-
-    public static class LoadingDialogBuilder extends Builder {
-        public LoadingDialogBuilder(Context context) {
-            super(context);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.torteto.novel.R;
 
 /**
  * Title, message and two buttons; the listener gets BUTTON_POSITIVE (sure) or BUTTON_NEGATIVE
- * (cancel) and the dialog closes. Built by Builder (also named MessageDialogBuilder).
+ * (cancel) and the dialog closes. Built by Builder.
  */
 public class MessageDialog extends Dialog {
 
@@ -83,12 +83,6 @@ public class MessageDialog extends Dialog {
 
         public MessageDialog build() {
             return new MessageDialog(this);
-        }
-    }
-
-    public static class MessageDialogBuilder extends Builder {
-        public MessageDialogBuilder(Context context) {
-            super(context);
         }
     }
 }

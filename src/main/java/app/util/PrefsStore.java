@@ -37,7 +37,7 @@ public class PrefsStore {
 		}
 	}
 
-	public static String getString2(Context c, String prefsName, String tag, String defaultValue) {
+	public static String getString(Context c, String prefsName, String tag, String defaultValue) {
 		SharedPreferences savedSession = c.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return savedSession.getString(tag, defaultValue);
 	}

@@ -228,7 +228,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         // BUTTON_POSITIVE. tipsDialog is built once and reused.
         if (NovelApplication.loginBean.getReg_type() == 8) {
             if (tipsDialog == null) {
-                tipsDialog = new MessageDialog.MessageDialogBuilder(activity)
+                tipsDialog = new MessageDialog.Builder(activity)
                         .setMessageRes(R.string.visitor_recharge_tips)
                         .setSureRes(R.string.visitor_recharge_continue)
                         .setCancelRes(R.string.cancel_tip)
@@ -274,7 +274,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                     new WebPayLauncher().launch(NovelApplication.wxApi, bean.url);
                 } else {
                     if (TextUtils.isEmpty(bean.msg)) {
-                        ToastUtils.showRes(R.string.recharge_fail);
+                        ToastUtils.show(R.string.recharge_fail);
                     } else {
                         ToastUtils.show(bean.msg);
                     }
@@ -283,7 +283,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.showRes(R.string.recharge_fail);
+                ToastUtils.show(R.string.recharge_fail);
             }
         });
     }

@@ -156,7 +156,7 @@ public class RewardDialog extends Dialog {
                 if (!TextUtils.isEmpty(giftNumEt.getText().toString()) && Integer.valueOf(giftNumEt.getText().toString()) > 0) {
                     EventBus.getInstance().post(new RewardEvent(2, Integer.valueOf(giftNumEt.getText().toString()), giftGrid.getCheckedItemPosition()));
                 } else {
-                    ToastUtils.showRes(R.string.reward_gift_num_null);
+                    ToastUtils.show(R.string.reward_gift_num_null);
                 }
             }
         });

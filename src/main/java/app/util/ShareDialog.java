@@ -122,8 +122,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             long time = System.currentTimeMillis() / 1000;
             // Appends with "?", so shareLink is expected to carry no query string of its own.
             String url = shareLink + "?isshare=1&userid=" + NovelApplication.loginBean.getUid() + "&time=" + time;
-            ShareHelper.share2(activity, shareMedia, shareContent, shareImage, url, title);
-            // Called right after share2 returns, with the same time stamp used in the URL.
+            ShareHelper.share(activity, shareMedia, shareContent, shareImage, url, title);
+            // Called right after share returns, with the same time stamp used in the URL.
             if (shareListener != null) {
                 shareListener.onShared(shareMedia, time);
             }

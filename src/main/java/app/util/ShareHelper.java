@@ -34,7 +34,7 @@ public class ShareHelper {
 		}
     };
     
-	public static void share2(Activity activity,SHARE_MEDIA platform,String shareTxt ,String imgUrl,String url,String title){
+	public static void share(Activity activity,SHARE_MEDIA platform,String shareTxt ,String imgUrl,String url,String title){
 
 		// Does nothing when the share API is not initialized.
 		if(NovelApplication.shareApi == null){

@@ -126,7 +126,7 @@ public class ForgetPwdActivity extends BaseMVPActivity<AccountContract.AccountPr
         bindListeners();
         // Built once and shown from both result callbacks. Only the positive button acts: it opens
         // registration and closes this screen. Cancel just dismisses.
-        unregisteredDialog = new MessageDialog.MessageDialogBuilder(this)
+        unregisteredDialog = new MessageDialog.Builder(this)
                 .setTitleRes(R.string.app_dialog_title)
                 .setMessageRes(R.string.phone_num_unregister)
                 .setCancelRes(R.string.cancel_tip)
@@ -280,7 +280,7 @@ public class ForgetPwdActivity extends BaseMVPActivity<AccountContract.AccountPr
      */
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
+            loadingDialog = new LoadingDialog.Builder(this)
                     .setTitleRes(R.string.loading_tips).build();
         }
         loadingDialog.setLoadingVisible(true);

@@ -77,7 +77,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
         // instead.
         setRefreshInterval(Integer.MAX_VALUE);
         super.onCreate(savedInstanceState);
-        showList = AppPrefs.getBoolean2("shelves_show_list", true);
+        showList = AppPrefs.getBoolean("shelves_show_list", true);
         firstLoad = true;
 
         // A login change leaves edit mode and reloads; the subscription is disposed in onDestroy.
@@ -256,7 +256,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
     public void toggleListMode() {
         showList = !showList;
         // Persisted under the key also read in onCreate and by HomeFragment for its mode icon.
-        AppPrefs.putBoolean2("shelves_show_list", showList);
+        AppPrefs.putBoolean("shelves_show_list", showList);
         List<BookHistoryBean> tempBooks = new ArrayList<>();
         tempBooks.addAll(books);
         List<Object> tempItems = new ArrayList<>();
@@ -308,7 +308,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
             }
             if (!selectedBooks.isEmpty()) {
                 if (deleteDialog == null) {
-                    deleteDialog = new LoadingDialog.LoadingDialogBuilder(getActivity())
+                    deleteDialog = new LoadingDialog.Builder(getActivity())
                             .setTitleText(getString(R.string.delete_tips))
                             .build();
                 }

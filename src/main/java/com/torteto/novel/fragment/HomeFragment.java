@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         modeChangeIcon = (ImageView) view.findViewById(R.id.shelves_mode_change_iv);
-        boolean showList = AppPrefs.getBoolean2("shelves_show_list", true);
+        boolean showList = AppPrefs.getBoolean("shelves_show_list", true);
         // The tag stores the current mode as a Boolean. It starts from the same preference as the
         // shelf fragment, so each click keeps the icon and the shelf in step.
         modeChangeIcon.setTag(showList);

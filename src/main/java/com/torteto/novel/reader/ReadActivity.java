@@ -473,7 +473,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         // away.
         if (NovelApplication.loginBean.getCollect_tips_set() == 1) {
             if (exitDialog == null) {
-                exitDialog = new MessageDialog.MessageDialogBuilder(ReadActivity.this)
+                exitDialog = new MessageDialog.Builder(ReadActivity.this)
                         .setTitleRes(R.string.read_add_shelf_title)
                         .setMessageRes(R.string.read_add_shelf_message)
                         .setCancelRes(R.string.cancel_tip)
@@ -553,7 +553,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     public void showLoading() {
         if (loadingDialog == null) {
 
-            loadingDialog = new LoadingDialog.LoadingDialogBuilder(ReadActivity.this)
+            loadingDialog = new LoadingDialog.Builder(ReadActivity.this)
                     .setTitleText("")
                     .build();
         }

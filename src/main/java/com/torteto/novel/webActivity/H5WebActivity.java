@@ -181,7 +181,7 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
 
     private void requestCameraCapture() {
         if (ActivityCompat.checkSelfPermission(H5WebActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.showToast(R.string.camera_error);
+            ToastUtils.show(R.string.camera_error);
             ActivityCompat.requestPermissions(H5WebActivity.this, new String[]{"android.permission.CAMERA"}, 13);
         } else {
             photoHelper.takePhoto();
@@ -252,7 +252,7 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
                 dialog.dismiss();
             } else {
                 // 用户拒绝
-                ToastUtils.showToast(R.string.camera_error);
+                ToastUtils.show(R.string.camera_error);
             }
         }
     }

@@ -195,7 +195,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
      */
     private void handleSkip(String url) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.showToast(R.string.net_broken_tips);
+            ToastUtils.show(R.string.net_broken_tips);
         } else {
             // 要跳转去 h5页面
             String key = UrlParser.substringAfter(url, "skip:url=");
@@ -246,7 +246,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
      */
     private void startOAuth(SHARE_MEDIA shareMedia, final int type) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity())
+            loadingDialog = new LoadingDialog.Builder(getActivity())
                     .setTitleRes(R.string.login_ing_tips).build();
         }
 
@@ -257,7 +257,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
             public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> result) {
                 if (result == null) {
                     dismissLoading();
-                    ToastUtils.showToast(R.string.loginFail);
+                    ToastUtils.show(R.string.loginFail);
                 } else {
                     String unionId = "";
                     String nickName = result.get("screen_name");
@@ -286,7 +286,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
             @Override
             public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
                 dismissLoading();
-                ToastUtils.showToast(R.string.loginFail);
+                ToastUtils.show(R.string.loginFail);
             }
 
             @Override
@@ -307,7 +307,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
 
     @Override
     public void onLoginSuccess(LoginBean loginBean) {
-        AppPrefs.putString2("user_id", loginBean.getUid());
+        AppPrefs.putString("user_id", loginBean.getUid());
         NovelApplication.loginBean = loginBean;
         NovelApplication.getInstance().addWeiboAlias(loginBean.getUid());
 
@@ -321,9 +321,9 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
     public void showLoginError(String msg, boolean unregistered) {
         dismissLoading();
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         } else {
-            ToastUtils.showToast(R.string.loginFail);
+            ToastUtils.show(R.string.loginFail);
         }
     }
 

@@ -72,7 +72,7 @@ public class H5WebFragment extends BaseWebFragment {
                     // 如果是是游客充值
                     rechargeUrl = url;
                     if (rechargeDialog == null) {
-                        rechargeDialog = new MessageDialog.MessageDialogBuilder(getActivity())
+                        rechargeDialog = new MessageDialog.Builder(getActivity())
                                 .setMessageRes(R.string.visitor_recharge_tips)
                                 .setSureRes(R.string.visitor_recharge_continue)
                                 .setCancelRes(R.string.cancel_tip)
@@ -180,7 +180,7 @@ public class H5WebFragment extends BaseWebFragment {
      * @param isRegister 是否手机注册成功
      */
     private void onLoginResult(LoginBean loginBean, boolean isRegister) {
-        AppPrefs.putString2("user_id", loginBean.getUid());
+        AppPrefs.putString("user_id", loginBean.getUid());
         NovelApplication.loginBean = loginBean;
         EventBus.getInstance().post(new ChangeLoginEvent());
         EventBus.getInstance().post(new ReloadMyEvent());
@@ -218,7 +218,7 @@ public class H5WebFragment extends BaseWebFragment {
     private void startPlatformLogin(SHARE_MEDIA loginPlat, final int loginType) {
         if (mDialog == null) {
             if (mDialog == null)
-                mDialog = new LoadingDialog.LoadingDialogBuilder(getActivity())
+                mDialog = new LoadingDialog.Builder(getActivity())
                         .setTitleRes(R.string.login_ing_tips)
                         .build();
         }

@@ -194,7 +194,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(page.toString(), page.indexOf("星河旅人") < page.indexOf("猜你喜欢"));
 
         tap(home.findViewById(R.id.shelves_mode_change_iv));
-        assertFalse(AppPrefs.getBoolean2("shelves_show_list", true));
+        assertFalse(AppPrefs.getBoolean("shelves_show_list", true));
         waitUntil("grid cell", () -> find("星河旅人").getId() == R.id.grid_book_name_tv);
     }
 
