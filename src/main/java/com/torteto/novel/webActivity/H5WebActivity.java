@@ -1,5 +1,6 @@
 package com.torteto.novel.webActivity;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -180,9 +181,9 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
 
 
     private void requestCameraCapture() {
-        if (ActivityCompat.checkSelfPermission(H5WebActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(H5WebActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.show(R.string.camera_error);
-            ActivityCompat.requestPermissions(H5WebActivity.this, new String[]{"android.permission.CAMERA"}, 13);
+            ActivityCompat.requestPermissions(H5WebActivity.this, new String[]{Manifest.permission.CAMERA}, 13);
         } else {
             photoHelper.takePhoto();
             dialog.dismiss();
@@ -222,7 +223,7 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
 
         } else if (requestCode == 275) {
             if (resultCode == RESULT_OK) {
-                deliverCaptureResult();
+                deliverCroppedPhoto();
             } else {
                 cancelFileChooser(false);
             }
@@ -235,11 +236,10 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
         }
     }
 
-    private void deliverCaptureResult() {
+    private void deliverCroppedPhoto() {
         if (filePathCallback != null) {
             File photo = new File(PhotoHelper.OUTPUT_PATH);
-            Uri results = Uri.fromFile(photo);
-            filePathCallback.onReceiveValue(new Uri[]{results});
+            filePathCallback.onReceiveValue(new Uri[]{Uri.fromFile(photo)});
         }
     }
 

@@ -198,9 +198,9 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
             ToastUtils.show(R.string.net_broken_tips);
         } else {
             // 要跳转去 h5页面
-            String key = UrlParser.substringAfter(url, "skip:url=");
-            if (key.contains("&title=")) {
-                key = key.substring(0, key.indexOf("&title="));
+            String pageUrl = UrlParser.substringAfter(url, "skip:url=");
+            if (pageUrl.contains("&title=")) {
+                pageUrl = pageUrl.substring(0, pageUrl.indexOf("&title="));
             }
             String title = "";
 
@@ -210,8 +210,8 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                 e.printStackTrace();
             }
 
-            if (!TextUtils.isEmpty(key)) {
-                IntentNavigator.openH5Web(getActivity(), title, key, false, true);
+            if (!TextUtils.isEmpty(pageUrl)) {
+                IntentNavigator.openH5Web(getActivity(), title, pageUrl, false, true);
             }
         }
 
@@ -244,7 +244,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
     /**
      * 开始 oauth 登录
      */
-    private void startOAuth(SHARE_MEDIA shareMedia, final int type) {
+    private void startOAuth(SHARE_MEDIA shareMedia, final int loginType) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(getActivity())
                     .setTitleRes(R.string.login_ing_tips).build();
@@ -276,9 +276,9 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                     // QQ 需要先另外获取 unionId
                     if (shareMedia == SHARE_MEDIA.QQ) {
                         String accessToken = result.get("access_token");
-                        loginWithQqUnion(accessToken, nickName, headImg, openid, gender, type);
+                        loginWithQqUnion(accessToken, nickName, headImg, openid, gender, loginType);
                     } else {
-                        ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, type);
+                        ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, loginType);
                     }
                 }
             }
@@ -337,7 +337,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
      * 获取QQ的 unionId 进行登录
      */
     private void loginWithQqUnion(String accessToken, final String nickName, final String headImg,
-                                  final String openid, final String gender, final int type) {
+                                  final String openid, final String gender, final int loginType) {
         BookRepository.getInstance().getQqUnionId(accessToken)
                 .subscribeOn(Schedulers.io())
                 .map(new Function() {
@@ -367,7 +367,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                     public void onSuccess(Object object) {
                         String unionId = (String)object;
                         if (!TextUtils.isEmpty(unionId)) {
-                            ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, type);
+                            ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, loginType);
                         } else {
                             showLoginError(getString(R.string.qq_union_error), false);
                         }

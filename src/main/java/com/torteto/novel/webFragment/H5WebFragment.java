@@ -215,19 +215,18 @@ public class H5WebFragment extends BaseWebFragment {
     /**
      * 启动第三方登录的入口函数
      */
-    private void startPlatformLogin(SHARE_MEDIA loginPlat, final int loginType) {
-        if (mDialog == null) {
-            if (mDialog == null)
-                mDialog = new LoadingDialog.Builder(getActivity())
-                        .setTitleRes(R.string.login_ing_tips)
-                        .build();
+    private void startPlatformLogin(SHARE_MEDIA platform, final int loginType) {
+        if (loginDialog == null) {
+            loginDialog = new LoadingDialog.Builder(getActivity())
+                    .setTitleRes(R.string.login_ing_tips)
+                    .build();
         }
-        mDialog.setLoadingVisible(true);
-        NovelApplication.shareApi.getPlatformInfo(getActivity(), loginPlat,
+        loginDialog.setLoadingVisible(true);
+        NovelApplication.shareApi.getPlatformInfo(getActivity(), platform,
                 new UMAuthListener() {
                     @Override
-                    public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> loginBean) {
-                        if (loginBean == null) {
+                    public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> userInfo) {
+                        if (userInfo == null) {
                             dismissLoginDialog();
                             ToastUtils.show(R.string.loginFail);
                             return;
@@ -235,20 +234,20 @@ public class H5WebFragment extends BaseWebFragment {
                         // unionId: 用户单独资源的id（每个用户在同一个开发公司的app里保持唯一）
                         // openId: 每个用户给不同app的id都不一样，但是在同一个app里保持唯一
                         String unionId = "";
-                        String userName = loginBean.get("screen_name");
-                        String iconUrl = loginBean.get("profile_image_url");
+                        String userName = userInfo.get("screen_name");
+                        String iconUrl = userInfo.get("profile_image_url");
                         String openId = "";
-                        String gender = loginBean.get("gender");
+                        String gender = userInfo.get("gender");
                         if (shareMedia == SHARE_MEDIA.WEIXIN) {
-                            unionId = loginBean.get("unionid");
-                            openId = loginBean.get("openid");
+                            unionId = userInfo.get("unionid");
+                            openId = userInfo.get("openid");
                         } else if (shareMedia == SHARE_MEDIA.QQ) {
-                            openId = loginBean.get("openid");
+                            openId = userInfo.get("openid");
                         } else if (shareMedia == SHARE_MEDIA.SINA) {
-                            unionId = loginBean.get("id");
+                            unionId = userInfo.get("id");
                         }
                         if (shareMedia == SHARE_MEDIA.QQ) {
-                            fetchQqUnionIdAndLogin(loginBean.get("access_token"), userName, iconUrl, openId, gender, loginType);
+                            fetchQqUnionIdAndLogin(userInfo.get("access_token"), userName, iconUrl, openId, gender, loginType);
                         } else {
                             loginWithThirdParty(unionId, userName, iconUrl, openId, gender, loginType);
                         }
@@ -280,10 +279,10 @@ public class H5WebFragment extends BaseWebFragment {
                     public String parseUnionId(Response response) throws Exception {
                         String unionId = "";
                         if (response.isSuccessful()) {
-                            ResponseBody br = response.body();
-                            if (br != null) {
-                                String replace = br.string().replace("callback(", "").replace(");", "");
-                                JSONObject jsonObject = new JSONObject(replace);
+                            ResponseBody body = response.body();
+                            if (body != null) {
+                                String json = body.string().replace("callback(", "").replace(");", "");
+                                JSONObject jsonObject = new JSONObject(json);
                                 unionId = jsonObject.getString("unionid");
                                 if (TextUtils.isEmpty(unionId)) {
                                     unionId = "";
@@ -320,8 +319,8 @@ public class H5WebFragment extends BaseWebFragment {
                 });
     }
 
-    private void loginWithThirdParty(String loginId, String userName, String iconUrl, String openId, String gender, int loginType) {
-        LoginApi.login(loginId, userName, iconUrl, openId, gender, loginType, new LoginCallback<LoginBean>() {
+    private void loginWithThirdParty(String unionId, String userName, String iconUrl, String openId, String gender, int loginType) {
+        LoginApi.login(unionId, userName, iconUrl, openId, gender, loginType, new LoginCallback<LoginBean>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
@@ -340,14 +339,14 @@ public class H5WebFragment extends BaseWebFragment {
     }
 
     private void dismissLoginDialog() {
-        if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
+        if (loginDialog != null && loginDialog.isShowing()) {
+            loginDialog.dismiss();
         }
     }
 
-    private LoadingDialog mDialog;
+    private LoadingDialog loginDialog;
 
-    private String adsPageUrl = "";
+    private String pageUrl = "";
 
     private MessageDialog rechargeDialog;
 
@@ -358,9 +357,9 @@ public class H5WebFragment extends BaseWebFragment {
     public String getDefaultUrl() {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            adsPageUrl = arguments.getString("ads_page_url");
+            pageUrl = arguments.getString("ads_page_url");
         }
-        return adsPageUrl;
+        return pageUrl;
     }
 
 
