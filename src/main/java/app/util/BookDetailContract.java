@@ -73,31 +73,31 @@ public interface BookDetailContract extends BaseContract {
   interface DetailView extends BaseContract.View {
     void showBookList(List<Object> items);
 
-    void showLoading2();
+    void showLoadingDialog();
 
-    void hideLoading();
+    void onAddShelfFailed();
 
-    void showAddToShelfSuccess();
+    void onAddShelfSuccess();
 
-    void showFeedbackSuccess();
+    void onCommentSuccess();
 
-    void showError(String error);
+    void onCommentFailed(String error);
 
-    void showBalance(int balance);
+    void onRewardSuccess(int balance);
 
-    void showRewardError(String error);
+    void onRewardFailed(String error);
 
-    void showVoteBalance(int balance);
+    void onVoteSuccess(int balance);
 
-    void showVoteError(String error);
+    void onVoteFailed(String error);
 
-    void showRefreshed();
+    void onBalanceLoaded();
 
     void showLikeSuccess(int id, int position);
 
     void showLikeError(String error);
 
-    void showRechargeResult(int position, RecommendListBean recommend);
+    void showRecommend(int position, RecommendListBean recommend);
   }
 
   interface DetailPresenter extends BaseContract.Presenter<DetailView> {
@@ -105,15 +105,15 @@ public interface BookDetailContract extends BaseContract {
 
     void addToShelf(CollBookBean bean);
 
-    void submitFeedback(String bookId, String content);
+    void postComment(String bookId, String content);
 
-    void rewardBook(String bookId, int num, int giftIndex);
+    void rewardBook(String bookId, int count, int giftIndex);
 
     void voteBook(int type, int count, String bookId);
 
-    void loadBookList();
+    void refreshBalance();
 
-    void likeBook(String bookId, int commentId, String like, int position);
+    void postLike(String bookId, int commentId, String action, int position);
 
     void loadRecharge(String bookId, String category, int page, int position);
   }

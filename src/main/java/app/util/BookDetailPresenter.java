@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the book detail screen. It builds one mixed item list from three requests and also
- * handles shelf, feedback, reward, vote, like and recommendation-swap calls.
+ * handles shelf, comment, reward, vote, like and recommendation-swap calls.
  */
 public class BookDetailPresenter extends BasePresenter<BookDetailContract.DetailView>
         implements BookDetailContract.DetailPresenter {
@@ -141,7 +141,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                     public void accept(Disposable disposable) throws Exception {
                         // The loading indicator starts at subscription time, before any result.
                         // Every outcome below either hides it or reports success.
-                        view.showLoading2();
+                        view.showLoadingDialog();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,33 +161,33 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         // loading state and shows no message.
                         if (baseBean.code == 1 || baseBean.code == 0) {
                             BookStore.getInstance().saveCollBook(bean);
-                            view.showAddToShelfSuccess();
+                            view.onAddShelfSuccess();
                         } else {
-                            view.hideLoading();
+                            view.onAddShelfFailed();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.hideLoading();
+                        view.onAddShelfFailed();
                     }
                 });
     }
 
     @Override
-    public void submitFeedback(String type, String content) {
+    public void postComment(String bookId, String content) {
         final String token = NovelApplication.loginBean.getToken();
         final String sign = SignUtils
-                .sign(token, type, content);
+                .sign(token, bookId, content);
         BookRepository.getInstance()
-                .addComment(token, type, content, sign)
+                .addComment(token, bookId, content, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
-                        handleFeedbackResult((BaseBean) o);
+                        handleCommentResult((BaseBean) o);
                     }
 
                     @Override
@@ -195,11 +195,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         addDisposable(d);
                     }
 
-                    public void handleFeedbackResult(BaseBean baseBean) {
+                    public void handleCommentResult(BaseBean baseBean) {
                         if (baseBean.code == 1) {
-                            view.showFeedbackSuccess();
+                            view.onCommentSuccess();
                         } else {
-                            view.showError(baseBean.msg);
+                            view.onCommentFailed(baseBean.msg);
                             Logger.error("CommentBook",
                                     "error:%s", baseBean.msg
                             );
@@ -208,23 +208,23 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError(BaseApp.context.getString(R.string.network_broken));
+                        view.onCommentFailed(BaseApp.context.getString(R.string.network_broken));
                     }
                 });
     }
 
     @Override
-    public void rewardBook(String bookId, int score, final int index) {
+    public void rewardBook(String bookId, int count, final int giftIndex) {
         final String token = NovelApplication.loginBean.getToken();
         final String sign = SignUtils
-                .sign(token, bookId, score, index);
+                .sign(token, bookId, count, giftIndex);
         BookRepository.getInstance()
-                .rewardBook(token, bookId, score, index, sign)
+                .rewardBook(token, bookId, count, giftIndex, sign)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        view.showLoading2();
+                        view.showLoadingDialog();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -248,9 +248,9 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                                     loginPackage.getData().getTuijian());
                             NovelApplication.loginBean.setTicket(
                                     loginPackage.getData().getTicket());
-                            view.showBalance(loginPackage.getData().getBalance());
+                            view.onRewardSuccess(loginPackage.getData().getBalance());
                         } else {
-                            view.showRewardError(loginPackage.msg);
+                            view.onRewardFailed(loginPackage.msg);
                             Logger.error("CommentBook",
                                     "error:%s", loginPackage.msg
                             );
@@ -259,7 +259,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRewardError(BaseApp.context.getString(R.string.reward_network_broken));
+                        view.onRewardFailed(BaseApp.context.getString(R.string.reward_network_broken));
                     }
                 });
     }
@@ -275,7 +275,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        view.showLoading2();
+                        view.showLoadingDialog();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -299,9 +299,9 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                                     loginPackage.getData().getTuijian());
                             NovelApplication.loginBean.setTicket(
                                     loginPackage.getData().getTicket());
-                            view.showVoteBalance(loginPackage.getData().getBalance());
+                            view.onVoteSuccess(loginPackage.getData().getBalance());
                         } else {
-                            view.showVoteError(loginPackage.msg);
+                            view.onVoteFailed(loginPackage.msg);
                             Logger.error("CommentBook",
                                     "error:%s", loginPackage.msg
                             );
@@ -310,13 +310,13 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showVoteError(BaseApp.context.getString(R.string.vote_network_broken));
+                        view.onVoteFailed(BaseApp.context.getString(R.string.vote_network_broken));
                     }
                 });
     }
 
     @Override
-    public void loadBookList() {
+    public void refreshBalance() {
         // Session refresh: only success reaches the view, and an error message is dropped.
         LoginApi.refreshSession(new LoginCallback() {
             @Override
@@ -326,7 +326,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
             @Override
             public void onSuccess(Object o) {
-                view.showRefreshed();
+                view.onBalanceLoaded();
             }
 
             @Override
@@ -337,14 +337,14 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
     }
 
     @Override
-    public void likeBook(final String bid, final int index, String like, final int count) {
+    public void postLike(final String bookId, final int commentId, String action, final int position) {
         final String token = NovelApplication.loginBean.getToken();
-        // index is both part of the signed request and handed back to the view together with count
-        // on success.
+        // commentId is both part of the signed request and handed back to the view together with
+        // position on success.
         final String sign = SignUtils
-                .sign(token, bid, index, like);
+                .sign(token, bookId, commentId, action);
         BookRepository.getInstance()
-                .operateComment(token, bid, index, like, sign)
+                .operateComment(token, bookId, commentId, action, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
@@ -361,7 +361,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     public void handleLikeResult(BaseBean baseBean) {
                         if (baseBean.code == 1) {
-                            view.showLikeSuccess(index, count);
+                            view.showLikeSuccess(commentId, position);
                         } else {
                             view.showLikeError(baseBean.msg);
                             Logger.error("CommentBook",
@@ -401,17 +401,17 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     public void handleRechargeResult(RChangePackage rChangePackage) {
                         if (rChangePackage.code == 1) {
-                            view.showRechargeResult(position, rChangePackage.getData());
+                            view.showRecommend(position, rChangePackage.getData());
                         } else {
                             // A server refusal and a transport failure both give null data for
                             // position, so the view must accept null.
-                            view.showRechargeResult(position, null);
+                            view.showRecommend(position, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRechargeResult(position, null);
+                        view.showRecommend(position, null);
                     }
                 });
     }

@@ -134,7 +134,7 @@ public class BookDetailActivity extends BaseSingleFragmentActivity<BookDetailFra
         switch (v.getId()) {
             case R.id.add_to_shelf_tv:
                 if (!isCollected) {
-                    fragment.saveCollBook(buildCollBook());
+                    fragment.addToShelf(buildCollBook());
                 }
                 break;
             case R.id.free_read_btn:

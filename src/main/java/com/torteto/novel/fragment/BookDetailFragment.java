@@ -86,7 +86,7 @@ public class BookDetailFragment extends
                 .subscribe(new Consumer<EditCommentEvent>() {
                     @Override
                     public void accept(EditCommentEvent event) throws Exception {
-                        ((BookDetailContract.DetailPresenter) presenter).submitFeedback(bookId, event.content);
+                        ((BookDetailContract.DetailPresenter) presenter).postComment(bookId, event.content);
                     }
                 });
         rewardSubscription = EventBus.getInstance().observe(RewardEvent.class)
@@ -211,7 +211,7 @@ public class BookDetailFragment extends
                         @Override
                         public void onClick(View v) {
                             // "zan" marks a like on the comment
-                            ((BookDetailContract.DetailPresenter) presenter).likeBook(bookId, comment.getId(), "zan", position);
+                            ((BookDetailContract.DetailPresenter) presenter).postLike(bookId, comment.getId(), "zan", position);
                         }
                     });
             BookViewBinder.bindComment(itemView, comment, true);
@@ -283,28 +283,28 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoadingDialog() {
         ((BookDetailActivity) getActivity()).showLoading();
     }
 
     @Override
-    public void hideLoading() {
+    public void onAddShelfFailed() {
         ((BookDetailActivity) getActivity()).onAddShelfFailed();
     }
 
     @Override
-    public void showAddToShelfSuccess() {
+    public void onAddShelfSuccess() {
         ((BookDetailActivity) getActivity()).onAddShelfSuccess();
     }
 
     @Override
-    public void showFeedbackSuccess() {
+    public void onCommentSuccess() {
         loadData(PullFragment.RefreshType.ReplaceAll);
         ToastUtils.show(R.string.comment_success_tips);
     }
 
     @Override
-    public void showError(String error) {
+    public void onCommentFailed(String error) {
 
         if (!TextUtils.isEmpty(error)) {
             ToastUtils.show(error);
@@ -314,7 +314,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showBalance(int score) {
+    public void onRewardSuccess(int score) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         // The server's new balance replaces the local one before the reload. An open dialog is
@@ -328,7 +328,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showRewardError(String error) {
+    public void onRewardFailed(String error) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         if (!TextUtils.isEmpty(error)) {
@@ -339,10 +339,10 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showVoteBalance(int score) {
+    public void onVoteSuccess(int score) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
-        // Same flow as showBalance, but it updates the vote dialog.
+        // Same flow as onRewardSuccess, but it updates the vote dialog.
         NovelApplication.loginBean.setBalance(score);
         loadData(PullFragment.RefreshType.ReplaceAll);
         if (voteDialog != null && voteDialog.isShowing()) {
@@ -352,7 +352,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showVoteError(String error) {
+    public void onVoteFailed(String error) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         if (!TextUtils.isEmpty(error)) {
@@ -363,13 +363,13 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showRefreshed() {
+    public void onBalanceLoaded() {
         if (rewardDialog != null && rewardDialog.isShowing()) {
             rewardDialog.updateBalance();
         }
     }
 
-    public void saveCollBook(CollBookBean collBook) {
+    public void addToShelf(CollBookBean collBook) {
         ((BookDetailContract.DetailPresenter) presenter).addToShelf(collBook);
     }
 
@@ -380,10 +380,10 @@ public class BookDetailFragment extends
 
     public void fetchBalance() {
 
-        // Only asks for data while the reward dialog is open. showRefreshed then refreshes that
+        // Only asks for data while the reward dialog is open. onBalanceLoaded then refreshes that
         // dialog.
         if (rewardDialog != null && rewardDialog.isShowing()) {
-            ((BookDetailContract.DetailPresenter) presenter).loadBookList();
+            ((BookDetailContract.DetailPresenter) presenter).refreshBalance();
         }
     }
 
@@ -420,7 +420,7 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void showRechargeResult(int pos, RecommendListBean recommend) {
+    public void showRecommend(int pos, RecommendListBean recommend) {
 
         // The row state is reset before merging. If the merge yields nothing, the current items
         // stay and are only redrawn.
