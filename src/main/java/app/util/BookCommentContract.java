@@ -11,13 +11,13 @@ public interface BookCommentContract extends BaseContract {
      */
     void showComments(List<BookCommentBean> comments, int page);
 
-    void showError(String error);
+    void onCommentFailed(String error);
 
-    void showPostResult(String result);
+    void showLikeError(String error);
 
-    void showCommentCount(int commentId, int position);
+    void showLikeSuccess(int commentId, int position);
 
-    void hideLoading();
+    void onCommentSuccess();
   }
 
   /**
@@ -26,8 +26,8 @@ public interface BookCommentContract extends BaseContract {
   interface CommentPresenter extends BaseContract.Presenter<CommentView> {
     void loadComments(String bookId, int page);
 
-    void postComment(String bookId, int commentId, String action, int position);
+    void postLike(String bookId, int commentId, String action, int position);
 
-    void likeComment(String bookId, String content);
+    void postComment(String bookId, String content);
   }
 }

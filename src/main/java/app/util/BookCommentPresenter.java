@@ -61,7 +61,7 @@ public class BookCommentPresenter extends
     }
 
     @Override
-    public void likeComment(String bookId, String content) {
+    public void postComment(String bookId, String content) {
         // NovelApplication.loginBean must be set before this is called, or reading the token
         // fails.
         final String token = NovelApplication.loginBean.getToken();
@@ -69,6 +69,47 @@ public class BookCommentPresenter extends
                 .sign(token, bookId, content);
         BookRepository.getInstance()
                 .addComment(token, bookId, content, sign)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleCommentResult((BaseBean) o);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    public void handleCommentResult(BaseBean baseBean) {
+                        // Only code 1 counts as success.
+                        if (baseBean.code == 1) {
+                            view.onCommentSuccess();
+                        } else {
+                            view.onCommentFailed(baseBean.msg);
+                            Logger.error("CommentBook",
+                                    "error:%s", baseBean.msg
+                            );
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onCommentFailed(BaseApp.context.getString(R.string.network_broken));
+                    }
+                });
+    }
+
+    @Override
+    public void postLike(String bookId, final int commentId, String action, final int position) {
+        final String token = NovelApplication.loginBean.getToken();
+        final String sign = SignUtils
+                .sign(token, bookId, commentId,
+                        action);
+        BookRepository.getInstance()
+                .operateComment(token, bookId, commentId, action, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
@@ -84,53 +125,11 @@ public class BookCommentPresenter extends
                     }
 
                     public void handleLikeResult(BaseBean baseBean) {
-                        // Only code 1 counts as success. On success the loading state is hidden
-                        // and nothing else is shown.
-                        if (baseBean.code == 1) {
-                            view.hideLoading();
-                        } else {
-                            view.showError(baseBean.msg);
-                            Logger.error("CommentBook",
-                                    "error:%s", baseBean.msg
-                            );
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        view.showError(BaseApp.context.getString(R.string.network_broken));
-                    }
-                });
-    }
-
-    @Override
-    public void postComment(String bookId, final int commentId, String action, final int position) {
-        final String token = NovelApplication.loginBean.getToken();
-        final String sign = SignUtils
-                .sign(token, bookId, commentId,
-                        action);
-        BookRepository.getInstance()
-                .operateComment(token, bookId, commentId, action, sign)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
-
-                    @Override
-                    public void onSuccess(Object o) {
-                        handlePostResult((BaseBean) o);
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        addDisposable(d);
-                    }
-
-                    public void handlePostResult(BaseBean baseBean) {
                         if (baseBean.code == 1) {
                             // commentId and position are the caller's own values, echoed back unchanged.
-                            view.showCommentCount(commentId, position);
+                            view.showLikeSuccess(commentId, position);
                         } else {
-                            view.showPostResult(baseBean.msg);
+                            view.showLikeError(baseBean.msg);
                             Logger.error("CommentBook",
                                     "error:%s", baseBean.msg
                             );
@@ -139,7 +138,7 @@ public class BookCommentPresenter extends
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showPostResult(BaseApp.context.getString(R.string.like_network_broken));
+                        view.showLikeError(BaseApp.context.getString(R.string.like_network_broken));
                     }
                 });
     }

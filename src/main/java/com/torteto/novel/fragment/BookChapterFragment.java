@@ -58,7 +58,7 @@ public class BookChapterFragment extends PullListMVPFragment
 
     @Override
     protected void onItemSelected(Object item, int position) {
-        onBindChapter((ChapterItem) item, position);
+        onChapterSelected((ChapterItem) item, position);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class BookChapterFragment extends PullListMVPFragment
         BookViewBinder.bindChapterItem(itemView, item, position, currentChapterPos);
     }
 
-    protected void onBindChapter(ChapterItem item, int currentPosition) {
+    protected void onChapterSelected(ChapterItem item, int position) {
 
     }
 

@@ -13,7 +13,6 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import app.util.BaseContract;
 import app.util.BookCommentContract;
 import app.util.BookCommentPresenter;
 import app.util.BookViewBinder;
@@ -23,7 +22,7 @@ import app.util.ToastUtils;
  * Paged list of comments for one book. It shares the like and comment flow with the comment rows
  * in BookDetailFragment.
  */
-public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePresenter, BookCommentBean>
+public class BookCommentFragment extends PullListMVPFragment<BookCommentContract.CommentPresenter, BookCommentBean>
         implements BookCommentContract.CommentView {
 
     public static final String TAG = BookCommentFragment.class.getSimpleName();
@@ -41,7 +40,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
 
     @Override
     protected void onItemSelected(BookCommentBean item, int position) {
-        onCommentBound(item, position);
+        onCommentSelected(item, position);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
     }
 
     @Override
-    protected BaseContract.BasePresenter createPresenter() {
+    protected BookCommentContract.CommentPresenter createPresenter() {
         return createCommentPresenter();
     }
 
@@ -75,19 +74,19 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
 
     protected void bindCommentItem(View itemView, final BookCommentBean item, final int position) {
         // The listener is set again on every bind and captures this bind's position.
-        // showCommentCount uses that position to find the row.
+        // showLikeSuccess uses that position to find the row.
         itemView.findViewById(R.id.comment_like_iv).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // "zan" marks a like on the comment
-                        ((BookCommentContract.CommentPresenter) presenter).postComment(bookId, item.getId(), "zan", position);
+                        presenter.postLike(bookId, item.getId(), "zan", position);
                     }
                 });
         BookViewBinder.bindComment(itemView, item, true);
     }
 
-    protected void onCommentBound(BookCommentBean item, int position) {
+    protected void onCommentSelected(BookCommentBean item, int position) {
 
     }
 
@@ -101,7 +100,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
         } else {
             page++;
         }
-        ((BookCommentContract.CommentPresenter) presenter).loadComments(bookId, page);
+        presenter.loadComments(bookId, page);
     }
 
     @Override
@@ -127,7 +126,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
     }
 
     @Override
-    public void hideLoading() {
+    public void onCommentSuccess() {
 
         // Reloads from page 1 so the new comment shows, then shows the comment-success tip.
         loadData(PullFragment.RefreshType.ReplaceAll);
@@ -135,7 +134,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
     }
 
     @Override
-    public void showError(String error) {
+    public void onCommentFailed(String error) {
 
         if (!TextUtils.isEmpty(error)) {
             ToastUtils.show(error);
@@ -145,7 +144,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
     }
 
     @Override
-    public void showCommentCount(int id, int position) {
+    public void showLikeSuccess(int id, int position) {
 
         // The list may have been reloaded since the like was sent. The bounds check and the id
         // check keep the count from being added to a different comment.
@@ -162,7 +161,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
     }
 
     @Override
-    public void showPostResult(String error) {
+    public void showLikeError(String error) {
 
         // An empty server message falls back to the generic like-failure text.
         if (!TextUtils.isEmpty(error))
@@ -171,7 +170,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
     }
 
     public void sendComment(String bookId, String content) {
-        ((BookCommentContract.CommentPresenter) presenter).likeComment(bookId, content);
+        presenter.postComment(bookId, content);
     }
 
     @Override
