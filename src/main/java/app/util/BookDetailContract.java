@@ -115,6 +115,6 @@ public interface BookDetailContract extends BaseContract {
 
     void postLike(String bookId, int commentId, String action, int position);
 
-    void loadRecharge(String bookId, String category, int page, int position);
+    void loadRecommendChange(String bookId, String titleId, int page, int position);
   }
 }

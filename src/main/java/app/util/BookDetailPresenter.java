@@ -378,20 +378,20 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
     }
 
     @Override
-    public void loadRecharge(String uid, String category, int id, final int position) {
+    public void loadRecommendChange(String bookId, String titleId, int page, final int position) {
         final String token = NovelApplication.loginBean.getToken();
-        // The sign takes uid, category, token and id in the same order as changeRecommend.
+        // The sign takes bookId, titleId, token and page in the same order as changeRecommend.
         final String sign = SignUtils
-                .sign(uid, category, token,
-                        id);
+                .sign(bookId, titleId, token,
+                        page);
         BookRepository.getInstance()
-                .changeRecommend(uid, category, token, id, sign)
+                .changeRecommend(bookId, titleId, token, page, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
-                        handleRechargeResult((RChangePackage) o);
+                        handleRecommendChange((RChangePackage) o);
                     }
 
                     @Override
@@ -399,7 +399,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         addDisposable(d);
                     }
 
-                    public void handleRechargeResult(RChangePackage rChangePackage) {
+                    public void handleRecommendChange(RChangePackage rChangePackage) {
                         if (rChangePackage.code == 1) {
                             view.showRecommend(position, rChangePackage.getData());
                         } else {

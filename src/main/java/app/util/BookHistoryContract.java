@@ -14,9 +14,9 @@ public interface BookHistoryContract extends BaseContract {
     void showHistory(List<BookHistoryBean> loadHistory);
 
     /**
-     * pkgType arrives with rl to name the block it belongs to.
+     * position arrives with rl to name the block it belongs to.
      */
-    void showRecommend(int pkgType, RecommendListBean rl);
+    void showRecommend(int position, RecommendListBean rl);
 
     void showError(String marker);
 
@@ -28,6 +28,6 @@ public interface BookHistoryContract extends BaseContract {
 
     void loadBookHistory(int num);
 
-    void loadRecharge(String bookId, String marker, int count, int customerId);
+    void loadRecommendChange(String bookId, String titleId, int page, int position);
   }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface BookHistoryEditContract extends BaseContract {
   interface BookHistoryEditView extends BaseContract.View {
 
-    void showRecommend(int pkgType, RecommendListBean rl);
+    void showRecommend(int position, RecommendListBean rl);
 
     void onDeleteResult(boolean isSuccess);
 
@@ -28,6 +28,6 @@ public interface BookHistoryEditContract extends BaseContract {
      */
     void deleteHistory(List<BookHistoryBean> beans);
 
-    void loadRecharge(String bookId, String marker, int position, int itemCount);
+    void loadRecommendChange(String bookId, String titleId, int page, int position);
   }
 }

@@ -105,20 +105,20 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
     }
 
     @Override
-    public void loadRecharge(String uid, String category, int id, final int position) {
+    public void loadRecommendChange(String bookId, String titleId, int page, final int position) {
         final String token = NovelApplication.loginBean.getToken();
         final String sign = SignUtils
-                .sign(uid, category, token,
-                        id);
+                .sign(bookId, titleId, token,
+                        page);
         BookRepository.getInstance()
-                .changeRecommend(uid, category, token, id, sign)
+                .changeRecommend(bookId, titleId, token, page, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
-                        handleRechargeResult((RChangePackage) o);
+                        handleRecommendChange((RChangePackage) o);
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                         addDisposable(d);
                     }
 
-                    public void handleRechargeResult(RChangePackage rChangePackage) {
+                    public void handleRecommendChange(RChangePackage rChangePackage) {
                         // A non-1 code and an error both report null data for position.
                         if (rChangePackage.code == 1) {
                             view.showRecommend(position, rChangePackage.getData());

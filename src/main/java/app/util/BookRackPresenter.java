@@ -137,21 +137,21 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
     }
 
     @Override
-    public void loadRecharge(String uid, String category, int id, final int position) {
-        // The sign order is uid, category, token, id, matching changeRecommend.
+    public void loadRecommendChange(String bookId, String titleId, int page, final int position) {
+        // The sign order is bookId, titleId, token, page, matching changeRecommend.
         final String token = NovelApplication.loginBean.getToken();
         final String sign = SignUtils
-                .sign(uid, category, token,
-                        id);
+                .sign(bookId, titleId, token,
+                        page);
         BookRepository.getInstance()
-                .changeRecommend(uid, category, token, id, sign)
+                .changeRecommend(bookId, titleId, token, page, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
-                        handleRechargeResult((RChangePackage) o);
+                        handleRecommendChange((RChangePackage) o);
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                         addDisposable(d);
                     }
 
-                    public void handleRechargeResult(RChangePackage rChangePackage) {
+                    public void handleRecommendChange(RChangePackage rChangePackage) {
                         if (rChangePackage.code == 1) {
                             view.showRecommend(position, rChangePackage.getData());
                         } else {

@@ -272,11 +272,6 @@ public class BookRepository {
                 "page", page, "sign", sign);
     }
 
-    public Single<RChangePackage> getRecommendChange(String bookId, String titleId, String token, int page,
-            String sign) {
-        return changeRecommend(bookId, titleId, token, page, sign);
-    }
-
     public Single<BaseBean> addComment(String token, String bookId, String content, String sign) {
         return post(BaseBean.class, "comment/add", "token", token, "bookid", bookId, "content", content, "sign", sign);
     }

@@ -10,7 +10,7 @@ import java.util.List;
 public interface RecommendContract {
   interface RecommendView extends BaseContract.View {
 
-    void showRecommend(int i, RecommendListBean data);
+    void showRecommend(int position, RecommendListBean data);
 
     void showRecommendList(List<Object> recommendBookList);
   }

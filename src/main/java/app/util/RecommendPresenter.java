@@ -18,12 +18,12 @@ import io.reactivex.schedulers.Schedulers;
 public class RecommendPresenter extends BasePresenter<RecommendContract.RecommendView>
     implements RecommendContract.RecommendPresenterBase {
 
-  public void loadRecommendList(String bookId) {
+  public void loadRecommendList(String pageType) {
     String token = NovelApplication.loginBean.getToken();
     // 2 and "0" appear in both the signature and the request, so they must change together.
-    String signStr = SignUtils.sign(token, bookId, 2, "0");
+    String signStr = SignUtils.sign(token, pageType, 2, "0");
     BookRepository.getInstance()
-        .getRecommendList(token, bookId, 2, "0", signStr)
+        .getRecommendList(token, pageType, 2, "0", signStr)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<RecommendPackage>() {
@@ -55,14 +55,14 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
    * pos is only echoed back so the view knows which slot to replace. Null data means the refresh
    * failed.
    */
-  public void loadRecommendChange(String bookId, String categoryId, int type, final int pos) {
+  public void loadRecommendChange(String bookId, String titleId, int page, final int pos) {
     String token = NovelApplication.loginBean.getToken();
-    // Signature order is bookId, categoryId, token, type, matching the request and not
+    // Signature order is bookId, titleId, token, page, matching the request and not
     // loadRecommendList.
-    String signStr = SignUtils.sign(bookId, categoryId, token, type);
+    String signStr = SignUtils.sign(bookId, titleId, token, page);
 
     BookRepository.getInstance()
-        .getRecommendChange(bookId, categoryId, token, type, signStr)
+        .changeRecommend(bookId, titleId, token, page, signStr)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<RChangePackage>() {

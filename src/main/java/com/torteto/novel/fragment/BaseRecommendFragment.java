@@ -20,14 +20,14 @@ import app.util.RecommendBinder;
 public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter, T> extends PullListMVPFragment<P, T> {
 
     public interface ItemActionListener {
-        void onAction(String json, int pageTitle, int position);
+        void onAction(String titleId, int page, int position);
     }
 
     /**
      * Flags are keyed by adapter position, not by item, so a flag stays with its slot when the
      * list changes.
      */
-    private Map<Integer, Boolean> itemReadFlags = new HashMap<>();
+    private Map<Integer, Boolean> changeInProgress = new HashMap<>();
 
     @Override
     public int getItemType(int position) {
@@ -110,16 +110,16 @@ public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter
                     RecommendBinder.bindRecommendTitle(getActivity(), view, recommendData, position,
                             new ItemActionListener() {
                                 @Override
-                                public void onAction(String json, int pageTitle, int position) {
-                                    // The row is marked read and the whole list is redrawn before
-                                    // the action runs. An empty json only marks the row.
-                                    itemReadFlags.put(position, true);
+                                public void onAction(String titleId, int page, int position) {
+                                    // The row is marked as changing and the whole list is redrawn
+                                    // before the action runs. An empty titleId only marks the row.
+                                    changeInProgress.put(position, true);
                                     getAdapter().notifyDataSetChanged();
-                                    if (!TextUtils.isEmpty(json)) {
-                                        onItemAction(json, pageTitle, position);
+                                    if (!TextUtils.isEmpty(titleId)) {
+                                        onItemAction(titleId, page, position);
                                     }
                                 }
-                            }, itemReadFlags.get(position) == null ? false : itemReadFlags.get(position));
+                            }, changeInProgress.get(position) == null ? false : changeInProgress.get(position));
                     break;
                 case 2:
                     RecommendBinder.bindRecommendRow(getActivity(), view, recommendData);
@@ -201,18 +201,15 @@ public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter
     /**
      * Setting the flag to false has the same effect as having no entry.
      */
-    public void resetItemState(int position) {
-        itemReadFlags.put(position, false);
+    public void clearChangeInProgress(int position) {
+        changeInProgress.put(position, false);
     }
 
-    /**
-     * The argument is the item data, not a position.
-     */
-    protected abstract int getViewTypeOf(Object position);
+    protected abstract int getViewTypeOf(Object item);
 
     protected abstract void bindItemView(View itemView, Object data, int position);
 
-    public abstract void onItemAction(String json, int pageTitle, int position);
+    public abstract void onItemAction(String titleId, int page, int position);
 
     protected abstract int[] getExtraItemLayouts();
 }

@@ -414,9 +414,9 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onItemAction(String uid, int amount, int giftId) {
+    public void onItemAction(String titleId, int page, int position) {
 
-        ((BookDetailContract.DetailPresenter) presenter).loadRecharge(bookId, uid, amount, giftId);
+        ((BookDetailContract.DetailPresenter) presenter).loadRecommendChange(bookId, titleId, page, position);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class BookDetailFragment extends
 
         // The row state is reset before merging. If the merge yields nothing, the current items
         // stay and are only redrawn.
-        resetItemState(pos);
+        clearChangeInProgress(pos);
         List<Object> items = RecommendBinder.mergeStyleItems(
                 recommend, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items))

@@ -194,13 +194,13 @@ public class BookHistoryFragment extends BaseRecommendFragment
     }
 
     @Override
-    public void onItemAction(String uid, int amount, int giftId) {
-        ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecharge("0", uid, amount, giftId);
+    public void onItemAction(String titleId, int page, int position) {
+        ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecommendChange("0", titleId, page, position);
     }
 
     @Override
     public void showRecommend(int pos, RecommendListBean recommend) {
-        resetItemState(pos);
+        clearChangeInProgress(pos);
         List<Object> items = RecommendBinder.mergeStyleItems(
                 recommend, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items))

@@ -491,8 +491,8 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
     }
 
     @Override
-    public void onItemAction(String pageType, int start, int page) {
-        ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).loadRecharge("0", pageType, start, page);
+    public void onItemAction(String titleId, int page, int position) {
+        ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).loadRecommendChange("0", titleId, page, position);
     }
 
     /**
@@ -517,9 +517,9 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
 
 
     @Override
-    public void showRecommend(int style, RecommendListBean listBean) {
-        resetItemState(style);
-        List<Object> items = RecommendBinder.mergeStyleItems(listBean, getAdapter().getItems(), style);
+    public void showRecommend(int pos, RecommendListBean listBean) {
+        clearChangeInProgress(pos);
+        List<Object> items = RecommendBinder.mergeStyleItems(listBean, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items)) {
             replaceAll(items);
             // The swapped module also replaces the kept non-book items, so a later rebuild

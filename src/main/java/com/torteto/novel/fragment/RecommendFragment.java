@@ -71,8 +71,8 @@ public class RecommendFragment extends BaseRecommendFragment implements Recommen
     }
 
     @Override
-    public void onItemAction(String pageType, int start, int page) {
-        ((RecommendPresenter) presenter).loadRecommendChange("0", pageType, start, page);
+    public void onItemAction(String titleId, int page, int position) {
+        ((RecommendPresenter) presenter).loadRecommendChange("0", titleId, page, position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RecommendFragment extends BaseRecommendFragment implements Recommen
     public void showRecommend(int pos, RecommendListBean listBean) {
         // Clears the state of the item at pos, then merges the new recommendation data. An empty
         // merge result only refreshes the current rows.
-        resetItemState(pos);
+        clearChangeInProgress(pos);
         List<Object> items = RecommendBinder.mergeStyleItems(listBean, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items)) {
             replaceAll(items);

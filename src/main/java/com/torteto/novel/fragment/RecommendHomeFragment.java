@@ -111,8 +111,8 @@ public class RecommendHomeFragment extends BaseRecommendFragment implements View
     }
 
     @Override
-    public void onItemAction(String pageType, int start, int page) {
-        ((RecommendPresenter) presenter).loadRecommendChange("0", pageType, start, page);
+    public void onItemAction(String titleId, int page, int position) {
+        ((RecommendPresenter) presenter).loadRecommendChange("0", titleId, page, position);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RecommendHomeFragment extends BaseRecommendFragment implements View
 
     @Override
     public void showRecommend(int pos, RecommendListBean listBean) {
-        resetItemState(pos);
+        clearChangeInProgress(pos);
         List<Object> items = RecommendBinder.mergeStyleItems(listBean, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items)) {
             replaceAll(items);
