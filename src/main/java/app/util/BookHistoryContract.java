@@ -11,22 +11,22 @@ import java.util.List;
 public interface BookHistoryContract extends BaseContract {
   interface BookHistoryView extends BaseContract.View {
 
-    void showHistory(List<BookHistoryBean> loadHistory);
+    void showHistory(List<BookHistoryBean> history);
 
     /**
      * position arrives with rl to name the block it belongs to.
      */
     void showRecommend(int position, RecommendListBean rl);
 
-    void showError(String marker);
+    void showError(String error);
 
     void showRecommendList(List<Object> recommendBookList);
   }
 
   interface BookHistoryPresenter extends BaseContract.Presenter<BookHistoryView> {
-    void loadHistory();
+    void loadRecommendList();
 
-    void loadBookHistory(int num);
+    void loadBookHistory(int page);
 
     void loadRecommendChange(String bookId, String titleId, int page, int position);
   }

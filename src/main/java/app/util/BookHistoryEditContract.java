@@ -13,20 +13,20 @@ public interface BookHistoryEditContract extends BaseContract {
     void onDeleteResult(boolean isSuccess);
 
     /**
-     * History, recommendations and the marked flag arrive in one call, so the view updates them
+     * History, recommendations and the needReset flag arrive in one call, so the view updates them
      * together.
      */
-    void applyBooks(List<Object> recommendBookList, List<BookHistoryBean> collectionBeans,
-        boolean marked);
+    void applyBooks(List<Object> recommendItems, List<BookHistoryBean> books,
+        boolean needReset);
   }
 
   interface BookHistoryEditPresenter extends BaseContract.Presenter<BookHistoryEditView> {
     void loadBookRack();
 
     /**
-     * Removes the given entries from history.
+     * Removes the given books from the shelf.
      */
-    void deleteHistory(List<BookHistoryBean> beans);
+    void removeFromShelf(List<BookHistoryBean> beans);
 
     void loadRecommendChange(String bookId, String titleId, int page, int position);
   }

@@ -59,18 +59,18 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
     }
 
     @Override
-    public void loadHistory() {
+    public void loadRecommendList() {
         final String token = NovelApplication.loginBean.getToken();
-        // The fixed uid "0" is sent where the detail screen sends a book id. It is signed together
+        // The fixed "0" is sent where the detail screen sends a book id. It is signed together
         // with "historyPage" and 2.
-        final String uid = "0";
+        final String bookId = "0";
         final String sign = SignUtils
                 .sign(token, "historyPage",
                         2,
-                        uid);
+                        bookId);
         BookRepository.getInstance()
                 .getRecommendList(token, "historyPage",
-                        2, uid, sign)
+                        2, bookId, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {

@@ -33,14 +33,14 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
         // The collection request is signed over the token alone.
         final Single<BookHistoryPackage> obsBook = BookRepository.getInstance()
                 .getCollects(token, SignUtils.sign(token));
-        final String uid = "0";
+        final String bookId = "0";
         final String recommend_sign = SignUtils
                 .sign(
                         token, "bookRackPage",
-                        2, uid);
+                        2, bookId);
         final Single<RecommendPackage> obsRecommend = BookRepository.getInstance()
                 .getRecommendList(token, "bookRackPage",
-                        2, uid, recommend_sign);
+                        2, bookId, recommend_sign);
         // The results go into two separate lists, so the order in which the two responses arrive
         // does not affect the layout.
         final List<Object> recommendItems = new ArrayList<>();
@@ -94,19 +94,18 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
     }
 
     @Override
-    public void deleteHistory(List<BookHistoryBean> bookHistoryList) {
+    public void removeFromShelf(List<BookHistoryBean> bookHistoryList) {
 
         final String token = NovelApplication.loginBean.getToken();
         // One signed removal request is built per selected book. Each is signed over the token and
         // that book's bid.
-        final List<Single<BaseBean>> bookHistories = new ArrayList<>(bookHistoryList.size());
+        final List<Single<BaseBean>> removeRequests = new ArrayList<>(bookHistoryList.size());
         for (BookHistoryBean bookItem : bookHistoryList) {
-            final Single<BaseBean> obsHistory = BookRepository.getInstance()
-                    .removeCollect(token, bookItem.getBid(), SignUtils.sign(token, bookItem.getBid()));
-            bookHistories.add(obsHistory);
+            removeRequests.add(BookRepository.getInstance()
+                    .removeCollect(token, bookItem.getBid(), SignUtils.sign(token, bookItem.getBid())));
         }
         Disposable disposable = Single
-                .concat(bookHistories)
+                .concat(removeRequests)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {

@@ -145,12 +145,12 @@ public class BookHistoryFragment extends BaseRecommendFragment
         if (page == 1) {
             replaceAll(history);
         } else applyData(history, PullFragment.RefreshType.LoadMore);
-        // Fewer than 10 entries ends paging. The presenter's loadHistory is then called.
+        // Fewer than 10 entries ends paging. The presenter's loadRecommendList is then called.
         if (history.size() >= 10)
             setHasMore(true);
         else {
             setHasMore(false);
-            ((BookHistoryContract.BookHistoryPresenter) presenter).loadHistory();
+            ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecommendList();
         }
     }
 

@@ -313,7 +313,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
                             .build();
                 }
                 deleteDialog.setLoadingVisible(true);
-                ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).deleteHistory(selectedBooks);
+                ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).removeFromShelf(selectedBooks);
             }
         }
     }
