@@ -75,25 +75,25 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_recharge);
+        setupWindow();
         bindViews();
-        bindListeners();
     }
 
     /**
      * Sets a fixed 338 x 428 dp window, converted to pixels.
      */
-    private void bindViews() {
+    private void setupWindow() {
         Window window = getWindow();
-        WindowManager.LayoutParams windowManager = window.getAttributes();
-        windowManager.width = DensityUtils.dp2px(338.0F);
-        windowManager.height = DensityUtils.dp2px(428.0F);
-        window.setAttributes(windowManager);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = DensityUtils.dp2px(338.0F);
+        lp.height = DensityUtils.dp2px(428.0F);
+        window.setAttributes(lp);
     }
 
     /**
-     * Binds the views as well. The adapter starts on the empty packages list.
+     * Also sets the listeners. The adapter starts on the empty packages list.
      */
-    private void bindListeners() {
+    private void bindViews() {
         loadingLayout = (LinearLayout) findViewById(R.id.props_loading);
         loadingProgress = (ProgressBar) findViewById(R.id.props_loading_progress);
         loadingTips = (TextView) findViewById(R.id.props_loading_tips);
@@ -148,13 +148,13 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
     private void loadPackages(String bookId) {
         showLoading();
         String token = NovelApplication.loginBean.getToken();
-        String packages_sign = SignUtils.sign(token, bookId);
+        String sign = SignUtils.sign(token, bookId);
         // The request runs on the io scheduler and delivers on the main thread, because the
         // handlers change views.
-        BookRepository.getInstance().getGoods(token, bookId, packages_sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
+        BookRepository.getInstance().getGoods(token, bookId, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<RechargePackage>() {
             @Override
-            public void onSuccess(Object o) {
-                handlePackages((RechargePackage) o);
+            public void onSuccess(RechargePackage rechargePackage) {
+                handlePackages(rechargePackage);
             }
 
             @Override
@@ -256,10 +256,10 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         String token = NovelApplication.loginBean.getToken();
         // The signature covers token, package id and sourceId.
         String paySign = SignUtils.signPay(token, packageId, sourceId);
-        BookRepository.getInstance().payOrder(token, packageId, sourceId, paySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
+        BookRepository.getInstance().payOrder(token, packageId, sourceId, paySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<PayBean>() {
             @Override
-            public void onSuccess(Object o) {
-                handlePay((PayBean) o);
+            public void onSuccess(PayBean payBean) {
+                handlePay(payBean);
             }
 
             @Override

@@ -53,7 +53,7 @@ public class RewardDialog extends Dialog {
 
     private RewardGridAdapter giftAdapter;
 
-    private String bookId;
+    private String coverUrl;
     private String bookName;
 
     private RechargeDialog rechargeDialog;
@@ -62,9 +62,9 @@ public class RewardDialog extends Dialog {
     /**
      * Sending a reward only posts a RewardEvent on EventBus; this dialog makes no request itself.
      */
-    public RewardDialog(Activity activity, String bookId, String bookName) {
+    public RewardDialog(Activity activity, String coverUrl, String bookName) {
         super(activity, R.style.ShareDialog);
-        this.bookId = bookId;
+        this.coverUrl = coverUrl;
         this.bookName = bookName;
         this.activity = activity;
     }
@@ -119,7 +119,7 @@ public class RewardDialog extends Dialog {
         giftGrid.setItemChecked(0, true);
 
         refreshSelectedGift();
-        BookViewBinder.loadImage(bookId, bookCover, ImageOptions.DisplayOptions.bookCoverOptions);
+        BookViewBinder.loadImage(coverUrl, bookCover, ImageOptions.DisplayOptions.bookCoverOptions);
 
         bookNameTv.setText(bookName);
         updateBalance();

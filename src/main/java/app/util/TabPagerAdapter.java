@@ -35,18 +35,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements BasePagerSl
 
     private WeakReference<Activity> activityRef = null;
 
-    public TabPagerAdapter(FragmentManager fm, Activity activity, Class[] c, String[] titles, float[] weights, String[] types) {
+    public TabPagerAdapter(FragmentManager fm, Activity activity, Class[] classes, String[] titles, float[] weights, String[] types) {
         super(fm);
         tabTitles = titles;
         tabWeights = weights;
         tabTypes = types;
-        fragmentClasses = c;
+        fragmentClasses = classes;
         activityRef = new WeakReference<Activity>(activity);
-        fragmentRefs = new ArrayList<WeakReference<Fragment>>(c.length);
-        viewRefs = new ArrayList<WeakReference<View>>(c.length);
+        fragmentRefs = new ArrayList<WeakReference<Fragment>>(classes.length);
+        viewRefs = new ArrayList<WeakReference<View>>(classes.length);
         // Pre-filling with nulls lets getItem and getTabView call set(position) without an
         // IndexOutOfBoundsException on first use.
-        for (int i = 0, len = c.length; i < len; i++) {
+        for (int i = 0, len = classes.length; i < len; i++) {
             fragmentRefs.add(i, null);
             viewRefs.add(i, null);
         }
@@ -105,18 +105,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements BasePagerSl
 
     public View createTabView(String title) {
         View v = LayoutInflater.from(activityRef.get()).inflate(R.layout.base_tab_layout, null);
-        TextView t1 = (TextView) v.findViewById(R.id.tab_title_tv);
+        TextView titleTv = (TextView) v.findViewById(R.id.tab_title_tv);
         ColorStateList colorStateList = BaseApp.context.getResources().getColorStateList(getTabTextColorRes());
         if (null != colorStateList) {
-            t1.setTextColor(colorStateList);
+            titleTv.setTextColor(colorStateList);
         }
-        TextView t2 = (TextView) v.findViewById(R.id.tab_second_title_tv);
+        TextView secondTitleTv = (TextView) v.findViewById(R.id.tab_second_title_tv);
 
         // With an empty title, the layout's default text and the second title line stay as
         // inflated.
         if (!TextUtils.isEmpty(title)) {
-            t1.setText(title);
-            t2.setVisibility(View.GONE);
+            titleTv.setText(title);
+            secondTitleTv.setVisibility(View.GONE);
         }
         return v;
     }

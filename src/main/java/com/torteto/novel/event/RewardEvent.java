@@ -2,16 +2,16 @@ package com.torteto.novel.event;
 
 public class RewardEvent {
 
-    public int rType;
-    public int num;
-    public int giftId;
+    public int type;
+    public int count;
+    public int giftIndex;
 
     /**
      * All three values are stored as passed, with no range check.
      */
-    public RewardEvent(int rType, int num, int giftId) {
-        this.rType = rType;
-        this.num = num;
-        this.giftId = giftId;
+    public RewardEvent(int type, int count, int giftIndex) {
+        this.type = type;
+        this.count = count;
+        this.giftIndex = giftIndex;
     }
 }

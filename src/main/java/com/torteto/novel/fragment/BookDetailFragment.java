@@ -94,13 +94,13 @@ public class BookDetailFragment extends
                     @Override
                     public void accept(RewardEvent event) throws Exception {
                         // types 0 and 1 are votes, type 2 is a gift reward
-                        switch (event.rType) {
+                        switch (event.type) {
                             case 0:
                             case 1:
-                                ((BookDetailContract.DetailPresenter) presenter).voteBook(event.rType, event.num, bookId);
+                                ((BookDetailContract.DetailPresenter) presenter).voteBook(event.type, event.count, bookId);
                                 break;
                             case 2:
-                                ((BookDetailContract.DetailPresenter) presenter).rewardBook(bookId, event.num, event.giftId);
+                                ((BookDetailContract.DetailPresenter) presenter).rewardBook(bookId, event.count, event.giftIndex);
                                 break;
                         }
                     }
