@@ -256,7 +256,7 @@ public class BookViewBinder {
         headerCategoryLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startReading();
+                activity.openChapterList();
 
             }
         });
@@ -280,9 +280,8 @@ public class BookViewBinder {
         headerBookCommentTv.setText(formatCommentStats(book.getC_total(), book.getU_total()));
         // station 1 hides the reward area with INVISIBLE, which keeps its space so the views
         // around it do not shift.
-        final int action = book.getStation();
-        //action 为 1 时隐藏奖励区域，否则显示
-        if (action == 1) {
+        //station 为 1 时隐藏奖励区域，否则显示
+        if (book.getStation() == 1) {
             downRewardLl.setVisibility(View.INVISIBLE);
         } else {
             downRewardLl.setVisibility(View.VISIBLE);
@@ -291,16 +290,16 @@ public class BookViewBinder {
     }
 
     /**
-     * The title is highlighted when position equals pos. VIP (isVip 1) with isBuy 1 shows already_free,
+     * The title is highlighted when position equals currentChapterPos. VIP (isVip 1) with isBuy 1 shows already_free,
      * isBuy above 1 already_buy, isBuy 0 or below vip_tips; any other chapter shows free_tips.
      */
-    public static void bindChapterItem(View item, ChapterItem chapter, int position, int pos) {
+    public static void bindChapterItem(View item, ChapterItem chapter, int position, int currentChapterPos) {
 
         TextView itemChapterTitleTv = (TextView) item.findViewById(R.id.item_chapter_title_tv);
         TextView itemChapterTypeTv = (TextView) item.findViewById(R.id.item_chapter_type_tv);
 
         itemChapterTitleTv.setText(chapter.getTitle());
-        if (position == pos) {
+        if (position == currentChapterPos) {
             itemChapterTitleTv.setTextColor(ContextCompat.getColor(BaseApp.appContext, R.color.chapter_vip_color));
         } else {
             itemChapterTitleTv.setTextColor(ContextCompat.getColor(BaseApp.appContext, R.color.gray_22));

@@ -118,7 +118,7 @@ public class BookDetailActivity extends BaseSingleFragmentActivity<BookDetailFra
     /**
      * The header's catalog row: reading starts from the chapter picked in the chapter list.
      */
-    public void startReading() {
+    public void openChapterList() {
         if (detailBean != null) {
             // the chapter list marks the chapter where the reading was left (-1: none)
             BookRecordBean record = BookStore.getInstance().getBookRecord(bookId);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torteto.novel.R;
 import com.torteto.novel.activity.BookChapterActivity;
@@ -118,10 +117,9 @@ public class BookChapterFragment extends PullListMVPFragment
             public void onClick(View v) {
                 // Assumes the host is BookChapterActivity; any other host throws a
                 // ClassCastException on click.
-                final BookChapterActivity activity = ((BookChapterActivity) getActivity());
                 // Passes the item's own chapter index, not the row position, so the chosen chapter
                 // does not depend on the sort order.
-                activity.onChapterPicked(item.getChapterIndex(), fromReaderPage, isCollected, collBook);
+                ((BookChapterActivity) getActivity()).onChapterPicked(item.getChapterIndex(), fromReaderPage, isCollected, collBook);
             }
         });
         BookViewBinder.bindChapterItem(itemView, item, position, currentChapterPos);
@@ -148,9 +146,9 @@ public class BookChapterFragment extends PullListMVPFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((PullToRefreshAdapterViewBase) refreshView).setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) ((PullToRefreshAdapterViewBase) refreshView).getRefreshableView()).setFastScrollEnabled(true);
-        ((ListView) ((PullToRefreshAdapterViewBase) refreshView).getRefreshableView()).setFastScrollAlwaysVisible(true);
+        refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+        ((ListView) refreshView.getRefreshableView()).setFastScrollEnabled(true);
+        ((ListView) refreshView.getRefreshableView()).setFastScrollAlwaysVisible(true);
         // This must run after setFastScrollEnabled, which creates the fast scroller that is read
         // by reflection.
         hookFastScroll();
@@ -163,16 +161,16 @@ public class BookChapterFragment extends PullListMVPFragment
         try {
             Field field = AbsListView.class.getDeclaredField("mFastScroll");
             field.setAccessible(true);
-            Object fastScrollObj = field.get(((PullToRefreshAdapterViewBase) refreshView).getRefreshableView());
+            Object fastScrollObj = field.get(refreshView.getRefreshableView());
 
             Class<?> fastScrollClass = fastScrollObj.getClass();
-            Field mThumbImageField = fastScrollClass.getDeclaredField("mThumbImage");
-            mThumbImageField.setAccessible(true);
-            ImageView mThumbImageObj = (ImageView) mThumbImageField.get(fastScrollObj);
-            mThumbImageObj.setImageResource(R.drawable.fast_scroller_drawable);
+            Field thumbField = fastScrollClass.getDeclaredField("mThumbImage");
+            thumbField.setAccessible(true);
+            ImageView thumbImage = (ImageView) thumbField.get(fastScrollObj);
+            thumbImage.setImageResource(R.drawable.fast_scroller_drawable);
             // The thumb is made at least 25dp wide and 55dp tall.
-            mThumbImageObj.setMinimumWidth(DensityUtils.dp2px(25.0F));
-            mThumbImageObj.setMinimumHeight(DensityUtils.dp2px(55.0F));
+            thumbImage.setMinimumWidth(DensityUtils.dp2px(25.0F));
+            thumbImage.setMinimumHeight(DensityUtils.dp2px(55.0F));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,7 +192,7 @@ public class BookChapterFragment extends PullListMVPFragment
         // An empty list leaves the sort header hidden, as initView set it.
         if (count > 0) {
             if (fromReaderPage) {
-                ((ListView) ((PullToRefreshAdapterViewBase) refreshView).getRefreshableView()).setSelection(currentChapterPos + 1);
+                ((ListView) refreshView.getRefreshableView()).setSelection(currentChapterPos + 1);
             }
             sortLayout.setVisibility(View.VISIBLE);
             totalTipsText.setText(String.format(getString(R.string.total_chapter), count));

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
@@ -259,7 +258,6 @@ public class BookDetailFragment extends
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The list is loaded in one request with no paging, so both pull gestures are disabled.
-        PullToRefreshAdapterViewBase refreshView = (PullToRefreshAdapterViewBase)this.refreshView;
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
