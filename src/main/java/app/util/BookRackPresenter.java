@@ -33,14 +33,14 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
         // The collection request is signed over the token alone.
         final Single<BookHistoryPackage> obsBook = BookRepository.getInstance()
                 .getCollects(token, SignUtils.sign(token));
-        final String uid = "0";
+        final String bookId = "0";
         final String recommend_sign = SignUtils
                 .sign(
                         token, "bookRackPage",
-                        2, uid);
+                        2, bookId);
         final Single<RecommendPackage> obsRecommend = BookRepository.getInstance()
                 .getRecommendList(token, "bookRackPage",
-                        2, uid, recommend_sign);
+                        2, bookId, recommend_sign);
         // The results go into two separate lists, so the order in which the two responses arrive
         // does not affect the layout.
         final List<Object> recommendItems = new ArrayList<>();
@@ -94,19 +94,18 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
     }
 
     @Override
-    public void deleteHistory(List<BookHistoryBean> bookHistoryList) {
+    public void removeFromShelf(List<BookHistoryBean> bookHistoryList) {
 
         final String token = NovelApplication.loginBean.getToken();
         // One signed removal request is built per selected book. Each is signed over the token and
         // that book's bid.
-        final List<Single<BaseBean>> bookHistories = new ArrayList<>(bookHistoryList.size());
+        final List<Single<BaseBean>> removeRequests = new ArrayList<>(bookHistoryList.size());
         for (BookHistoryBean bookItem : bookHistoryList) {
-            final Single<BaseBean> obsHistory = BookRepository.getInstance()
-                    .removeCollect(token, bookItem.getBid(), SignUtils.sign(token, bookItem.getBid()));
-            bookHistories.add(obsHistory);
+            removeRequests.add(BookRepository.getInstance()
+                    .removeCollect(token, bookItem.getBid(), SignUtils.sign(token, bookItem.getBid())));
         }
         Disposable disposable = Single
-                .concat(bookHistories)
+                .concat(removeRequests)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
@@ -137,21 +136,21 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
     }
 
     @Override
-    public void loadRecharge(String uid, String category, int id, final int position) {
-        // The sign order is uid, category, token, id, matching changeRecommend.
+    public void loadRecommendChange(String bookId, String titleId, int page, final int position) {
+        // The sign order is bookId, titleId, token, page, matching changeRecommend.
         final String token = NovelApplication.loginBean.getToken();
         final String sign = SignUtils
-                .sign(uid, category, token,
-                        id);
+                .sign(bookId, titleId, token,
+                        page);
         BookRepository.getInstance()
-                .changeRecommend(uid, category, token, id, sign)
+                .changeRecommend(bookId, titleId, token, page, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
 
                     @Override
                     public void onSuccess(Object o) {
-                        handleRechargeResult((RChangePackage) o);
+                        handleRecommendChange((RChangePackage) o);
                     }
 
                     @Override
@@ -159,7 +158,7 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                         addDisposable(d);
                     }
 
-                    public void handleRechargeResult(RChangePackage rChangePackage) {
+                    public void handleRecommendChange(RChangePackage rChangePackage) {
                         if (rChangePackage.code == 1) {
                             view.showRecommend(position, rChangePackage.getData());
                         } else {

@@ -145,12 +145,12 @@ public class BookHistoryFragment extends BaseRecommendFragment
         if (page == 1) {
             replaceAll(history);
         } else applyData(history, PullFragment.RefreshType.LoadMore);
-        // Fewer than 10 entries ends paging. The presenter's loadHistory is then called.
+        // Fewer than 10 entries ends paging. The presenter's loadRecommendList is then called.
         if (history.size() >= 10)
             setHasMore(true);
         else {
             setHasMore(false);
-            ((BookHistoryContract.BookHistoryPresenter) presenter).loadHistory();
+            ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecommendList();
         }
     }
 
@@ -194,13 +194,13 @@ public class BookHistoryFragment extends BaseRecommendFragment
     }
 
     @Override
-    public void onItemAction(String uid, int amount, int giftId) {
-        ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecharge("0", uid, amount, giftId);
+    public void onItemAction(String titleId, int page, int position) {
+        ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecommendChange("0", titleId, page, position);
     }
 
     @Override
     public void showRecommend(int pos, RecommendListBean recommend) {
-        resetItemState(pos);
+        clearChangeInProgress(pos);
         List<Object> items = RecommendBinder.mergeStyleItems(
                 recommend, getAdapter().getItems(), pos);
         if (!CollectionUtils.isEmpty(items))
