@@ -317,7 +317,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
     @Override
     public void refreshBalance() {
-        // Session refresh: only success reaches the view, and an error message is dropped.
+        // Balance refresh: only success reaches the view, and an error message is dropped.
         LoginApi.refreshBalance(new LoginCallback() {
             @Override
             public void onSubscribe(Disposable disposable) {
