@@ -98,7 +98,7 @@ public class BookCommentPresenter extends
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError(BaseApp.context.getString(R.string.network_broken));
+                        view.showError(BaseApp.appContext.getString(R.string.network_broken));
                     }
                 });
     }
@@ -139,7 +139,7 @@ public class BookCommentPresenter extends
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showPostResult(BaseApp.context.getString(R.string.like_network_broken));
+                        view.showPostResult(BaseApp.appContext.getString(R.string.like_network_broken));
                     }
                 });
     }

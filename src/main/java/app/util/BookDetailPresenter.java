@@ -208,7 +208,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError(BaseApp.context.getString(R.string.network_broken));
+                        view.showError(BaseApp.appContext.getString(R.string.network_broken));
                     }
                 });
     }
@@ -259,7 +259,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showRewardError(BaseApp.context.getString(R.string.reward_network_broken));
+                        view.showRewardError(BaseApp.appContext.getString(R.string.reward_network_broken));
                     }
                 });
     }
@@ -310,7 +310,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showVoteError(BaseApp.context.getString(R.string.vote_network_broken));
+                        view.showVoteError(BaseApp.appContext.getString(R.string.vote_network_broken));
                     }
                 });
     }
@@ -372,7 +372,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showLikeError(BaseApp.context.getString(R.string.like_network_broken));
+                        view.showLikeError(BaseApp.appContext.getString(R.string.like_network_broken));
                     }
                 });
     }

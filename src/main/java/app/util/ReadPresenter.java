@@ -264,7 +264,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
 
           @Override public void onError(Throwable throwable) {
             // A network failure shows the generic localized purchase error.
-            view.showBuyError(BaseApp.context.getString(R.string.buy_fail), needTip);
+            view.showBuyError(BaseApp.appContext.getString(R.string.buy_fail), needTip);
           }
 
           public void handleResult(LoginPackage lp) {

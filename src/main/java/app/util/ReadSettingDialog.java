@@ -106,7 +106,7 @@ public class ReadSettingDialog extends Dialog {
         brightness = config.getReadBrightness();
         fontSize = config.getReadTextSize();
         bgIndex = config.getReadBg();
-        pageModes = BaseApp.e.getResources().getStringArray(R.array.page_mode_list);
+        pageModes = BaseApp.appContext.getResources().getStringArray(R.array.page_mode_list);
     }
 
     private void bindViews() {

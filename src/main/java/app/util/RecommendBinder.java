@@ -110,7 +110,7 @@ public class RecommendBinder {
 
         contentView.setText(bean.getDesc());
         // The title is inserted into the localized format string rather than shown alone.
-        typeView.setText(String.format(BaseApp.context.getString(R.string.recommend_like_title_format), bean.getTitle()));
+        typeView.setText(String.format(BaseApp.appContext.getString(R.string.recommend_like_title_format), bean.getTitle()));
         authorView.setText(bean.getZuozhe());
 
         view.setOnClickListener(new View.OnClickListener() {

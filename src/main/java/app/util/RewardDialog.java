@@ -89,13 +89,13 @@ public class RewardDialog extends Dialog {
     }
 
     private void loadGifts() {
-        giftIcons.add(ContextCompat.getDrawable(BaseApp.e, R.drawable.icon_gift_rose));
-        giftIcons.add(ContextCompat.getDrawable(BaseApp.e, R.drawable.icon_gift_package));
-        giftIcons.add(ContextCompat.getDrawable(BaseApp.e, R.drawable.icon_gift_gold));
-        giftIcons.add(ContextCompat.getDrawable(BaseApp.e, R.drawable.icon_gift_diamond));
-        giftIcons.add(ContextCompat.getDrawable(BaseApp.e, R.drawable.icon_gift_crown));
-        giftPrices = BaseApp.e.getResources().getIntArray(R.array.gift_price_list);
-        giftNames = BaseApp.e.getResources().getStringArray(R.array.gift_name_list);
+        giftIcons.add(ContextCompat.getDrawable(BaseApp.appContext, R.drawable.icon_gift_rose));
+        giftIcons.add(ContextCompat.getDrawable(BaseApp.appContext, R.drawable.icon_gift_package));
+        giftIcons.add(ContextCompat.getDrawable(BaseApp.appContext, R.drawable.icon_gift_gold));
+        giftIcons.add(ContextCompat.getDrawable(BaseApp.appContext, R.drawable.icon_gift_diamond));
+        giftIcons.add(ContextCompat.getDrawable(BaseApp.appContext, R.drawable.icon_gift_crown));
+        giftPrices = BaseApp.appContext.getResources().getIntArray(R.array.gift_price_list);
+        giftNames = BaseApp.appContext.getResources().getStringArray(R.array.gift_name_list);
     }
 
     private void bindViews() {
@@ -136,7 +136,7 @@ public class RewardDialog extends Dialog {
     public void updateBalance() {
         // Guards calls made before the first show, when the views are not bound yet.
         if (balanceTv != null) {
-            balanceTv.setText(String.format(BaseApp.e.getString(R.string.book_price_format_tips), NovelApplication.loginBean.getBalance()));
+            balanceTv.setText(String.format(BaseApp.appContext.getString(R.string.book_price_format_tips), NovelApplication.loginBean.getBalance()));
         }
     }
 
@@ -212,6 +212,6 @@ public class RewardDialog extends Dialog {
         int position = giftGrid.getCheckedItemPosition();
         selectedGiftIv.setImageDrawable(giftIcons.get(position));
         // Fills the description with the name and price at the same index as the icon.
-        selectedGiftDescTv.setText(String.format(BaseApp.e.getString(R.string.reward_gift_select_desc), giftNames[position], giftPrices[position]));
+        selectedGiftDescTv.setText(String.format(BaseApp.appContext.getString(R.string.reward_gift_select_desc), giftNames[position], giftPrices[position]));
     }
 }

@@ -40,7 +40,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
         // The title is wrapped in share_title_format once, here, and that wrapped form is what
         // gets shared.
-        this.title = String.format(BaseApp.e.getString(R.string.share_title_format), title);
+        this.title = String.format(BaseApp.appContext.getString(R.string.share_title_format), title);
         this.shareContent = content;
         this.shareLink = link;
         this.shareImage = sharedImag;

@@ -106,7 +106,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements BasePagerSl
     public View createTabView(String title) {
         View v = LayoutInflater.from(activityRef.get()).inflate(R.layout.base_tab_layout, null);
         TextView t1 = (TextView) v.findViewById(R.id.tab_title_tv);
-        ColorStateList colorStateList = BaseApp.context.getResources().getColorStateList(getTabTextColorRes());
+        ColorStateList colorStateList = BaseApp.appContext.getResources().getColorStateList(getTabTextColorRes());
         if (null != colorStateList) {
             t1.setTextColor(colorStateList);
         }

@@ -6,20 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Application base: the application context (under the names the callers use) and a main-thread handler.
+ * Application base: the application context and a main-thread handler.
  */
 public class BaseApp extends Application {
 
-    public static Context context;
     public static Context appContext;
-    public static Context e;
 
     public static Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate() {
         super.onCreate();
-        context = appContext = e = getApplicationContext();
+        appContext = getApplicationContext();
     }
 
     public static void post(Runnable runnable) {

@@ -268,7 +268,7 @@ public abstract class RecycleFragment<T> extends BaseFragment {
      * Offline shows the error view instead of loading. Online clears any shown error, then loads.
      */
     public void requestLoad(int state) {
-        if (NetworkUtils.isNetworkAvailable(BaseApp.context)) {
+        if (NetworkUtils.isNetworkAvailable(BaseApp.appContext)) {
             if (errorView.getVisibility() == View.VISIBLE) {
                 errorView.setVisibility(View.GONE);
             }

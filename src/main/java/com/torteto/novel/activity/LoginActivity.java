@@ -113,7 +113,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.LoginPresenter>
         // Colors from index 11 up to, but not including, the last character. For a 20-character
         // text that is indices 11 to 18. The resource text must be at least 11 characters long, or
         // setSpan throws.
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BaseApp.e, R.color.protocol_color)), 11, ss.length()  - 1,
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BaseApp.appContext, R.color.protocol_color)), 11, ss.length()  - 1,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         agreeText.setText(ss);
         visitorDialog = new MessageDialog.Builder(this)

@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
         titleText.setText(R.string.register_title_tips);
         agreeText = (TextView) findViewById(R.id.register_agree_tv);
         SpannableString ss = new SpannableString(getString(R.string.login_agree_tips));
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BaseApp.e, R.color.protocol_color)), 11,
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BaseApp.appContext, R.color.protocol_color)), 11,
                 ss.length()  - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         agreeText.setText(ss);
         phoneEdit = (EditText) findViewById(R.id.register_num_et);

@@ -163,11 +163,11 @@ public class RecommendHomeFragment extends BaseRecommendFragment implements View
                 break;
             }
             case R.id.home_type_3: {
-                IntentNavigator.openRecommend(getActivity(), BaseApp.e.getString(R.string.home_tips_3), "freePage");
+                IntentNavigator.openRecommend(getActivity(), BaseApp.appContext.getString(R.string.home_tips_3), "freePage");
                 break;
             }
             case R.id.home_type_4: {
-                IntentNavigator.openRecommend(getActivity(), BaseApp.e.getString(R.string.home_tips_4), "endPage");
+                IntentNavigator.openRecommend(getActivity(), BaseApp.appContext.getString(R.string.home_tips_4), "endPage");
                 break;
             }
             default:
