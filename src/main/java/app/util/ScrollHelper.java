@@ -1,94 +1,95 @@
 package app.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public final class ScrollHelper {
 
 	/**
 	 * Same as moveByWithOffset with offset 0.
 	 */
-	public static void moveBy(PullToRefreshBase<?> self, int x, int oldX, int y, int oldY,
-			boolean hasMoved) {
-		moveByWithOffset(self, x, oldX, y, oldY, 0, hasMoved);
+	public static void moveBy(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
+			boolean isTouchEvent) {
+		moveByWithOffset(view, deltaX, scrollX, deltaY, scrollY, 0, isTouchEvent);
 	}
 
-	public static void moveByWithOffset(PullToRefreshBase<?> self, int x, int oldX, int y,
-			int oldY, int offset, boolean hasMoved) {
+	public static void moveByWithOffset(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY,
+			int scrollY, int offset, boolean isTouchEvent) {
 		// Uses no paging offset and unscaled contents (scale 1).
-		moveByFull(self, x, oldX, y, oldY, offset, 0, 1, hasMoved);
+		moveByFull(view, deltaX, scrollX, deltaY, scrollY, offset, 0, 1, isTouchEvent);
 	}
 
 	/**
 	 * Scrolls the header or footer loading layout when the content is pulled
 	 * past its range, and resets the over-scroll state once it is back in range.
 	 */
-	public static void moveByFull(PullToRefreshBase<?> self, int x, int oldX, int y, int oldY,
-			int offset, int pagingOffset, float scaleContents, boolean hasMoved) {
+	public static void moveByFull(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
+			int offset, int pagingOffset, float scaleContents, boolean isTouchEvent) {
 
-		final int newScrollValue;
+		final int deltaValue;
 		final int scrollValue;
-		final int iOldScrollValue;
-		switch (self.getPullToRefreshScrollDirection()) {
+		final int currentScrollValue;
+		switch (view.getPullToRefreshScrollDirection()) {
 			case HORIZONTAL:
-				newScrollValue = x;
-				scrollValue = oldX;
-				iOldScrollValue = self.getScrollX();
+				deltaValue = deltaX;
+				scrollValue = scrollX;
+				currentScrollValue = view.getScrollX();
 				break;
 			default:
-				newScrollValue = y;
-				scrollValue = oldY;
-				iOldScrollValue = self.getScrollY();
+				deltaValue = deltaY;
+				scrollValue = scrollY;
+				currentScrollValue = view.getScrollY();
 				break;
 		}
 
-		if (!self.h()) {
+		if (!view.isPullToRefreshOverScrollEnabled()) {
 			return;
 		}
-		if (self.i()) {
+		if (view.isRefreshing()) {
 			return;
 		}
 
-		PullToRefreshBase.Mode mode = self.getMode();
-		// No scrolling happens when the mode forbids pulling, the gesture has moved, or the delta
-		// is 0. A moved gesture still in OVERSCROLLING is reset.
-		if (!mode.permitsPullToRefresh() || hasMoved || newScrollValue == 0) {
-			if (hasMoved && PullToRefreshBase.State.OVERSCROLLING == self.getState()) {
-				self.a(PullToRefreshBase.State.RESET);
+		PullToRefreshBase.Mode mode = view.getMode();
+		// No scrolling happens when the mode forbids pulling, the over-scroll comes from a touch
+		// event, or the delta is 0. A touch event while still OVERSCROLLING resets the state.
+		if (!mode.permitsPullToRefresh() || isTouchEvent || deltaValue == 0) {
+			if (isTouchEvent && PullToRefreshBase.State.OVERSCROLLING == view.getState()) {
+				view.setState(PullToRefreshBase.State.RESET);
 			}
 			return;
 		}
 
 		// Delta plus previous position, e.g. delta -30 with old 10 gives -20.
-		final int newScrollTotal = newScrollValue + scrollValue;
+		final int newScrollTotal = deltaValue + scrollValue;
 
 		if (newScrollTotal < (0 - pagingOffset)) {
 			if (mode.showHeaderLoadingLayout()) {
 				// OVERSCROLLING is entered only on the first step, while the view is still at
 				// scroll 0.
-				if (0 == iOldScrollValue) {
-					self.a(PullToRefreshBase.State.OVERSCROLLING);
+				if (0 == currentScrollValue) {
+					view.setState(PullToRefreshBase.State.OVERSCROLLING);
 				}
 				// The int cast truncates toward zero, e.g. 0.5 * -5 gives -2.
-				self.setHeaderScroll((int) (scaleContents * (iOldScrollValue + newScrollTotal)));
+				view.setHeaderScroll((int) (scaleContents * (currentScrollValue + newScrollTotal)));
 			}
 
 		} else if (newScrollTotal > (offset + pagingOffset)) {
 			if (mode.showFooterLoadingLayout()) {
-				if (0 == iOldScrollValue) {
-					self.a(PullToRefreshBase.State.OVERSCROLLING);
+				if (0 == currentScrollValue) {
+					view.setState(PullToRefreshBase.State.OVERSCROLLING);
 				}
 				// Offset is subtracted so footer scroll counts from the range end, e.g. offset
 				// 100, total 130, old 0 gives 30.
-				self.setHeaderScroll((int) (scaleContents * (iOldScrollValue + newScrollTotal - offset)));
+				view.setHeaderScroll((int) (scaleContents * (currentScrollValue + newScrollTotal - offset)));
 			}
 		} else if (Math.abs(newScrollTotal) <= pagingOffset
 				|| Math.abs(newScrollTotal - offset) <= pagingOffset) {
 			// Back within pagingOffset of either end of the range, the state resets.
-			self.a(PullToRefreshBase.State.RESET);
+			view.setState(PullToRefreshBase.State.RESET);
 		}
 	}
 

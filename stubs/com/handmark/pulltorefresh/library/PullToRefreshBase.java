@@ -1,8 +1,6 @@
 // Stand-in for com.handmark.pulltorefresh.library.PullToRefreshBase (Android-PullToRefresh 2.1.x, in
-// the obfuscated fork that ark was built on; no registry serves it), written from its callers.
-// The fork's short names are kept where the code calls them: i() = isRefreshing, b(boolean) =
-// onRefreshComplete, h() = isPullToRefreshOverScrollEnabled, a(State) = setState, and the field j =
-// the current mode (PullFragment.setRefreshMode sets it by reflection under that name).
+// the fork that ark was built on; no registry serves it), written from its callers.
+// PullFragment.setRefreshMode sets the field currentMode by reflection under that name.
 // Header and footer are ark's PullToRefreshBaseLoading (app.util.LoadingLayout), held by a
 // LayoutRegistry (the fork's LoadingLayoutProxy).
 package com.handmark.pulltorefresh.library;
@@ -70,7 +68,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int touchSlop;
 	private Mode mode = Mode.PULL_FROM_START;
 	/** The current mode: which end a refresh comes from, so which callback it calls. */
-	private Mode j = Mode.PULL_FROM_START;
+	private Mode currentMode = Mode.PULL_FROM_START;
 	private State state = State.RESET;
 	private OnRefreshListener2<T> onRefreshListener2;
 	private boolean isBeingDragged;
@@ -138,7 +136,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void setMode(Mode mode) {
 		this.mode = mode;
-		j = mode != Mode.BOTH ? mode : Mode.PULL_FROM_START;
+		currentMode = mode != Mode.BOTH ? mode : Mode.PULL_FROM_START;
 	}
 
 	public final State getState() {
@@ -149,24 +147,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshListener2 = listener;
 	}
 
-	/** isRefreshing */
-	public final boolean i() {
+	public final boolean isRefreshing() {
 		return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
 	}
 
-	/** isPullToRefreshOverScrollEnabled */
-	public final boolean h() {
+	public final boolean isPullToRefreshOverScrollEnabled() {
 		return ScrollHelper.isOverScrollEnabled(refreshableView);
 	}
 
-	/** onRefreshComplete: ends a running refresh; complete (a full refresh done) first shows that on the layouts. */
-	public final void b(boolean complete) {
-		if (i()) {
+	/** Ends a running refresh; complete (a full refresh done) first shows that on the layouts. */
+	public final void onRefreshComplete(boolean complete) {
+		if (isRefreshing()) {
 			if (complete) {
 				headerLayout.setLoadingComplete();
 				footerLayout.setLoadingComplete();
 			}
-			a(State.RESET);
+			setState(State.RESET);
 		}
 	}
 
@@ -176,15 +172,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Starts a refresh from the current mode's end, as if pulled; doScroll shows its loading layout. */
 	public final void setRefreshing(boolean doScroll) {
-		if (!i()) {
-			a(State.MANUAL_REFRESHING, doScroll);
+		if (!isRefreshing()) {
+			setState(State.MANUAL_REFRESHING, doScroll);
 		}
 	}
 
-	/** setState */
-	public final void a(State state, boolean... params) {
+	public final void setState(State state, boolean... params) {
 		this.state = state;
-		final boolean fromEnd = j == Mode.PULL_FROM_END || j == Mode.MANUAL_REFRESH_ONLY;
+		final boolean fromEnd = currentMode == Mode.PULL_FROM_END || currentMode == Mode.MANUAL_REFRESH_ONLY;
 		final LoadingLayout layout = fromEnd ? footerLayout : headerLayout;
 		switch (state) {
 			case RESET:
@@ -210,9 +205,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					}
 				}
 				if (onRefreshListener2 != null) {
-					if (j == Mode.PULL_FROM_START) {
+					if (currentMode == Mode.PULL_FROM_START) {
 						onRefreshListener2.onPullDownToRefresh(this);
-					} else if (j == Mode.PULL_FROM_END) {
+					} else if (currentMode == Mode.PULL_FROM_END) {
 						onRefreshListener2.onPullUpToRefresh(this);
 					}
 				}
@@ -300,7 +295,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				isBeingDragged = false;
 			}
 		} else if (action == MotionEvent.ACTION_MOVE) {
-			if (i()) {
+			if (isRefreshing()) {
 				// no scrolling while refreshing
 				return true;
 			}
@@ -308,10 +303,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				final float diff = event.getY() - lastY;
 				if (Math.abs(diff) > touchSlop && Math.abs(diff) > Math.abs(event.getX() - lastX)) {
 					if (mode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
-						j = Mode.PULL_FROM_START;
+						currentMode = Mode.PULL_FROM_START;
 						isBeingDragged = true;
 					} else if (mode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
-						j = Mode.PULL_FROM_END;
+						currentMode = Mode.PULL_FROM_END;
 						isBeingDragged = true;
 					}
 					if (isBeingDragged) {
@@ -329,7 +324,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (!mode.permitsPullToRefresh()) {
 			return false;
 		}
-		if (i()) {
+		if (isRefreshing()) {
 			return true;
 		}
 		switch (event.getActionMasked()) {
@@ -353,9 +348,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				if (isBeingDragged) {
 					isBeingDragged = false;
 					if (state == State.RELEASE_TO_REFRESH && onRefreshListener2 != null) {
-						a(State.REFRESHING, true);
+						setState(State.REFRESHING, true);
 					} else {
-						a(State.RESET);
+						setState(State.RESET);
 					}
 					return true;
 				}
@@ -367,7 +362,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Follows the finger at half its travel; past the loading layout's own size a release refreshes. */
 	private void pullEvent() {
-		final boolean fromEnd = j == Mode.PULL_FROM_END;
+		final boolean fromEnd = currentMode == Mode.PULL_FROM_END;
 		final int value = Math.round((fromEnd ? Math.max(initialY - lastY, 0) : Math.min(initialY - lastY, 0)) / FRICTION);
 		final LoadingLayout layout = fromEnd ? footerLayout : headerLayout;
 		final int size = layout.getContentSize();
@@ -375,12 +370,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (value != 0) {
 			layout.onPull(size == 0 ? 1f : Math.abs(value) / (float) size);
 			if (state != State.PULL_TO_REFRESH && size >= Math.abs(value)) {
-				a(State.PULL_TO_REFRESH);
+				setState(State.PULL_TO_REFRESH);
 			} else if (state != State.RELEASE_TO_REFRESH && size < Math.abs(value)) {
 				if (state != State.PULL_TO_REFRESH) {
-					a(State.PULL_TO_REFRESH);
+					setState(State.PULL_TO_REFRESH);
 				}
-				a(State.RELEASE_TO_REFRESH);
+				setState(State.RELEASE_TO_REFRESH);
 			}
 		}
 	}

@@ -307,10 +307,10 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
     private boolean shouldLoadMore(final int firstVisibleItem,
             final int visibleItemCount, final int totalItemCount)
     {
-        // Prefetch only when the threshold is positive, more pages exist and refreshView.i() is
+        // Prefetch only when the threshold is positive, more pages exist and refreshView.isRefreshing() is
         // false.
         return prefetchThreshold > 0
-                && hasMore && !refreshView.i()
+                && hasMore && !refreshView.isRefreshing()
                 && isAtThreshold(firstVisibleItem, visibleItemCount,
                         totalItemCount);
     }

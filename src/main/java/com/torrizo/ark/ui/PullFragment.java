@@ -276,7 +276,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
         try
         {
             final Field field = PullToRefreshBase.class
-                    .getDeclaredField("j");
+                    .getDeclaredField("currentMode");
             field.setAccessible(true);
             field.set(refreshView, mode);
         }
@@ -383,9 +383,9 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
     {
         loadingView.setVisibility(View.GONE);
         final T pullView = refreshView;
-        if (pullView.i())
+        if (pullView.isRefreshing())
         {
-            pullView.b(manual);
+            pullView.onRefreshComplete(manual);
         }
     }
 

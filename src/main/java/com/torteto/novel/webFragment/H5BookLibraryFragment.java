@@ -74,7 +74,7 @@ public class H5BookLibraryFragment extends BaseWebFragment implements StateListe
     public void onStateChanged(int position, boolean selected) {
         if (selected && position == TabHelper.TabEnum.BookLibrary.indexInTab()) {
             // 选中了这个tab
-            if (!refreshView.i()
+            if (!refreshView.isRefreshing()
                     && loadingView.getVisibility() != View.VISIBLE) {
                 // 需要加载数据
                 showRefreshing();

@@ -85,7 +85,7 @@ public class H5HomeFragment extends BaseWebFragment implements StateListener{
     public void onStateChanged(int position, boolean selected) {
         if (selected && position == TabHelper.TabEnum.RecommendTab.indexInTab()) {
             // 选中了这个tab
-            if (!refreshView.i()
+            if (!refreshView.isRefreshing()
                     && loadingView.getVisibility() != View.VISIBLE) {
                 // 需要加载数据
                 showRefreshing();

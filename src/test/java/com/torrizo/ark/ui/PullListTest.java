@@ -59,10 +59,10 @@ public class PullListTest extends AppTestBase {
         pull.onScroll(list(a), 0, 10, 10);
         pull.onScrollStateChanged(list(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil("next page", () -> list(a).getCount() == 11);
-        waitUntil("refresh ended", () -> !pull.i());
+        waitUntil("refresh ended", () -> !pull.isRefreshing());
 
         pull.setRefreshing();
-        waitUntil("pull replaces", () -> list(a).getCount() == 10 && !pull.i());
+        waitUntil("pull replaces", () -> list(a).getCount() == 10 && !pull.isRefreshing());
     }
 
     @Test
