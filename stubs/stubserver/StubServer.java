@@ -334,10 +334,10 @@ public class StubServer {
         return loginBean(user, token);
     }
 
-    private static boolean codeMatches(Map<String, String> f) {
-        String code = state.smsCodes.get(f.get("phone"));
-        if (code == null || !code.equals(f.get("code"))) return false;
-        state.smsCodes.remove(f.get("phone"));
+    private static boolean codeMatches(Map<String, String> fields) {
+        String code = state.smsCodes.get(fields.get("phone"));
+        if (code == null || !code.equals(fields.get("code"))) return false;
+        state.smsCodes.remove(fields.get("phone"));
         return true;
     }
 
@@ -390,22 +390,22 @@ public class StubServer {
 
     // ---- the API ----
 
-    private static Object api(String name, LinkedHashMap<String, String> f, HttpExchange exchange) {
-        if (!UNSIGNED.contains(name) && !signed(f)) return fail(-2, "签名错误");
-        User user = state.tokens.get(f.get("token"));
-        Book book = book(f.get("bookid"));
+    private static Object api(String name, LinkedHashMap<String, String> fields, HttpExchange exchange) {
+        if (!UNSIGNED.contains(name) && !signed(fields)) return fail(-2, "签名错误");
+        User user = state.tokens.get(fields.get("token"));
+        Book book = book(fields.get("bookid"));
         switch (name) {
             case "user/login": {
-                User u = byPhone(f.getOrDefault("phone", ""));
+                User u = byPhone(fields.getOrDefault("phone", ""));
                 if (u == null) return fail(4, "该手机号未注册");
-                if (!u.password.equals(f.get("password"))) return fail(0, "密码错误");
+                if (!u.password.equals(fields.get("password"))) return fail(0, "密码错误");
                 return ok(session(u));
             }
             case "user/loginByUid": {
-                String id = f.getOrDefault("access_token", "");
+                String id = fields.getOrDefault("access_token", "");
                 if (id.isEmpty()) return fail(0, "登录失败");
                 User u;
-                if ("1".equals(f.get("type"))) {
+                if ("1".equals(fields.get("type"))) {
                     u = findUser(x -> id.equals(x.device) && x.reg_type == 8);
                     if (u == null) {
                         u = newUser(8);
@@ -417,55 +417,55 @@ public class StubServer {
                 return u == null ? fail(0, "用户不存在") : ok(session(u));
             }
             case "user/loginThird": {
-                String key = f.get("type") + ":" + f.getOrDefault("unionid", "");
-                if (f.getOrDefault("unionid", "").isEmpty()) return fail(0, "登录失败");
+                String key = fields.get("type") + ":" + fields.getOrDefault("unionid", "");
+                if (fields.getOrDefault("unionid", "").isEmpty()) return fail(0, "登录失败");
                 User u = findUser(x -> key.equals(x.third));
                 if (u == null) {
                     u = newUser(2);
                     u.third = key;
-                    u.device = f.get("device_id");
-                    u.nickname = f.get("nickname");
-                    u.avatar = f.get("avatar");
+                    u.device = fields.get("device_id");
+                    u.nickname = fields.get("nickname");
+                    u.avatar = fields.get("avatar");
                 }
                 return ok(session(u));
             }
             case "user/verifyCode": {
-                String phone = f.getOrDefault("phone", "");
+                String phone = fields.getOrDefault("phone", "");
                 if (!phone.matches("1\\d{10}")) return fail(0, "手机号格式不正确");
                 boolean known = byPhone(phone) != null;
-                if ("0".equals(f.get("type")) && known) return fail(4, "该手机号已注册");
-                if ("1".equals(f.get("type")) && !known) return fail(4, "该手机号未注册");
+                if ("0".equals(fields.get("type")) && known) return fail(4, "该手机号已注册");
+                if ("1".equals(fields.get("type")) && !known) return fail(4, "该手机号未注册");
                 state.smsCodes.put(phone, String.format("%06d", state.random.nextInt(1000000)));
                 return ok(null);
             }
             case "user/registerAccount": { // sets the password of the phone's account, making one if needed
-                if (!codeMatches(f)) return fail(0, "验证码错误");
-                User u = byPhone(f.get("phone"));
+                if (!codeMatches(fields)) return fail(0, "验证码错误");
+                User u = byPhone(fields.get("phone"));
                 if (u == null) {
                     u = newUser(1);
-                    u.phone = f.get("phone");
+                    u.phone = fields.get("phone");
                 }
-                u.password = f.get("password");
+                u.password = fields.get("password");
                 return ok(null);
             }
             case "user/bindAccount": { // registers the phone and logs in
-                if (byPhone(f.getOrDefault("phone", "")) != null) return fail(4, "该手机号已注册");
-                if (!codeMatches(f)) return fail(0, "验证码错误");
+                if (byPhone(fields.getOrDefault("phone", "")) != null) return fail(4, "该手机号已注册");
+                if (!codeMatches(fields)) return fail(0, "验证码错误");
                 User u = newUser(1);
-                u.phone = f.get("phone");
-                u.password = f.get("password");
+                u.phone = fields.get("phone");
+                u.password = fields.get("password");
                 return ok(session(u));
             }
             case "log/login":
             case "log/appOpen":
             case "read/source":
             case "share/report":
-                state.events.add(name + " " + f);
+                state.events.add(name + " " + fields);
                 return ok(null);
             case "app/advert":
                 return ok(state.advert);
             case "app/version": {
-                if (compareVersions(f.getOrDefault("version", ""), String.valueOf(state.version.get("version"))) >= 0) {
+                if (compareVersions(fields.getOrDefault("version", ""), String.valueOf(state.version.get("version"))) >= 0) {
                     return fail(0, "已是最新版本");
                 }
                 String host = exchange.getRequestHeaders().getFirst("Host");
@@ -473,7 +473,7 @@ public class StubServer {
                         ((Number) state.version.get("type")).intValue()));
             }
             case "user/missions": {
-                User u = findUser(x -> x.uid.equals(f.get("uid")));
+                User u = findUser(x -> x.uid.equals(fields.get("uid")));
                 if (u == null) return fail(0, "用户不存在");
                 if (u.awarded) return ok(new ArrayList<>());
                 u.awarded = true;
@@ -508,7 +508,7 @@ public class StubServer {
                                 c.content, "zan", c.zan_list.size(), "zan_list", c.zan_list));
                     }
                 }
-                return ok(page(list, num(f.get("page")), num(f.get("pagesize"))));
+                return ok(page(list, num(fields.get("page")), num(fields.get("pagesize"))));
             }
             case "book/chapters": {
                 if (book == null) return fail(0, "书籍不存在");
@@ -522,7 +522,7 @@ public class StubServer {
                 return ok(list);
             }
             case "book/chapter": { // a VIP chapter not bought comes without its text, isbuy 0
-                Chapter c = chapter(f.getOrDefault("url_id", ""));
+                Chapter c = chapter(fields.getOrDefault("url_id", ""));
                 if (c == null) return fail(0, "章节不存在");
                 boolean open = c.isVip != 1 || user != null && user.bought.contains(c.urlId);
                 return ok(map("urlId", c.urlId, "title", c.title, "content", open ? c.content : "", "balance",
@@ -533,16 +533,16 @@ public class StubServer {
         if (user == null) return fail(-1, "请先登录");
         switch (name) {
             case "user/balance":
-                return ok(loginBean(user, f.get("token")));
+                return ok(loginBean(user, fields.get("token")));
             case "book/buyChapter": {
-                Chapter c = chapter(f.getOrDefault("chapter_id", ""));
+                Chapter c = chapter(fields.getOrDefault("chapter_id", ""));
                 if (c == null) return fail(0, "章节不存在");
                 if (c.isVip == 1 && !user.bought.contains(c.urlId)) {
                     if (user.balance < c.price) return fail(0, "余额不足，请先充值");
                     user.balance -= c.price;
                     user.bought.add(c.urlId);
                 }
-                Map<String, Object> reply = ok(loginBean(user, f.get("token")));
+                Map<String, Object> reply = ok(loginBean(user, fields.get("token")));
                 reply.put("packsell", 0);
                 return reply;
             }
@@ -550,7 +550,7 @@ public class StubServer {
                 return ok(state.goods);
             case "pay/order": {
                 Goods goods = null;
-                for (Goods g : state.goods) if (g.id == num(f.get("package_id"))) goods = g;
+                for (Goods g : state.goods) if (g.id == num(fields.get("package_id"))) goods = g;
                 if (goods == null) return fail(0, "商品不存在");
                 Order order = new Order();
                 order.id = "O" + (1000 + state.orders.size());
@@ -567,7 +567,7 @@ public class StubServer {
                 if (!user.shelf.contains(book.bid)) user.shelf.add(0, book.bid);
                 return ok(null);
             case "shelf/remove":
-                user.shelf.remove(f.get("bookid"));
+                user.shelf.remove(fields.get("bookid"));
                 return ok(null);
             case "shelf/list": {
                 List<Object> list = new ArrayList<>();
@@ -577,26 +577,26 @@ public class StubServer {
             case "history/list": {
                 List<Object> list = new ArrayList<>();
                 for (String bid : user.history.keySet()) list.add(0, historyItem(user, book(bid)));
-                return ok(page(list, num(f.get("page")), num(f.get("pagesize"))));
+                return ok(page(list, num(fields.get("page")), num(fields.get("pagesize"))));
             }
             case "read/action": {
                 if (book == null) return fail(0, "书籍不存在");
                 user.history.remove(book.bid);
-                user.history.put(book.bid, f.get("chapter_id"));
+                user.history.put(book.bid, fields.get("chapter_id"));
                 return ok(null);
             }
             case "recommend/list": {
                 List<Object> list = new ArrayList<>();
-                for (Module m : state.modules) if (m.pages.contains(f.get("page_type"))) list.add(module(m, 1));
+                for (Module m : state.modules) if (m.pages.contains(fields.get("page_type"))) list.add(module(m, 1));
                 return ok(list);
             }
             case "recommend/change": {
-                for (Module m : state.modules) if (m.titleId.equals(f.get("title_id"))) return ok(module(m, Math.max(1, num(f.get("page"))) + 1));
+                for (Module m : state.modules) if (m.titleId.equals(fields.get("title_id"))) return ok(module(m, Math.max(1, num(fields.get("page"))) + 1));
                 return fail(0, "没有更多了");
             }
             case "comment/add": {
                 if (book == null) return fail(0, "书籍不存在");
-                if (f.getOrDefault("content", "").trim().isEmpty()) return fail(0, "评论内容不能为空");
+                if (fields.getOrDefault("content", "").trim().isEmpty()) return fail(0, "评论内容不能为空");
                 Comment c = new Comment();
                 c.id = 1;
                 for (Comment other : state.comments) c.id = Math.max(c.id, other.id + 1);
@@ -605,13 +605,13 @@ public class StubServer {
                 c.nickname = user.nickname;
                 c.avatar = user.avatar;
                 c.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                c.content = f.get("content");
+                c.content = fields.get("content");
                 state.comments.add(c);
                 return ok(null);
             }
             case "comment/zan": {
                 for (Comment c : state.comments) {
-                    if (c.id == num(f.get("comment_id")) && c.bid.equals(f.get("bookid"))) {
+                    if (c.id == num(fields.get("comment_id")) && c.bid.equals(fields.get("bookid"))) {
                         if (c.zan_list.contains(user.uid)) return fail(0, "已经赞过了");
                         c.zan_list.add(user.uid);
                         return ok(null);
@@ -620,17 +620,17 @@ public class StubServer {
                 return fail(0, "评论不存在");
             }
             case "book/reward": {
-                int count = num(f.get("count")), gift = num(f.get("gift"));
+                int count = num(fields.get("count")), gift = num(fields.get("gift"));
                 if (book == null || count <= 0 || gift < 0 || gift >= state.gifts.size()) return fail(0, "打赏失败");
                 int cost = count * state.gifts.get(gift);
                 if (user.balance < cost) return fail(0, "余额不足，请先充值");
                 user.balance -= cost;
                 book.tips += count;
-                return ok(loginBean(user, f.get("token")));
+                return ok(loginBean(user, fields.get("token")));
             }
             case "book/vote": {
-                int count = num(f.get("count"));
-                boolean ticket = "0".equals(f.get("type"));
+                int count = num(fields.get("count"));
+                boolean ticket = "0".equals(fields.get("type"));
                 if (book == null || count <= 0) return fail(0, "投票失败");
                 if ((ticket ? user.ticket : user.tuijian) < count) return fail(0, ticket ? "月票不足" : "推荐票不足");
                 if (ticket) {
@@ -640,7 +640,7 @@ public class StubServer {
                     user.tuijian -= count;
                     book.tuijian += count;
                 }
-                return ok(loginBean(user, f.get("token")));
+                return ok(loginBean(user, fields.get("token")));
             }
         }
         return fail(0, "unknown call " + name);

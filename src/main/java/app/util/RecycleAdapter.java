@@ -14,7 +14,7 @@ import java.util.List;
  * (view type 100001) at the last position, shown while loading more is enabled.
  */
 public abstract class RecycleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_LOAD_MORE = 100001;
+    protected static final int TYPE_LOAD_MORE = 100001;
 
     private final Context context;
     private final int[] layoutIds;

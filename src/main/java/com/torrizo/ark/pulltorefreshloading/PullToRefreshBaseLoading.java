@@ -81,7 +81,7 @@ public abstract class PullToRefreshBaseLoading extends FrameLayout implements Lo
 
     @Override
     public void reset() {
-        setAllViewVisible(View.INVISIBLE);
+        setAllViewsVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -90,15 +90,15 @@ public abstract class PullToRefreshBaseLoading extends FrameLayout implements Lo
         // animation instead.
         if (scaleOfLayout < 1.0f) {
             int index = getFrameIndex(scaleOfLayout);
-            int drawable = frameIconCache.get(index, 0);
-            if (drawable == 0) {
+            int drawableId = frameIconCache.get(index, 0);
+            if (drawableId == 0) {
                 // look up the frame drawable by its resource name
                 String name = "icon_pulling_frame_" + index;
-                drawable = ResourceUtil.getDrawableId(this.getContext(), name);
+                drawableId = ResourceUtil.getDrawableId(this.getContext(), name);
             }
             // A zero id means no drawable by that name exists, so the current image is kept.
-            if (drawable != 0) {
-                progressView.setImageResource(drawable);
+            if (drawableId != 0) {
+                progressView.setImageResource(drawableId);
             }
         }
     }
@@ -174,7 +174,7 @@ public abstract class PullToRefreshBaseLoading extends FrameLayout implements Lo
 
     @Override
     public void show() {
-        setAllViewVisible(View.VISIBLE);
+        setAllViewsVisibility(View.VISIBLE);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class PullToRefreshBaseLoading extends FrameLayout implements Lo
     /**
      * Only the icon and label are hidden, so this view keeps its size while reset.
      */
-    private void setAllViewVisible(int visibility) {
+    private void setAllViewsVisibility(int visibility) {
         if (progressView != null) {
             if (visibility != progressView.getVisibility()) {
                 progressView.setVisibility(visibility);

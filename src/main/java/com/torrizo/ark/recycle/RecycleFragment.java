@@ -41,7 +41,7 @@ public abstract class RecycleFragment<T> extends BaseFragment {
 
     protected abstract void bindItem(View view, T item, int position);
 
-    protected abstract int[] getLayoutIds();
+    protected abstract int[] getItemLayoutIds();
 
     public abstract RecyclerView.LayoutManager createLayoutManager();
 
@@ -62,14 +62,14 @@ public abstract class RecycleFragment<T> extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 创建适配器adapter,目前默认所有的item都是一个样式但是这里多加了一个布局
-        adapter = new RecycleAdapter<T>(getActivity(), getLayoutIds()) {
+        adapter = new RecycleAdapter<T>(getActivity(), getItemLayoutIds()) {
             @Override
             public int getItemViewType(int position) {
                 // 因为有加载更多的体现，所以多了一个view
                 if (isLoadMorePosition(position)) {
                     // Reserved view type for the load-more row; getItemType overrides must not
                     // return it.
-                    return 100001;
+                    return TYPE_LOAD_MORE;
                 }
                 // 获取itemtype
                 return RecycleFragment.this.getItemType(position);
@@ -90,7 +90,7 @@ public abstract class RecycleFragment<T> extends BaseFragment {
         if (isListenerEnabled()) {
             // Paired with the removal in onDestroy, so isListenerEnabled must return the same
             // value both times.
-            StateMonitor.addObserver(visibilityListener);
+            StateMonitor.addObserver(networkObserver);
         }
 
     }
@@ -100,7 +100,7 @@ public abstract class RecycleFragment<T> extends BaseFragment {
         super.onDestroy();
         // 移除监听
         if (isListenerEnabled()) {
-            StateMonitor.removeObserver(visibilityListener);
+            StateMonitor.removeObserver(networkObserver);
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class RecycleFragment<T> extends BaseFragment {
      * Refreshes only when the monitored state turns true and the list is not already shown, so
      * visible content is not reloaded.
      */
-    private Observable.Observer<Boolean> visibilityListener = new Observable.Observer<Boolean>() {
+    private Observable.Observer<Boolean> networkObserver = new Observable.Observer<Boolean>() {
         @Override
         public void onChanged(Boolean data) {
             if (data && !isContentVisible()) {

@@ -68,7 +68,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         return adapter;
     }
 
-    public T getItem2(final int position)
+    public T getItem(final int position)
     {
         return adapter.getItem(position);
     }
@@ -169,7 +169,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         return getItemCount() == 0;
     }
 
-    protected void setEmptyView2(final View view)
+    protected void setEmptyView(final View view)
     {
         ((AbsListView) refreshView.getRefreshableView()).setEmptyView(view);
     }
@@ -300,7 +300,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         });
         final View view = createEmptyView();
         initEmptyView(view);
-        setEmptyView2(view);
+        setEmptyView(view);
         setEmptyTextRes(this.emptyTextRes);
     }
 
@@ -386,7 +386,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
             final int size = getItemCount();
             for (int i = 0; i < size; i++)
             {
-                if (isSameItem(item, getItem2(i)))
+                if (isSameItem(item, getItem(i)))
                 {
                     isExisting = true;
                     break;

@@ -379,13 +379,13 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
         }
     }
 
-    protected void finishRefresh(final boolean manual)
+    protected void finishRefresh(final boolean complete)
     {
         loadingView.setVisibility(View.GONE);
         final T pullView = refreshView;
         if (pullView.isRefreshing())
         {
-            pullView.onRefreshComplete(manual);
+            pullView.onRefreshComplete(complete);
         }
     }
 

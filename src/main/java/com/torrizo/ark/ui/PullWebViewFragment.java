@@ -148,7 +148,7 @@ public abstract class PullWebViewFragment extends
     protected void loadData(final RefreshType refreshType)
     {
         // The refresh type is ignored: full refresh and load-more both reload the same URL.
-        loadUrl2(currentUrl);
+        loadUrl(currentUrl);
     }
 
     public void onPageLoaded()
@@ -158,7 +158,7 @@ public abstract class PullWebViewFragment extends
     public void reload()
     {
         initUrl();
-        loadUrl2(currentUrl);
+        loadUrl(currentUrl);
     }
 
     public boolean shouldOverrideUrl(final String url)
@@ -166,7 +166,7 @@ public abstract class PullWebViewFragment extends
         return false;
     }
 
-    public void loadUrl2(final String url)
+    public void loadUrl(final String url)
     {
         ((WebView) refreshView.getRefreshableView()).loadUrl(url);
     }

@@ -31,7 +31,7 @@ public abstract class BaseRecommendFragment<P extends BaseContract.BasePresenter
 
     @Override
     public int getItemType(int position) {
-        T data = getItem2(position);
+        T data = getItem(position);
         if (data instanceof BaseRecommendBean || data instanceof BaseRecommendList) {
             return mapToLayoutType(data);
         }

@@ -150,7 +150,7 @@ public class BookCommentFragment extends PullListMVPFragment<BaseContract.BasePr
         // The list may have been reloaded since the like was sent. The bounds check and the id
         // check keep the count from being added to a different comment.
         if (position < getItemCount()) {
-            BookCommentBean item = getItem2(position);
+            BookCommentBean item = getItem(position);
             if (item.getId() == id) {
                 item.setZan(item.getZan() + 1);
                 // Counts the like locally without a refetch. This needs a non-null zan list and a

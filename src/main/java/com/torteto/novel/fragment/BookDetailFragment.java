@@ -393,7 +393,7 @@ public class BookDetailFragment extends
         // Besides the bounds and id checks, the row must be a comment, because a position can also
         // hold the header or the comment-list row.
         if (position < getItemCount()) {
-            Object obj = getItem2(position);
+            Object obj = getItem(position);
             if (obj instanceof BookCommentBean) {
                 BookCommentBean item = (BookCommentBean) obj;
                 if (item.getId() == id) {

@@ -17,7 +17,7 @@ public class H5PayFragment extends BaseWebFragment {
     }
 
     @Override
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         Map<String, String> heads = new HashMap<>();
         heads.put("Referer", "http://api.reader.example/");
         ((WebView) refreshView.getRefreshableView()).loadUrl(url, heads);

@@ -85,7 +85,7 @@ public class ArkWidgetsTest {
         final List<List<String>> pages = new ArrayList<>();
 
         @Override public int getLayoutId() { return R.layout.pull_recycle_fragment; }
-        @Override protected int[] getLayoutIds() { return new int[]{android.R.layout.simple_list_item_1}; }
+        @Override protected int[] getItemLayoutIds() { return new int[]{android.R.layout.simple_list_item_1}; }
         @Override protected void bindItem(View view, String item, int position) { ((TextView) view).setText(item); }
         @Override public RecyclerView.LayoutManager createLayoutManager() { return new LinearLayoutManager(getActivity()); }
         @Override public RecyclerView.ItemDecoration createItemDecoration() { return null; }
