@@ -14,7 +14,6 @@ import com.torrizo.ark.R;
 import com.torrizo.ark.base.BaseApp;
 import com.torrizo.ark.base.BaseFragment;
 
-import app.util.Interval;
 import app.util.NetworkUtils;
 import app.util.NoNetworkListener;
 import app.util.Observable;
@@ -22,6 +21,7 @@ import app.util.RecycleAdapter;
 import app.util.StateMonitor;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base list screen. Subclasses supply row layouts, binding and loading. loadData gets state 0 for
@@ -33,7 +33,7 @@ public abstract class RecycleFragment<T> extends BaseFragment {
     private TextView emptyView;
     private TextView errorView;
     private View loadingView;
-    private long retryDelay = Interval.DEFAULT.get(1);
+    private long retryDelay = TimeUnit.SECONDS.toMillis(1);
 
     private long lastRequestId = 0;
 

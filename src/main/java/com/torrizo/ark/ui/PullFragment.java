@@ -12,8 +12,8 @@ import com.torrizo.ark.base.BaseFragment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
-import app.util.Durations;
 import app.util.EventRegistry;
 import app.util.NetworkEvent;
 import app.util.NetworkUtils;
@@ -29,7 +29,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
     protected TextView noNetworkView;
     public View loadingView;
     public T refreshView;
-    private long refreshInterval = Durations.units.toMillis(1);
+    private long refreshInterval = TimeUnit.MINUTES.toMillis(1);
     private long lastRefreshTime = 0;
     private Field flingRunnableField = null;
     private Method endFlingMethod = null;
