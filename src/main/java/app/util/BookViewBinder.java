@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import app.util.ImageOptions.DisplayOptions;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
 import com.torteto.novel.activity.BookDetailActivity;
@@ -39,11 +41,11 @@ public class BookViewBinder {
      * Loads url into imageView without resizing it; the 0, 0 target size leaves the layout params
      * untouched.
      */
-    public static void loadImage(String url, ImageView imageView, ImageDisplayOptions options) {
+    public static void loadImage(String url, ImageView imageView, DisplayImageOptions options) {
         loadImageWithOptions(url, imageView, options, 0, 0, null);
     }
 
-    private static void loadImageWithOptions(String url, ImageView imageView, ImageDisplayOptions options, int targetW, int targetH, ImageLoadCallback listener) {
+    private static void loadImageWithOptions(String url, ImageView imageView, DisplayImageOptions options, int targetW, int targetH, ImageLoadingListener listener) {
         // requestUrl is always the empty string on this path.
         loadImageInternal("", url, imageView, options, targetW, targetH, listener);
     }
@@ -53,7 +55,7 @@ public class BookViewBinder {
      * from the tag under R.id.url. A missing tag counts as "". A recycled view already tagged with
      * the same url is left alone, and its size is not changed either.
      */
-    private static void loadImageInternal(String requestUrl, String url, ImageView imageView, ImageDisplayOptions options, int targetW, int targetH, ImageLoadCallback listener) {
+    private static void loadImageInternal(String requestUrl, String url, ImageView imageView, DisplayImageOptions options, int targetW, int targetH, ImageLoadingListener listener) {
         // 地址为空或与当前 tag 不同时才加载
         if (TextUtils.isEmpty(url) || !url.equals(imageView.getTag(R.id.url) == null ? "" : imageView.getTag(R.id.url))) {
             setFixedSize(imageView, targetW, targetH);

@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.torteto.novel.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 对书籍封面图片加载流程进行抽象
@@ -24,7 +27,7 @@ public class ImageLoadHelper {
         urlCache = new LruCache<String, String>(200);
     }
 
-    private static ImageLoaderProxy loader = ImageLoaderProxy.getInstance();
+    private static ImageLoader loader = ImageLoader.getInstance();
 
     /**
      * 图片加载
@@ -33,8 +36,8 @@ public class ImageLoadHelper {
      * @param destUrl 图片地址
      * @param view
      */
-    public static void displayImage(final String[] urls, String destUrl, final ImageView view, ImageDisplayOptions dio,
-                                    final ImageLoadCallback listener) {
+    public static void displayImage(final String[] urls, String destUrl, final ImageView view, DisplayImageOptions dio,
+                                    final ImageLoadingListener listener) {
         // A null target is treated as empty; an empty target skips the duplicate check and the
         // cache and is loaded directly.
         destUrl = (null == destUrl) ? "" : destUrl;
@@ -68,8 +71,8 @@ public class ImageLoadHelper {
      * @param destUrl
      * @param view
      */
-    public static void displayImageForUrl(String urls, String destUrl, final ImageView view, ImageDisplayOptions dio,
-                                          final ImageLoadCallback listener) {
+    public static void displayImageForUrl(String urls, String destUrl, final ImageView view, DisplayImageOptions dio,
+                                          final ImageLoadingListener listener) {
         displayImage(new String[]{urls}, destUrl, view, dio, listener);
     }
 
@@ -85,10 +88,10 @@ public class ImageLoadHelper {
      */
     private static void loadWithFallback(final String[] urls, final String destUrl, String cacheUrl,
                                          final ImageView view,
-                                         final ImageDisplayOptions dio, final ImageLoadCallback listener) {
+                                         final DisplayImageOptions dio, final ImageLoadingListener listener) {
         // Shows the cached image at once, then loads the target whether that succeeds or fails.
         // Start and cancel events from this first load are not passed to the listener.
-        loader.display(cacheUrl, view, dio, new ImageLoadCallback() {
+        loader.displayImage(cacheUrl, view, dio, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View v) {
             }
@@ -118,8 +121,8 @@ public class ImageLoadHelper {
      * @param withImageView 是否指定ImageView加载图片
      */
     private static void loadWithCallback(final String[] urls, final String destUrl, final ImageView view,
-                                         final ImageDisplayOptions dio, final ImageLoadCallback listener, final boolean withImageView) {
-        ImageLoadCallback l = new ImageLoadCallback() {
+                                         final DisplayImageOptions dio, final ImageLoadingListener listener, final boolean withImageView) {
+        ImageLoadingListener l = new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View v) {
                 if (null != listener) {
@@ -167,9 +170,9 @@ public class ImageLoadHelper {
         };
 
         if (withImageView) {
-            loader.display(destUrl, view, dio, l);
+            loader.displayImage(destUrl, view, dio, l);
         } else {
-            loader.display(destUrl, dio, l);
+            loader.loadImage(destUrl, dio, l);
         }
     }
 

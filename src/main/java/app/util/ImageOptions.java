@@ -2,6 +2,7 @@ package app.util;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.torteto.novel.R;
 
 /**
@@ -11,25 +12,25 @@ import com.torteto.novel.R;
  */
 public class ImageOptions {
     public static class DisplayOptions {
-        public static final ImageDisplayOptions defaultOptions = new ImageDisplayOptions.Builder()
-                .loadingImage(R.drawable.default_icon)
-                .emptyImage(R.drawable.default_icon)
-                .failImage(R.drawable.default_icon)
-                .bitmapConfig(Bitmap.Config.RGB_565).memoryCache(true).diskCache(true)
+        public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_icon)
+                .showImageForEmptyUri(R.drawable.default_icon)
+                .showImageOnFail(R.drawable.default_icon)
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true)
                 .build();
 
-        public static final ImageDisplayOptions bookCoverOptions = new ImageDisplayOptions.Builder()
-                .loadingImage(R.drawable.icon_book_default)
-                .emptyImage(R.drawable.icon_book_default)
-                .failImage(R.drawable.icon_book_default)
-                .bitmapConfig(Bitmap.Config.RGB_565).memoryCache(true).diskCache(true)
+        public static final DisplayImageOptions bookCoverOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_book_default)
+                .showImageForEmptyUri(R.drawable.icon_book_default)
+                .showImageOnFail(R.drawable.icon_book_default)
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true)
                 .build();
 
-        public static final ImageDisplayOptions splashOptions = new ImageDisplayOptions.Builder()
-                .loadingImage(R.drawable.start_bg)
-                .emptyImage(R.drawable.start_bg)
-                .failImage(R.drawable.start_bg)
-                .bitmapConfig(Bitmap.Config.RGB_565).memoryCache(true).diskCache(true)
+        public static final DisplayImageOptions splashOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.start_bg)
+                .showImageForEmptyUri(R.drawable.start_bg)
+                .showImageOnFail(R.drawable.start_bg)
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true)
                 .build();
     }
 }
