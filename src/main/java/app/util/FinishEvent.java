@@ -9,7 +9,17 @@ import anet.channel.util.ErrorConstant;
  * Parcelable finish result holding a code, a description and optional request statistics.
  */
 public class FinishEvent implements Parcelable, NetworkEvents.FinishData {
-  public static final Creator<FinishEvent> CREATOR = new FinishEventCreator();
+  public static final Creator<FinishEvent> CREATOR = new Creator<FinishEvent>() {
+    @Override
+    public FinishEvent createFromParcel(Parcel in) {
+      return FinishEvent.readFromParcel(in);
+    }
+
+    @Override
+    public FinishEvent[] newArray(int size) {
+      return new FinishEvent[size];
+    }
+  };
   int code;
   String desc;
   RequestStats statisticData;
