@@ -93,8 +93,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         // The adapter stays null until this runs; of the accessors, only getItemCount guards
         // against that.
         final BaseListAdapter existingAdapter = getExistingAdapter();
-        if (existingAdapter != null
-                && existingAdapter instanceof BaseListAdapter)
+        if (existingAdapter != null)
         {
             adapter = existingAdapter;
         }
@@ -171,7 +170,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
 
     protected void setEmptyView(final View view)
     {
-        ((AbsListView) refreshView.getRefreshableView()).setEmptyView(view);
+        refreshView.getRefreshableView().setEmptyView(view);
     }
 
     /**
@@ -255,7 +254,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
     protected void setupListView()
     {
         final PullToRefreshAdapterViewBase<V> pullView = this.refreshView;
-        final AbsListView lv = (AbsListView) pullView.getRefreshableView();
+        final AbsListView lv = pullView.getRefreshableView();
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
         pullView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener()
@@ -359,7 +358,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
     {
         adapter.setItems(items);
         showContent();
-        ((AbsListView) refreshView.getRefreshableView()).setVisibility(View.VISIBLE);
+        refreshView.getRefreshableView().setVisibility(View.VISIBLE);
     }
 
     /**

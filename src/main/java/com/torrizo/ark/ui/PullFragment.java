@@ -39,7 +39,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
 
         public void onEventMainThread(final NetworkEvent event)
         {
-            onNetworkEvent(Boolean.valueOf(event.isConnected()));
+            onNetworkEvent(event.isConnected());
         }
     };
     public static enum RefreshType
@@ -382,10 +382,9 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
     protected void finishRefresh(final boolean complete)
     {
         loadingView.setVisibility(View.GONE);
-        final T pullView = refreshView;
-        if (pullView.isRefreshing())
+        if (refreshView.isRefreshing())
         {
-            pullView.onRefreshComplete(complete);
+            refreshView.onRefreshComplete(complete);
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class PullGridFragment<T> extends PullAbsListFragment<T, GridVie
         // Done after the base setup, because refreshView is assigned in
         // PullFragment.onViewCreated.
         super.onViewCreated(view, savedInstanceState);
-        ((GridView) refreshView.getRefreshableView())
+        refreshView.getRefreshableView()
                 .setNumColumns(getColumnCount());
     }
 }

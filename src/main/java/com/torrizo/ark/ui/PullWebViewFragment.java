@@ -39,7 +39,7 @@ public abstract class PullWebViewFragment extends
     // Shrinks page images to the view width
     private void resizeImages()
     {
-        ((WebView) refreshView.getRefreshableView())
+        refreshView.getRefreshableView()
                 .loadUrl("javascript:(function(){"
                         + "var objList = document.getElementsByTagName('img'); "
                         + "for(var i=0;i<objList.length;i++)  " + "{"
@@ -51,7 +51,7 @@ public abstract class PullWebViewFragment extends
     public void onViewCreated(final View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        final WebView webView = (WebView) refreshView.getRefreshableView();
+        final WebView webView = refreshView.getRefreshableView();
         final WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -168,7 +168,7 @@ public abstract class PullWebViewFragment extends
 
     public void loadUrl(final String url)
     {
-        ((WebView) refreshView.getRefreshableView()).loadUrl(url);
+        refreshView.getRefreshableView().loadUrl(url);
     }
 
     protected void initUrl()

@@ -1,7 +1,6 @@
 package com.torteto.novel.webFragment;
 
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import com.torteto.novel.fragment.BaseWebFragment;
 
@@ -20,7 +19,7 @@ public class H5PayFragment extends BaseWebFragment {
     public void loadUrl(String url) {
         Map<String, String> heads = new HashMap<>();
         heads.put("Referer", "http://api.reader.example/");
-        ((WebView) refreshView.getRefreshableView()).loadUrl(url, heads);
+        refreshView.getRefreshableView().loadUrl(url, heads);
     }
 
     @Override
