@@ -60,7 +60,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * true means the text is clipped to maxLines (see onMeasure). The state listener is passed the
      * inverse.
      */
-    public boolean expanded = true;
+    public boolean collapsed = true;
     public int maxLines;
     private int collapsedHeight;
     private int fullHeight;
@@ -81,8 +81,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private OnExpandStateChangeListener expandStateListener;
     // Listener for callbacks
     private OnShowExpandListener showExpandListener;
-    // To save "expand" for recycled views
-    private SparseBooleanArray expandStates;
+    // To save "collapsed" for recycled views
+    private SparseBooleanArray collapsedStates;
     // Position in list adapter
     private int position;
 
@@ -144,13 +144,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         if (expandIcon.getVisibility() != View.VISIBLE) {
             return;
         }
-        expanded = !expanded;
-        if (expandStates != null) {
-            expandStates.put(position, expanded);
+        collapsed = !collapsed;
+        if (collapsedStates != null) {
+            collapsedStates.put(position, collapsed);
         }
         animating = true;
         Animation animation;
-        if (expanded) {
+        if (collapsed) {
             // Clipping animates back to the saved collapsed height. Opening adds the hidden text
             // height. For example, height 200 + full text 500 - text view 160 gives 540.
             animation = new ExpandAnimation(this, getHeight(), collapsedHeight);
@@ -175,7 +175,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 animating = false;
                 if (expandStateListener != null) {
                     // true here means the text is now shown in full.
-                    expandStateListener.onExpandStateChanged(textView, !expanded);
+                    expandStateListener.onExpandStateChanged(textView, !collapsed);
                 }
             }
 
@@ -236,7 +236,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         fullHeight = getTextHeight(textView);
 
         // Doesn't fit in collapsed mode, so we need to set the maxlines back for now
-        if (expanded) {
+        if (collapsed) {
             // When not clipped, the text keeps unlimited lines.
             textView.setMaxLines(maxLines);
         }
@@ -247,7 +247,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Heights are only saved in the collapsed state
-        if (!expanded) {
+        if (!collapsed) {
             return;
         }
 
@@ -288,20 +288,19 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * the proper expanded/collapsed states when recycling.
      *
      * @param text     the text
-     * @param expandedStates the expand states
+     * @param collapsedStates the collapsed states
      * @param position       the position
      */
-    public void setText(@Nullable CharSequence text, @NonNull SparseBooleanArray expandedStates,
+    public void setText(@Nullable CharSequence text, @NonNull SparseBooleanArray collapsedStates,
                         int position) {
-        this.expandStates = expandedStates;
+        this.collapsedStates = collapsedStates;
         this.position = position;
-        // Positions never toggled default to true, which means clipped. toggle() writes changes
-        // back into the same array.
-        boolean isExpanded = expandStates.get(position, true);
         // Set appropriate state without animations
         clearAnimation();
-        expanded = isExpanded;
-        expandIcon.setImageResource(expanded ? R.drawable.icon_down_arrow : R.drawable.icon_up_arrow);
+        // Positions never toggled default to true, which means clipped. toggle() writes changes
+        // back into the same array.
+        collapsed = collapsedStates.get(position, true);
+        expandIcon.setImageResource(collapsed ? R.drawable.icon_down_arrow : R.drawable.icon_up_arrow);
         setText(text);
         // The animation left a fixed height in the layout params, so it is reset to wrap the
         // content. The layout params must already exist.
@@ -323,11 +322,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        // Indices follow the R.styleable.ExpandableTextView order. Defaults are 8 lines, 300 ms
-        // and an alpha of 0.7.
-        maxLines = typedArray.getInt(0, 8);
-        animDuration = typedArray.getInt(1, DEFAULT_ANIM_DURATION);
-        animAlpha = typedArray.getFloat(2, 0.7f);
+        // Defaults are 8 lines, 300 ms and an alpha of 0.7.
+        maxLines = typedArray.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 8);
+        animDuration = typedArray.getInt(R.styleable.ExpandableTextView_animDuration, DEFAULT_ANIM_DURATION);
+        animAlpha = typedArray.getFloat(R.styleable.ExpandableTextView_animAlphaStart, 0.7f);
         typedArray.recycle();
 
         setOrientation(VERTICAL);

@@ -19,7 +19,7 @@ public class LabelLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    private int lineHeight;
+    private int rowPitch;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -34,8 +34,8 @@ public class LabelLayout extends ViewGroup {
 
         // Measure the children, starting a new row when one no longer fits the width
         int childCount = getChildCount();
-        int lineWidth = getPaddingLeft();
-        int lineHeight = getPaddingTop();
+        int childLeft = getPaddingLeft();
+        int rowTop = getPaddingTop();
         // Rows are counted and their pitches added after the loop, when the tallest child is known.
         int rows = 0;
         int childHeightMeasureSpec;
@@ -46,7 +46,7 @@ public class LabelLayout extends ViewGroup {
         } else {
             childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
-        this.lineHeight = 0;
+        rowPitch = 0;
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             if (childView.getVisibility() == GONE)
@@ -58,25 +58,25 @@ public class LabelLayout extends ViewGroup {
             int childWidth = childView.getMeasuredWidth();
             // The shared row pitch is stored in the field for onLayout, so onLayout depends on a
             // prior measure.
-            this.lineHeight = Math.max(this.lineHeight, childView.getMeasuredHeight() + 20);
+            rowPitch = Math.max(rowPitch, childView.getMeasuredHeight() + 20);
 
             // A row ends at the right padding, as in onLayout.
-            if (lineWidth + childWidth > width + getPaddingLeft()) {
-                lineWidth = getPaddingLeft();
+            if (childLeft + childWidth > width + getPaddingLeft()) {
+                childLeft = getPaddingLeft();
                 rows++;
             }
-            lineWidth += childWidth + 20;
+            childLeft += childWidth + 20;
         }
-        lineHeight += rows * this.lineHeight;
+        rowTop += rows * rowPitch;
 
         /**
          * 根据MeasureSpec設置自己的宽高
          */
         int resultWidth = MeasureSpec.getSize(widthMeasureSpec);
-        // lineHeight is the top of the last row, so one pitch is added without the 20px gap under
+        // rowTop is the top of the last row, so one pitch is added without the 20px gap under
         // the last row, then the bottom padding. For example, three rows of 40px children give
         // 120 + 40 = 160 + paddingBottom. With no visible child there is no row to add.
-        int contentHeight = lineHeight + Math.max(this.lineHeight - 20, 0) + getPaddingBottom();
+        int contentHeight = rowTop + Math.max(rowPitch - 20, 0) + getPaddingBottom();
         int resultHeight;
         if (heightMode == MeasureSpec.UNSPECIFIED) {
             resultHeight = contentHeight;
@@ -98,8 +98,8 @@ public class LabelLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int w = r - l - getPaddingRight();
-        int lineWidth = getPaddingLeft();
-        int lineHeight = getPaddingTop();
+        int childLeft = getPaddingLeft();
+        int rowTop = getPaddingTop();
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
@@ -107,12 +107,12 @@ public class LabelLayout extends ViewGroup {
                 continue;
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            if (lineWidth + childWidth > w) {
-                lineWidth = getPaddingLeft();
-                lineHeight += this.lineHeight;
+            if (childLeft + childWidth > w) {
+                childLeft = getPaddingLeft();
+                rowTop += rowPitch;
             }
-            childView.layout(lineWidth, lineHeight, lineWidth + childWidth, lineHeight + childHeight);
-            lineWidth += childWidth + 20;
+            childView.layout(childLeft, rowTop, childLeft + childWidth, rowTop + childHeight);
+            childLeft += childWidth + 20;
         }
     }
 

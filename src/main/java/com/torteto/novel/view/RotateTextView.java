@@ -21,9 +21,9 @@ public class RotateTextView extends TextView {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RotateTextView);
-        // Attribute 0 defaults to 1. 1 rotates -45°, 2 rotates +45°, other values none. The
+        // text_direction defaults to 1. 1 rotates -45°, 2 rotates +45°, other values none. The
         // one-argument constructor leaves 0.
-        rotation = a.getInteger(0, 1);
+        rotation = a.getInteger(R.styleable.RotateTextView_text_direction, 1);
         a.recycle();
     }
 

@@ -17,7 +17,7 @@ public class DotsView extends LinearLayout {
 
     private int count = 0;
     private float dotSize;
-    private float dotPadding;
+    private int dotPadding;
     private int dotResId = 0;
 
 
@@ -70,10 +70,9 @@ public class DotsView extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DotsView);
-        // The indices follow the order of the attributes declared in R.styleable.DotsView.
-        dotSize = ta.getDimensionPixelSize(0, 0);
-        dotPadding = ta.getDimensionPixelSize(1, 0);
-        dotResId = ta.getResourceId(2, R.drawable.guidance_dot_select);
+        dotSize = ta.getDimensionPixelSize(R.styleable.DotsView_dot_size, 0);
+        dotPadding = ta.getDimensionPixelSize(R.styleable.DotsView_dot_space, 0);
+        dotResId = ta.getResourceId(R.styleable.DotsView_dot_background, R.drawable.guidance_dot_select);
         ta.recycle();
     }
 
@@ -95,7 +94,7 @@ public class DotsView extends LinearLayout {
     private ImageView createDot() {
         ImageView dot = new ImageView(getContext());
         dot.setImageResource(dotResId);
-        dot.setPadding(0, 0, (int) dotPadding, 0);
+        dot.setPadding(0, 0, dotPadding, 0);
         return dot;
     }
 }
