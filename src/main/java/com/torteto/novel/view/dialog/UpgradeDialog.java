@@ -50,7 +50,7 @@ public class UpgradeDialog extends DialogFragment {
 
 	public static final String TAG= UpgradeDialog.class.getSimpleName();
 
-	protected CompositeDisposable subscription;
+	protected CompositeDisposable disposables;
 	private String version="";
 	private String patchNote="";
 	private String apkUrl="";
@@ -61,10 +61,10 @@ public class UpgradeDialog extends DialogFragment {
 	 * 收集订阅，对话框关闭时统一取消
 	 */
 	protected void addDisposable(Disposable disposable) {
-		if (subscription == null) {
-			subscription=new CompositeDisposable();
+		if (disposables == null) {
+			disposables=new CompositeDisposable();
 		}
-		subscription.add(disposable);
+		disposables.add(disposable);
 	}
 
 	/**
@@ -133,9 +133,9 @@ public class UpgradeDialog extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Dismissing the dialog disposes an ongoing download.
-		if(subscription != null){
-			subscription.dispose();
-			subscription=null;
+		if(disposables != null){
+			disposables.dispose();
+			disposables=null;
 		}
 	}
 
@@ -169,14 +169,14 @@ public class UpgradeDialog extends DialogFragment {
 				.downloadFile(apkUrl)
 				.subscribeOn(Schedulers.io())
 				.observeOn(Schedulers.io())
-				.map(new Function() {
+				.map(new Function<ResponseBody, File>() {
 					@Override
-					public Object apply(Object responseBody) throws Exception {
-						return saveApk((ResponseBody) responseBody);
+					public File apply(ResponseBody responseBody) throws Exception {
+						return saveApk(responseBody);
 					}
 				})
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new SingleObserver() {
+				.subscribe(new SingleObserver<File>() {
 					@Override
 					public void onSubscribe(Disposable d) {
 						addDisposable(d);
@@ -199,31 +199,30 @@ public class UpgradeDialog extends DialogFragment {
 					}
 
 					@Override
-					public void onSuccess(Object t) {
-						handleFile((File) t);
+					public void onSuccess(File apkFile) {
+						handleFile(apkFile);
 					}
 				});
 	}
 
 	private File saveApk(ResponseBody responseBody){
-		File apkFile = null;
 		if(responseBody == null){
-			return apkFile;
+			return null;
 		}
 
 		// Uses a fixed path; an older file is deleted first so its content is never mistaken for
 		// this download.
-		apkFile = new File(Environment.getExternalStorageDirectory() + File.separator + "novel.apk");
+		File apkFile = new File(Environment.getExternalStorageDirectory() + File.separator + "novel.apk");
 		if(apkFile.exists()){
 			apkFile.delete();
 		}
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 		try {
-			byte[] data = new byte[1024 * 4];
+			byte[] buffer = new byte[1024 * 4];
 			long totalSize = 0;
 			long downloadedSize = 0;
-			int tempSize = 0;
+			int bytesRead = 0;
 
 			totalSize = responseBody.contentLength();
 			// With an unknown (-1) or zero length no percentage can be computed, so the save stops
@@ -234,9 +233,9 @@ public class UpgradeDialog extends DialogFragment {
 			}
 			inputStream = responseBody.byteStream();
 			outputStream = new FileOutputStream(apkFile);
-			while ((tempSize = inputStream.read(data)) != -1) {
-				outputStream.write(data, 0, tempSize);
-				downloadedSize += tempSize;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
+				downloadedSize += bytesRead;
 				// For example, 1024 of 4096 bytes gives 25. The field is shared, so each posted
 				// update shows the value current when it runs.
 				progress = (int) (downloadedSize * 100.0 / totalSize);
