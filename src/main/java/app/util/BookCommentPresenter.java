@@ -97,7 +97,7 @@ public class BookCommentPresenter extends
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onCommentFailed(BaseApp.context.getString(R.string.network_broken));
+                        view.onCommentFailed(BaseApp.appContext.getString(R.string.network_broken));
                     }
                 });
     }
@@ -138,7 +138,7 @@ public class BookCommentPresenter extends
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showLikeError(BaseApp.context.getString(R.string.like_network_broken));
+                        view.showLikeError(BaseApp.appContext.getString(R.string.like_network_broken));
                     }
                 });
     }

@@ -208,7 +208,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onCommentFailed(BaseApp.context.getString(R.string.network_broken));
+                        view.onCommentFailed(BaseApp.appContext.getString(R.string.network_broken));
                     }
                 });
     }
@@ -259,7 +259,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onRewardFailed(BaseApp.context.getString(R.string.reward_network_broken));
+                        view.onRewardFailed(BaseApp.appContext.getString(R.string.reward_network_broken));
                     }
                 });
     }
@@ -310,7 +310,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onVoteFailed(BaseApp.context.getString(R.string.vote_network_broken));
+                        view.onVoteFailed(BaseApp.appContext.getString(R.string.vote_network_broken));
                     }
                 });
     }
@@ -372,7 +372,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showLikeError(BaseApp.context.getString(R.string.like_network_broken));
+                        view.showLikeError(BaseApp.appContext.getString(R.string.like_network_broken));
                     }
                 });
     }

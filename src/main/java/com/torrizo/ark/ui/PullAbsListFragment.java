@@ -68,7 +68,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         return adapter;
     }
 
-    public T getItem2(final int position)
+    public T getItem(final int position)
     {
         return adapter.getItem(position);
     }
@@ -93,8 +93,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         // The adapter stays null until this runs; of the accessors, only getItemCount guards
         // against that.
         final BaseListAdapter existingAdapter = getExistingAdapter();
-        if (existingAdapter != null
-                && existingAdapter instanceof BaseListAdapter)
+        if (existingAdapter != null)
         {
             adapter = existingAdapter;
         }
@@ -169,9 +168,9 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         return getItemCount() == 0;
     }
 
-    protected void setEmptyView2(final View view)
+    protected void setEmptyView(final View view)
     {
-        ((AbsListView) refreshView.getRefreshableView()).setEmptyView(view);
+        refreshView.getRefreshableView().setEmptyView(view);
     }
 
     /**
@@ -255,7 +254,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
     protected void setupListView()
     {
         final PullToRefreshAdapterViewBase<V> pullView = this.refreshView;
-        final AbsListView lv = (AbsListView) pullView.getRefreshableView();
+        final AbsListView lv = pullView.getRefreshableView();
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
         pullView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener()
@@ -300,17 +299,17 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
         });
         final View view = createEmptyView();
         initEmptyView(view);
-        setEmptyView2(view);
+        setEmptyView(view);
         setEmptyTextRes(this.emptyTextRes);
     }
 
     private boolean shouldLoadMore(final int firstVisibleItem,
             final int visibleItemCount, final int totalItemCount)
     {
-        // Prefetch only when the threshold is positive, more pages exist and refreshView.i() is
+        // Prefetch only when the threshold is positive, more pages exist and refreshView.isRefreshing() is
         // false.
         return prefetchThreshold > 0
-                && hasMore && !refreshView.i()
+                && hasMore && !refreshView.isRefreshing()
                 && isAtThreshold(firstVisibleItem, visibleItemCount,
                         totalItemCount);
     }
@@ -359,7 +358,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
     {
         adapter.setItems(items);
         showContent();
-        ((AbsListView) refreshView.getRefreshableView()).setVisibility(View.VISIBLE);
+        refreshView.getRefreshableView().setVisibility(View.VISIBLE);
     }
 
     /**
@@ -386,7 +385,7 @@ public abstract class PullAbsListFragment<T, V extends AbsListView> extends
             final int size = getItemCount();
             for (int i = 0; i < size; i++)
             {
-                if (isSameItem(item, getItem2(i)))
+                if (isSameItem(item, getItem(i)))
                 {
                     isExisting = true;
                     break;

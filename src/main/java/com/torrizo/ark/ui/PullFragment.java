@@ -12,8 +12,8 @@ import com.torrizo.ark.base.BaseFragment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
-import app.util.Durations;
 import app.util.EventRegistry;
 import app.util.NetworkEvent;
 import app.util.NetworkUtils;
@@ -29,7 +29,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
     protected TextView noNetworkView;
     public View loadingView;
     public T refreshView;
-    private long refreshInterval = Durations.units.toMillis(1);
+    private long refreshInterval = TimeUnit.MINUTES.toMillis(1);
     private long lastRefreshTime = 0;
     private Field flingRunnableField = null;
     private Method endFlingMethod = null;
@@ -39,7 +39,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
 
         public void onEventMainThread(final NetworkEvent event)
         {
-            onNetworkEvent(Boolean.valueOf(event.isConnected()));
+            onNetworkEvent(event.isConnected());
         }
     };
     public static enum RefreshType
@@ -276,7 +276,7 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
         try
         {
             final Field field = PullToRefreshBase.class
-                    .getDeclaredField("j");
+                    .getDeclaredField("currentMode");
             field.setAccessible(true);
             field.set(refreshView, mode);
         }
@@ -379,13 +379,12 @@ public abstract class PullFragment<T extends PullToRefreshBase> extends
         }
     }
 
-    protected void finishRefresh(final boolean manual)
+    protected void finishRefresh(final boolean complete)
     {
         loadingView.setVisibility(View.GONE);
-        final T pullView = refreshView;
-        if (pullView.i())
+        if (refreshView.isRefreshing())
         {
-            pullView.b(manual);
+            refreshView.onRefreshComplete(complete);
         }
     }
 

@@ -39,7 +39,7 @@ public abstract class PullWebViewFragment extends
     // Shrinks page images to the view width
     private void resizeImages()
     {
-        ((WebView) refreshView.getRefreshableView())
+        refreshView.getRefreshableView()
                 .loadUrl("javascript:(function(){"
                         + "var objList = document.getElementsByTagName('img'); "
                         + "for(var i=0;i<objList.length;i++)  " + "{"
@@ -51,7 +51,7 @@ public abstract class PullWebViewFragment extends
     public void onViewCreated(final View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        final WebView webView = (WebView) refreshView.getRefreshableView();
+        final WebView webView = refreshView.getRefreshableView();
         final WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -148,7 +148,7 @@ public abstract class PullWebViewFragment extends
     protected void loadData(final RefreshType refreshType)
     {
         // The refresh type is ignored: full refresh and load-more both reload the same URL.
-        loadUrl2(currentUrl);
+        loadUrl(currentUrl);
     }
 
     public void onPageLoaded()
@@ -158,7 +158,7 @@ public abstract class PullWebViewFragment extends
     public void reload()
     {
         initUrl();
-        loadUrl2(currentUrl);
+        loadUrl(currentUrl);
     }
 
     public boolean shouldOverrideUrl(final String url)
@@ -166,9 +166,9 @@ public abstract class PullWebViewFragment extends
         return false;
     }
 
-    public void loadUrl2(final String url)
+    public void loadUrl(final String url)
     {
-        ((WebView) refreshView.getRefreshableView()).loadUrl(url);
+        refreshView.getRefreshableView().loadUrl(url);
     }
 
     protected void initUrl()

@@ -1,7 +1,6 @@
 package com.torteto.novel.webFragment;
 
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import com.torteto.novel.fragment.BaseWebFragment;
 
@@ -17,10 +16,10 @@ public class H5PayFragment extends BaseWebFragment {
     }
 
     @Override
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         Map<String, String> heads = new HashMap<>();
         heads.put("Referer", "http://api.reader.example/");
-        ((WebView) refreshView.getRefreshableView()).loadUrl(url, heads);
+        refreshView.getRefreshableView().loadUrl(url, heads);
     }
 
     @Override
