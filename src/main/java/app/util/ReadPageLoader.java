@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * 网络书籍的加载器：正文取自 BookStore 的章节缓存，阅读记录存于 BookRecordBean。
  */
-public abstract class ReadPageLoader extends ReadSettingCallback {
+public abstract class ReadPageLoader extends PageLoader {
 
     public ReadPageLoader(PageView pageView) {
         super(pageView);

@@ -27,7 +27,7 @@ import java.util.Arrays;
 public class ReadSettingDialog extends Dialog {
     /**
      * Reads its starting values from ReadSettings. Font size, background and page mode are
-     * reported through the callback, while brightness is applied and saved here directly.
+     * reported to the page loader, while brightness is applied and saved here directly.
      */
     private ReadSettings config;
 
@@ -51,15 +51,15 @@ public class ReadSettingDialog extends Dialog {
     private int maxFontSize = 80;
 
     private ReadBgAdapter bgAdapter;
-    private ReadSettingCallback callback;
+    private PageLoader pageLoader;
     private String[] pageModes;
 
     private Activity activity;
 
-    public ReadSettingDialog(Activity activity, ReadSettingCallback callback) {
+    public ReadSettingDialog(Activity activity, PageLoader pageLoader) {
         super(activity, R.style.ReadSettingDialog);
         this.activity = activity;
-        this.callback = callback;
+        this.pageLoader = pageLoader;
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ReadSettingDialog extends Dialog {
         bgAdapter.setItemClickListener(new ReadBgAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Only forwards the position to the callback.
-                callback.onBgSelected(position);
+                // Only forwards the position to the page loader.
+                pageLoader.onBgSelected(position);
             }
         });
 
@@ -167,7 +167,7 @@ public class ReadSettingDialog extends Dialog {
                 int fontSize = Integer.valueOf(fontTv.getText().toString()) - 2;
                 if (fontSize >= minFontSize) {
                     fontTv.setText(String.valueOf(fontSize));
-                    callback.onTextSizeChanged(fontSize);
+                    pageLoader.onTextSizeChanged(fontSize);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class ReadSettingDialog extends Dialog {
                 int fontSize = Integer.valueOf(fontTv.getText().toString()) + 2;
                 if (fontSize <= maxFontSize) {
                     fontTv.setText(String.valueOf(fontSize));
-                    callback.onTextSizeChanged(fontSize);
+                    pageLoader.onTextSizeChanged(fontSize);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class ReadSettingDialog extends Dialog {
      */
     private void switchPageMode(boolean next) {
         // No wrap-around. A click past either end of pageModes does nothing and does not call the
-        // callback.
+        // page loader.
         int mode = (Integer) pageModeTv.getTag();
         if (next) {
             mode++;
@@ -219,7 +219,7 @@ public class ReadSettingDialog extends Dialog {
 
         pageModeTv.setTag(mode);
         pageModeTv.setText(pageModes[mode]);
-        callback.onPageModeChanged(mode);
+        pageLoader.onPageModeChanged(mode);
     }
 
     private void initBgList() {

@@ -37,10 +37,10 @@ import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.MessageDialog;
+import app.util.PageLoader;
 import app.util.ReadContract;
 import app.util.ReadPageLoader;
 import app.util.ReadPresenter;
-import app.util.ReadSettingCallback;
 import app.util.ReadSettingDialog;
 import app.util.ReadSettings;
 import app.util.RechargeDialog;
@@ -82,7 +82,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
      * A value of -1 means no chapter was requested to skip to.
      */
     private int skipToChapter = -1;
-    private ReadSettingCallback pageLoader;
+    private PageLoader pageLoader;
 
     private ArrayList<ChapterItem> chapters = new ArrayList<>();
     private int currentChapterPos = 0;
@@ -227,7 +227,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
             }
         });
 
-        pageLoader.setListener(new ReadSettingCallback.Listener() {
+        pageLoader.setListener(new PageLoader.Listener() {
             @Override
             public void onPageChanged(int pos, int total, String cid, boolean immediate) {
                 // currentChapterId is updated after both presenter calls, which already receive

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.torteto.novel.R;
 
-import app.util.ReadSettingCallback;
+import app.util.PageLoader;
 
 /**
  * Seek bar over chapter indices plus previous and next buttons. setPageLoader must be called
@@ -18,7 +18,7 @@ import app.util.ReadSettingCallback;
  */
 public class ReadProgressView extends FrameLayout {
 
-    private ReadSettingCallback pageLoader;
+    private PageLoader pageLoader;
     private TextView lastChapterView;
     private TextView nextChapterView;
     private SeekBar progressBar;
@@ -33,7 +33,7 @@ public class ReadProgressView extends FrameLayout {
         initViews();
     }
 
-    public void setPageLoader(ReadSettingCallback pageLoader) {
+    public void setPageLoader(PageLoader pageLoader) {
         this.pageLoader = pageLoader;
     }
 

@@ -43,7 +43,7 @@ import app.util.RechargeDialog;
 import app.util.SignUtils;
 import app.util.FileUtils;
 import app.util.IntentNavigator;
-import app.util.ReadSettingCallback;
+import app.util.PageLoader;
 import app.util.ReadSettings;
 
 import static org.junit.Assert.*;
@@ -92,13 +92,13 @@ public class ReadJobsTest extends AppTestBase {
         return r.findViewById(R.id.read_pv_page);
     }
 
-    private static ReadSettingCallback loader(ReadActivity r) {
+    private static PageLoader loader(ReadActivity r) {
         return page(r).getPageLoader(false);
     }
 
     /** The lines of the page drawn, or its status when it shows no text. */
     private static String shown(ReadActivity r) {
-        ReadSettingCallback l = loader(r);
+        PageLoader l = loader(r);
         List<?> pages = (List<?>) field(l, "pages");
         if (l.getStatus() != 2 || pages.isEmpty()) return "status " + l.getStatus();
         return String.join("|", (List<String>) field(pages.get((int) field(l, "pagePos")), "lines"));

@@ -17,8 +17,8 @@ import app.util.DefaultPageLoader;
 import app.util.DensityUtils;
 import com.torteto.novel.reader.animation.HorizontalPageAnimation;
 import com.torteto.novel.reader.animation.NoPageAnimation;
+import app.util.PageLoader;
 import app.util.ProgressPageLoader;
-import app.util.ReadSettingCallback;
 import com.torteto.novel.reader.animation.ScrollPageAnimation;
 import com.torteto.novel.reader.animation.SimulationPageAnimation;
 
@@ -37,7 +37,7 @@ public class PageView extends View {
     //事件监听
     private TouchListener touchListener;
 
-    private ReadSettingCallback pageWidget;
+    private PageLoader pageLoader;
 
     //当前的默认动画模式
     private int pageMode = 0;
@@ -59,7 +59,7 @@ public class PageView extends View {
         @Override
         public void pageCancel() {
             PageView.this.touchListener.cancel();
-            PageView.this.pageWidget.pageCancel();
+            PageView.this.pageLoader.pageCancel();
         }
     };
 
@@ -84,9 +84,9 @@ public class PageView extends View {
         viewWidth = w;
         viewHeight = h;
         // Rebuilds the animation for the new size; getPageLoader must have been called before the
-        // first layout, since pageWidget is used next.
+        // first layout, since pageLoader is used next.
         setPageMode(pageMode);
-        pageWidget.setDisplaySize(w, h);
+        pageLoader.setDisplaySize(w, h);
         prepared = true;
     }
 
@@ -145,10 +145,10 @@ public class PageView extends View {
             int y = (int) event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (pageWidget.isInActionArea(x, y)) {
+                    if (pageLoader.isInActionArea(x, y)) {
                         touchArea = 1;
                         touchEnabled = true;
-                    } else if (pageWidget.isInProgressArea(x, y)) {
+                    } else if (pageLoader.isInProgressArea(x, y)) {
                         touchArea = 2;
                         touchEnabled = true;
                     } else {
@@ -184,15 +184,15 @@ public class PageView extends View {
                     // pressed.
                     if (touchArea == 1) {
                         touchArea = 0;
-                        if (touchListener != null && pageWidget.isInActionArea(x, y)) {
+                        if (touchListener != null && pageLoader.isInActionArea(x, y)) {
                             touchListener.onActionClick();
                         }
                     } else if (touchArea == 2) {
                         touchArea = 0;
-                        if (touchListener != null && pageWidget.isInProgressArea(x, y)) {
+                        if (touchListener != null && pageLoader.isInProgressArea(x, y)) {
                             // In mode 1 the percent is multiplied by 100 before reporting; other
                             // modes send the raw position.
-                            touchListener.onProgressClick(pageWidget.progress.chapterName, pageWidget.progress.mode == 1 ? Float.valueOf(pageWidget.progress.percent) * 100 : Float.valueOf(pageWidget.progress.position));
+                            touchListener.onProgressClick(pageLoader.progress.chapterName, pageLoader.progress.mode == 1 ? Float.valueOf(pageLoader.progress.percent) * 100 : Float.valueOf(pageLoader.progress.position));
                         }
                     } else {
                         if (!moved) {
@@ -226,7 +226,7 @@ public class PageView extends View {
         if (touchListener != null) {
             canTouch = touchListener.nextPage();
             if (canTouch) {
-                canTouch = pageWidget.hasNextPage();
+                canTouch = pageLoader.hasNextPage();
             }
         }
 
@@ -239,7 +239,7 @@ public class PageView extends View {
         if (touchListener != null) {
             canTouch = touchListener.prePage();
             if (canTouch) {
-                canTouch = pageWidget.hasPrevPage();
+                canTouch = pageLoader.hasPrevPage();
             }
         }
         return canTouch;
@@ -269,7 +269,7 @@ public class PageView extends View {
         // one.
         if (animation instanceof HorizontalPageAnimation)
             ((HorizontalPageAnimation) animation).changePage();
-        pageWidget.drawPage(getNextPage(), false, true);
+        pageLoader.drawPage(getNextPage(), false, true);
     }
 
     public void refreshPage() {
@@ -280,19 +280,19 @@ public class PageView extends View {
     }
 
     public void drawCurPage(boolean isNext) {
-        pageWidget.drawPage(getNextPage(), isNext, true);
+        pageLoader.drawPage(getNextPage(), isNext, true);
     }
 
-    public ReadSettingCallback getPageLoader(boolean isProgress) {
+    public PageLoader getPageLoader(boolean isProgress) {
         // The loader is created once; isProgress only matters on the first call, and later calls
         // return the same loader.
-        if (pageWidget == null) {
+        if (pageLoader == null) {
             if (isProgress)
-                pageWidget = new ProgressPageLoader(this);
+                pageLoader = new ProgressPageLoader(this);
             else
-                pageWidget = new DefaultPageLoader(this);
+                pageLoader = new DefaultPageLoader(this);
         }
-        return pageWidget;
+        return pageLoader;
     }
 
     public interface TouchListener {

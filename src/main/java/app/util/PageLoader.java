@@ -27,7 +27,7 @@ import java.util.Locale;
  * 页面加载器：把章节正文按 PageView 的尺寸和当前字号分页，绘制标题、正文、电量和时间，
  * 负责翻页、跨章节，以及阅读设置（背景、字号、翻页模式）的应用。章节正文的来源由子类提供。
  */
-public abstract class ReadSettingCallback {
+public abstract class PageLoader {
     public static final int STATUS_LOADING = 1;
     public static final int STATUS_FINISH = 2;
     public static final int STATUS_ERROR = 3;
@@ -84,7 +84,7 @@ public abstract class ReadSettingCallback {
     private RectF actionRect = new RectF();
     private RectF progressRect = new RectF();
 
-    public ReadSettingCallback(PageView pageView) {
+    public PageLoader(PageView pageView) {
         this.pageView = pageView;
         context = pageView.getContext();
         marginWidth = DensityUtils.dp2px(16);
