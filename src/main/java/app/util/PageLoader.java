@@ -40,8 +40,8 @@ public abstract class PageLoader {
     private static final int[] FONT_COLORS = {R.color.read_font_1, R.color.read_font_2, R.color.read_font_3,
             R.color.read_font_4, R.color.read_font_5};
 
-    //未购买章节的信息：chapterName 为章节 id，position 为书币价格（mode 保持 0）
-    public final LockInfo progress = new LockInfo();
+    //未购买章节的信息：chapterId 为章节 id，price 为书币价格（mode 保持 0）
+    public final LockInfo lockInfo = new LockInfo();
 
     protected PageView pageView;
     protected Context context;
@@ -82,7 +82,7 @@ public abstract class PageLoader {
     private int batteryLevel = 100;
     private String time;
     private RectF actionRect = new RectF();
-    private RectF progressRect = new RectF();
+    private RectF buyRect = new RectF();
 
     public PageLoader(PageView pageView) {
         this.pageView = pageView;
@@ -284,8 +284,8 @@ public abstract class PageLoader {
         return status == STATUS_ERROR && actionRect.contains(x, y);
     }
 
-    public boolean isInProgressArea(int x, int y) {
-        return status == STATUS_LOCKED && progressRect.contains(x, y);
+    public boolean isInBuyArea(int x, int y) {
+        return status == STATUS_LOCKED && buyRect.contains(x, y);
     }
 
     public boolean hasPrevPage() {
@@ -524,7 +524,7 @@ public abstract class PageLoader {
 
     private void drawContent(Canvas canvas, int top) {
         actionRect.setEmpty();
-        progressRect.setEmpty();
+        buyRect.setEmpty();
         // 滚动模式下内容位图从内容区顶部开始，点击区域要换回屏幕坐标
         int screenOffset = pageMode == 4 ? marginHeight : 0;
         if (status == STATUS_FINISH && pagePos < pages.size()) {
@@ -562,8 +562,8 @@ public abstract class PageLoader {
         BookChapterBean chapter = chapters.get(chapterPos);
         int price = chapter.getPrice();
         int balance = NovelApplication.loginBean.getBalance();
-        progress.chapterName = chapter.getUrlId();
-        progress.position = String.valueOf(price);
+        lockInfo.chapterId = chapter.getUrlId();
+        lockInfo.price = String.valueOf(price);
         float y = top + titleSize;
         canvas.drawText(chapter.getTitle(), marginWidth, y, titlePaint);
         y = top + visibleHeight / 3f;
@@ -581,8 +581,8 @@ public abstract class PageLoader {
         paint.setColor(bgColor);
         paint.setTextSize(textSize);
         canvas.drawText(button, rect.centerX() - paint.measureText(button) / 2, rect.centerY() + textSize / 3f, paint);
-        progressRect.set(rect);
-        progressRect.offset(0, screenOffset);
+        buyRect.set(rect);
+        buyRect.offset(0, screenOffset);
     }
 
     //一页：前 titleLines 行是章节标题
@@ -592,10 +592,10 @@ public abstract class PageLoader {
     }
 
     public static class LockInfo {
-        public String chapterName;
+        public String chapterId;
         public int mode;
         public String percent = "0";
-        public String position = "0";
+        public String price = "0";
     }
 
     public interface Listener {

@@ -290,7 +290,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
             }
 
             @Override
-            public void onProgressClick(String chapterId, float price) {
+            public void onBuyClick(String chapterId, float price) {
 
                 // Balance is compared with the rounded price: 9.5 rounds to 10, so a balance of 9
                 // opens the recharge dialog instead of buying.

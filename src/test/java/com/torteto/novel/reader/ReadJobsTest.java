@@ -272,8 +272,8 @@ public class ReadJobsTest extends AppTestBase {
     public void lockedChapterIsBoughtWithEnoughBalanceOrAfterARecharge() {
         ReadActivity r = open("1", true, 3);
         assertEquals("status 6", shown(r));
-        assertEquals("30", loader(r).progress.position);
-        RectF buy = (RectF) field(loader(r), "progressRect"); // where the lock page draws its buy button
+        assertEquals("30", loader(r).lockInfo.price);
+        RectF buy = (RectF) field(loader(r), "buyRect"); // where the lock page draws its buy button
         tap(page(r), buy.centerX(), buy.centerY());
         waitUntil("the bought chapter", () -> shown(r).startsWith("第四章 跃迁|"));
         assertEquals(70, StubServer.balance("1001"));
@@ -281,7 +281,7 @@ public class ReadJobsTest extends AppTestBase {
 
         login("13800000002", "654321");
         ReadActivity poor = open("1", true, 3);
-        buy = (RectF) field(loader(poor), "progressRect");
+        buy = (RectF) field(loader(poor), "buyRect");
         tap(page(poor), buy.centerX(), buy.centerY());
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge instanceof RechargeDialog && recharge.isShowing());

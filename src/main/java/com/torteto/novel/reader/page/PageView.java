@@ -63,7 +63,7 @@ public class PageView extends View {
         }
     };
 
-    //按下时命中的区域：1 为操作区，2 为进度区，0 为翻页区
+    //按下时命中的区域：1 为操作区，2 为购买区，0 为翻页区
     private int touchArea = 0;
 
     public PageView(Context context) {
@@ -148,7 +148,7 @@ public class PageView extends View {
                     if (pageLoader.isInActionArea(x, y)) {
                         touchArea = 1;
                         touchEnabled = true;
-                    } else if (pageLoader.isInProgressArea(x, y)) {
+                    } else if (pageLoader.isInBuyArea(x, y)) {
                         touchArea = 2;
                         touchEnabled = true;
                     } else {
@@ -164,7 +164,7 @@ public class PageView extends View {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Gestures that start in the action or progress area never reach the
+                    // Gestures that start in the action or buy area never reach the
                     // animation.
                     if (touchArea != 1 && touchArea != 2) {
                         final int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -189,10 +189,10 @@ public class PageView extends View {
                         }
                     } else if (touchArea == 2) {
                         touchArea = 0;
-                        if (touchListener != null && pageLoader.isInProgressArea(x, y)) {
+                        if (touchListener != null && pageLoader.isInBuyArea(x, y)) {
                             // In mode 1 the percent is multiplied by 100 before reporting; other
-                            // modes send the raw position.
-                            touchListener.onProgressClick(pageLoader.progress.chapterName, pageLoader.progress.mode == 1 ? Float.valueOf(pageLoader.progress.percent) * 100 : Float.valueOf(pageLoader.progress.position));
+                            // modes send the raw price.
+                            touchListener.onBuyClick(pageLoader.lockInfo.chapterId, pageLoader.lockInfo.mode == 1 ? Float.valueOf(pageLoader.lockInfo.percent) * 100 : Float.valueOf(pageLoader.lockInfo.price));
                         }
                     } else {
                         if (!moved) {
@@ -298,7 +298,7 @@ public class PageView extends View {
     public interface TouchListener {
         void center();
 
-        void onProgressClick(String chapterName, float Pos);
+        void onBuyClick(String chapterId, float price);
 
         boolean onTouch();
 
