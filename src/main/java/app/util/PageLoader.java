@@ -161,10 +161,6 @@ public abstract class PageLoader {
         return chapterPos;
     }
 
-    public int getCurrentChapterIndex() {
-        return chapterPos;
-    }
-
     //下载结束后重新读取当前章节；仍然没有正文则显示加载失败
     public void showCurrentPage() {
         reloadChapter = -1;
@@ -182,7 +178,7 @@ public abstract class PageLoader {
     /**
      * 更新某章的购买状态；刚买下的章节重新下载正文。
      */
-    public void loadChapter(int chapterIndex, long isBuy) {
+    public void updateChapterBuyState(int chapterIndex, long isBuy) {
         if (chapterIndex < 0 || chapterIndex >= chapters.size()) return;
         BookChapterBean chapter = chapters.get(chapterIndex);
         boolean wasLocked = isLocked(chapter);
@@ -211,10 +207,6 @@ public abstract class PageLoader {
         openChapter(pos, 0);
         onChapterChanged();
         redraw();
-    }
-
-    public void jumpToChapter(int pos) {
-        skipToChapter(pos);
     }
 
     public void skipPreChapter() {
@@ -395,7 +387,7 @@ public abstract class PageLoader {
     //章节变化：通知界面（进度、统计），并下载当前章节及前后各一章
     private void onChapterChanged() {
         if (listener != null) {
-            listener.onPageChanged(chapterPos, chapters.size(), chapters.get(chapterPos).getUrlId(), chapterPos == 0);
+            listener.onChapterChanged(chapterPos, chapters.size(), chapters.get(chapterPos).getUrlId(), chapterPos == 0);
             listener.onProgressChanged(chapterPos);
         }
         requestChapters();
@@ -600,7 +592,7 @@ public abstract class PageLoader {
 
     public interface Listener {
         //章节变化：章节序号、章节总数、章节 id、是否为第一章
-        void onPageChanged(int chapterPos, int chapterCount, String chapterId, boolean atStart);
+        void onChapterChanged(int chapterPos, int chapterCount, String chapterId, boolean atStart);
 
         void onDownloadChapters(List<ChapterItem> chapters, int start);
 

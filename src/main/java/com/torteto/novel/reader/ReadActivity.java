@@ -229,11 +229,11 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
 
         pageLoader.setListener(new PageLoader.Listener() {
             @Override
-            public void onPageChanged(int pos, int total, String cid, boolean immediate) {
+            public void onChapterChanged(int pos, int total, String cid, boolean atStart) {
                 // currentChapterId is updated after both presenter calls, which already receive
                 // cid. The share callback reads the updated value later.
                 currentChapterPos = pos;
-                progressView.setProgressRange(total, immediate);
+                progressView.setProgressRange(total, atStart);
                 ((ReadContract.Presenter) presenter).sendBookAction(bookId, cid);
                 ((ReadContract.Presenter) presenter).submitComment(bookId, cid, comeFrom, subId, sort);
                 currentChapterId = cid;
@@ -598,14 +598,14 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         // price.
         NovelApplication.loginBean.setBalance(balance);
 
-        // An automatic buy reloads the current chapter. A manual buy loads the current index at
+        // An automatic buy reloads the current chapter. A manual buy sets its buy state to
         // 1L. Both then refresh the page.
         if (autoBuy) {
 
             pageLoader.reloadCurrentChapter();
             reloadPageLoader();
         } else {
-            pageLoader.loadChapter(pageLoader.getCurrentChapterIndex(), 1L);
+            pageLoader.updateChapterBuyState(pageLoader.getChapterPos(), 1L);
             reloadPageLoader();
         }
     }
@@ -635,7 +635,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
 
     @Override
     public void showChapterBought(int chapter, long progress) {
-        pageLoader.loadChapter(chapter, progress);
+        pageLoader.updateChapterBuyState(chapter, progress);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
             // 11: chapter list screen
             if (requestCode == 11) {
                 // If the result lacks the extra, the reader stays at the current chapter position.
-                pageLoader.jumpToChapter(data.getIntExtra("book_current_chapter_pos", currentChapterPos));
+                pageLoader.skipToChapter(data.getIntExtra("book_current_chapter_pos", currentChapterPos));
             }
         }
     }

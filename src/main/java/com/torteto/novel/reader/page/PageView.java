@@ -109,7 +109,7 @@ public class PageView extends View {
                     animation = new NoPageAnimation(viewWidth, viewHeight, this, animationListener);
                     break;
                 case 4:
-                    animation = new ScrollPageAnimation(viewWidth, viewHeight, 0, DensityUtils.dpToPx(28.0F), this, animationListener);
+                    animation = new ScrollPageAnimation(viewWidth, viewHeight, 0, DensityUtils.dp2px(28.0F), this, animationListener);
                     break;
                 default:
                     animation = new CoverPageAnimation(viewWidth, viewHeight, this, animationListener);
