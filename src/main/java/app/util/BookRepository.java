@@ -243,10 +243,6 @@ public class BookRepository {
         return post(BaseBean.class, "shelf/add", "token", token, "bookid", bookId, "sign", sign);
     }
 
-    public Single<BaseBean> collectBook(String token, String bookId, String sign) {
-        return addCollect(token, bookId, sign);
-    }
-
     public Single<BaseBean> removeCollect(String token, String bookId, String sign) {
         return post(BaseBean.class, "shelf/remove", "token", token, "bookid", bookId, "sign", sign);
     }
@@ -305,14 +301,14 @@ public class BookRepository {
     }
 
     /** Where a chapter read came from (statistics). */
-    public Single<BaseBean> postComment(String bookId, String chapterId, int type, String uid, String comeFrom,
+    public Single<BaseBean> postReadSource(String bookId, String chapterId, int type, String uid, String comeFrom,
             String subId, String sort, String sign) {
         return post(BaseBean.class, "read/source", "bookid", bookId, "chapter_id", chapterId, "type", type, "uid", uid,
                 "comefrom", comeFrom, "sub_id", subId, "sort", sort, "sign", sign);
     }
 
     /** A share report. */
-    public Single<BaseBean> postReply(String bookId, String chapterId, String uid, String point, String sign) {
+    public Single<BaseBean> postShareReport(String bookId, String chapterId, String uid, String point, String sign) {
         return post(BaseBean.class, "share/report", "bookid", bookId, "chapter_id", chapterId, "uid", uid,
                 "point", point, "sign", sign);
     }

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public interface ReadContract extends BaseContract {
   interface View extends BaseContract.View {
-    void showBookDetail(BookDetailBean collBookBean);
+    void showBookDetail(BookDetailBean bookDetail);
 
     void showChapterList(List<BookChapterBean> chapters);
 
-    void showCollectionResult(boolean isSucc, boolean isCollect);
+    void showCollectionResult(boolean success, boolean exitAfter);
 
     void hideLoading();
 
@@ -24,28 +24,24 @@ public interface ReadContract extends BaseContract {
     void showRefreshed();
 
     /**
-     * The boolean carries the needTip value given to buyChapter.
+     * The boolean carries the afterRecharge value given to buyChapter.
      */
-    void showBuyError(String error, boolean freeLeft);
+    void showBuyError(String error, boolean afterRecharge);
 
     /**
      * balance comes from the server. The flag is true when packsell equals 1.
      */
-    void showBuySuccess(String chapterId, int balance, boolean needTip);
+    void showBuySuccess(String chapterId, int balance, boolean packSell);
 
     /**
-     * position is the chapter index. leftTips is the chapter's isbuy value, sent only when it is
-     * above 0.
+     * isBuy is the chapter's isbuy value, sent only when it is above 0.
      */
-    void showChapterBought(int position, long leftTips);
+    void showChapterBought(int chapterIndex, long isBuy);
   }
 
   interface Presenter extends BaseContract.Presenter<View> {
 
-    /**
-     * chpVal is sent as the chapter id.
-     */
-    void buyChapter(String bookId, String chpVal, boolean isAuto);
+    void buyChapter(String bookId, String chapterId, boolean afterRecharge);
 
     void loadBookDetail(String id);
 
@@ -53,15 +49,15 @@ public interface ReadContract extends BaseContract {
 
     void downloadChapters(String bookId, List<ChapterItem> chapters);
 
-    void sendBookAction(String id, String action);
+    void sendBookAction(String id, String chapterId);
 
-    void updateCollection(CollBookBean collBook, boolean isCollect);
+    void updateCollection(CollBookBean collBook, boolean exitAfter);
 
-    void loadRecommend();
+    void refreshBalance();
 
-    void submitComment(String bookId, String bookChapterId, String paragraph, String referenceId,
-        String content);
+    void reportReadSource(String bookId, String chapterId, String comeFrom, String subId,
+        String sort);
 
-    void submitReply(String bookId, String bookChapterId, String content);
+    void reportShare(String bookId, String chapterId, String point);
   }
 }

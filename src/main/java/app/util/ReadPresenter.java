@@ -48,8 +48,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<BookDetailBean>() {
-          @Override public void onSuccess(BookDetailBean baseBean) {
-            handleBookDetail(baseBean);
+          @Override public void onSuccess(BookDetailBean detail) {
+            handleBookDetail(detail);
           }
 
           @Override public void onSubscribe(Disposable disposable) {
@@ -61,8 +61,8 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
             view.showBookDetail(null);
           }
 
-          public void handleBookDetail(BookDetailBean baseBean) {
-            view.showBookDetail(baseBean);
+          public void handleBookDetail(BookDetailBean detail) {
+            view.showBookDetail(detail);
           }
         });
   }
@@ -166,20 +166,20 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
           @Override public void run() throws Exception {
           }
         }, new Consumer<Subscription>() {
-          @Override public void accept(Subscription subscription1) throws Exception {
+          @Override public void accept(Subscription s) throws Exception {
             // Integer.MAX_VALUE demand lets every queued fetch run without further request calls.
             // The reference is kept so the next call can cancel it.
-            subscription1.request(Integer.MAX_VALUE);
-            subscription = subscription1;
+            s.request(Integer.MAX_VALUE);
+            subscription = s;
           }
         }));
   }
 
-  @Override public void sendBookAction(String id, String action) {
+  @Override public void sendBookAction(String id, String chapterId) {
     String token = NovelApplication.loginBean.getToken();
-    String signStr = SignUtils.sign(token, id, action);
+    String signStr = SignUtils.sign(token, id, chapterId);
     BookRepository.getInstance()
-        .postBookAction(token, id, action, signStr)
+        .postBookAction(token, id, chapterId, signStr)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<BaseBean>() {
@@ -200,14 +200,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
   }
 
   /**
-   * isCollect is not sent to the server. It is only echoed to the view so the view knows which
+   * exitAfter is not sent to the server. It is only echoed to the view so the view knows which
    * action finished.
    */
-  @Override public void updateCollection(CollBookBean collBook, final boolean isCollect) {
+  @Override public void updateCollection(CollBookBean collBook, final boolean exitAfter) {
     String token = NovelApplication.loginBean.getToken();
     String sign = SignUtils.sign(token, collBook.get_id());
     BookRepository.getInstance()
-        .collectBook(token, collBook.get_id(), sign)
+        .addCollect(token, collBook.get_id(), sign)
         .subscribeOn(Schedulers.io())
         .doOnSubscribe(new Consumer<Disposable>() {
           @Override public void accept(Disposable disposable) throws Exception {
@@ -225,7 +225,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
           }
 
           @Override public void onError(Throwable throwable) {
-            view.showCollectionResult(false, isCollect);
+            view.showCollectionResult(false, exitAfter);
           }
 
           public void handleResult(BaseBean baseBean) {
@@ -233,15 +233,15 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
             if (baseBean.code == 1
                 || baseBean.code == 0) {
               BookStore.getInstance().saveCollBook(collBook);
-              view.showCollectionResult(true, isCollect);
+              view.showCollectionResult(true, exitAfter);
             } else {
-              view.showCollectionResult(false, isCollect);
+              view.showCollectionResult(false, exitAfter);
             }
           }
         });
   }
 
-  @Override public void buyChapter(String bookId, final String chapterId, final boolean needTip) {
+  @Override public void buyChapter(String bookId, final String chapterId, final boolean afterRecharge) {
     final String token = NovelApplication.loginBean.getToken();
     String signStr = SignUtils.sign(token, bookId, chapterId);
     BookRepository.getInstance()
@@ -264,7 +264,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
 
           @Override public void onError(Throwable throwable) {
             // A network failure shows the generic localized purchase error.
-            view.showBuyError(BaseApp.context.getString(R.string.buy_fail), needTip);
+            view.showBuyError(BaseApp.context.getString(R.string.buy_fail), afterRecharge);
           }
 
           public void handleResult(LoginPackage lp) {
@@ -272,16 +272,16 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
               // The third flag is true only when packsell equals 1.
               view.showBuySuccess(chapterId, lp.getData().getBalance(), lp.getPacksell() == 1);
             } else {
-              view.showBuyError(lp.msg, needTip);
+              view.showBuyError(lp.msg, afterRecharge);
             }
           }
         });
   }
 
   /**
-   * Refreshes the login session. The view is notified only on success.
+   * Refreshes the balance. The view is notified only on success.
    */
-  @Override public void loadRecommend() {
+  @Override public void refreshBalance() {
     LoginApi.refreshSession(new LoginCallback() {
       @Override public void onSubscribe(Disposable disposable) {
         addDisposable(disposable);
@@ -298,14 +298,14 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
   }
 
   @Override
-  public void submitComment(String bookId, String bookChapterId, String referenceId, String title,
-      String content) {
+  public void reportReadSource(String bookId, String chapterId, String comeFrom, String subId,
+      String sort) {
     String uid = NovelApplication.loginBean.getUid();
     // The signature takes the same values, in the same order, as the request, including the
     // constant 1. Change both together.
-    String signStr = SignUtils.sign(bookId, bookChapterId, 1, uid, referenceId, title, content);
+    String signStr = SignUtils.sign(bookId, chapterId, 1, uid, comeFrom, subId, sort);
     BookRepository.getInstance()
-        .postComment(bookId, bookChapterId, 1, uid, referenceId, title, content, signStr)
+        .postReadSource(bookId, chapterId, 1, uid, comeFrom, subId, sort, signStr)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<BaseBean>() {
@@ -326,12 +326,12 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
         });
   }
 
-  @Override public void submitReply(String bookId, String bookChapterId, String content) {
+  @Override public void reportShare(String bookId, String chapterId, String point) {
     String uid = NovelApplication.loginBean.getUid();
-    // Signed over the same four values, in the same order, that postReply sends.
-    String signStr = SignUtils.sign(bookId, bookChapterId, uid, content);
+    // Signed over the same four values, in the same order, that postShareReport sends.
+    String signStr = SignUtils.sign(bookId, chapterId, uid, point);
     BookRepository.getInstance()
-        .postReply(bookId, bookChapterId, uid, content, signStr)
+        .postShareReport(bookId, chapterId, uid, point, signStr)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<BaseBean>() {

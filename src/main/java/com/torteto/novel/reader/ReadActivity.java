@@ -135,7 +135,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         subscription = EventBus.getInstance().observe(BalanceEvent.class).subscribe(new Consumer<BalanceEvent>() {
             @Override
             public void accept(BalanceEvent balanceEvent) throws Exception {
-                ((ReadContract.Presenter) presenter).loadRecommend();
+                ((ReadContract.Presenter) presenter).refreshBalance();
             }
         });
     }
@@ -235,7 +235,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                 currentChapterPos = pos;
                 progressView.setProgressRange(total, atStart);
                 ((ReadContract.Presenter) presenter).sendBookAction(bookId, cid);
-                ((ReadContract.Presenter) presenter).submitComment(bookId, cid, comeFrom, subId, sort);
+                ((ReadContract.Presenter) presenter).reportReadSource(bookId, cid, comeFrom, subId, sort);
                 currentChapterId = cid;
             }
 
@@ -367,7 +367,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                             + collBook.get_id(), collBook.getCover(), new ShareDialog.OnShareListener() {
                         @Override
                         public void onShared(SHARE_MEDIA shareMedia, long point) {
-                            ((ReadContract.Presenter) presenter).submitReply(collBook.get_id(), currentChapterId, String.valueOf(point));
+                            ((ReadContract.Presenter) presenter).reportShare(collBook.get_id(), currentChapterId, String.valueOf(point));
                         }
                     });
                 }
@@ -623,19 +623,19 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
 
 
     @Override
-    public void showBuyError(String message, boolean refresh) {
+    public void showBuyError(String message, boolean afterRecharge) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         ToastUtils.show(message);
-        if (refresh) {
+        if (afterRecharge) {
             reloadPageLoader();
         }
     }
 
     @Override
-    public void showChapterBought(int chapter, long progress) {
-        pageLoader.updateChapterBuyState(chapter, progress);
+    public void showChapterBought(int chapterIndex, long isBuy) {
+        pageLoader.updateChapterBuyState(chapterIndex, isBuy);
     }
 
     @Override
