@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppPrefs;
-import app.util.BaseContract;
 import app.util.BookViewBinder;
 import app.util.ChapterItem;
 import app.util.CollectionUtils;
@@ -50,7 +49,7 @@ import app.util.ToastUtils;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
+public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implements ReadContract.View {
     private RelativeLayout guideLayout;
     private ImageView knowImage;
     private RelativeLayout topMenu;
@@ -121,8 +120,8 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     };
 
     @Override
-    protected BaseContract.BasePresenter createPresenter() {
-        return createReadPresenter();
+    protected ReadContract.Presenter createPresenter() {
+        return new ReadPresenter();
     }
 
     @Override
@@ -130,12 +129,12 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         super.onCreate(savedInstanceState);
         initListeners();
 
-        ((ReadContract.Presenter) presenter).loadBookDetail(bookId);
+        presenter.loadBookDetail(bookId);
         // Each balance event triggers a refresh; the subscription is disposed in onDestroy.
         subscription = EventBus.getInstance().observe(BalanceEvent.class).subscribe(new Consumer<BalanceEvent>() {
             @Override
             public void accept(BalanceEvent balanceEvent) throws Exception {
-                ((ReadContract.Presenter) presenter).refreshBalance();
+                presenter.refreshBalance();
             }
         });
     }
@@ -163,10 +162,6 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         bookId = collBook.get_id();
         // initData, which runs right after this, loads the book into the page loader.
         initViews();
-    }
-
-    protected ReadContract.Presenter createReadPresenter() {
-        return new ReadPresenter();
     }
 
     @Override
@@ -234,14 +229,14 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                 // cid. The share callback reads the updated value later.
                 currentChapterPos = pos;
                 progressView.setProgressRange(total, atStart);
-                ((ReadContract.Presenter) presenter).sendBookAction(bookId, cid);
-                ((ReadContract.Presenter) presenter).reportReadSource(bookId, cid, comeFrom, subId, sort);
+                presenter.sendBookAction(bookId, cid);
+                presenter.reportReadSource(bookId, cid, comeFrom, subId, sort);
                 currentChapterId = cid;
             }
 
             @Override
             public void onDownloadChapters(List<ChapterItem> chapters, int start) {
-                ((ReadContract.Presenter) presenter).downloadChapters(bookId, chapters);
+                presenter.downloadChapters(bookId, chapters);
             }
 
             @Override
@@ -295,7 +290,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                 // Balance is compared with the rounded price: 9.5 rounds to 10, so a balance of 9
                 // opens the recharge dialog instead of buying.
                 if (NovelApplication.loginBean.getBalance() >= Math.round(price)) {
-                    ((ReadContract.Presenter) presenter).buyChapter(bookId, chapterId, false);
+                    presenter.buyChapter(bookId, chapterId, false);
                 } else {
                     // The chapter and price are kept so that onPayConfirm can retry the purchase
                     // after a recharge.
@@ -344,7 +339,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                 if (collBook.getBookChapters() == null || isCollected) {
                     return;
                 }
-                ((ReadContract.Presenter) presenter).updateCollection(collBook, false);
+                presenter.updateCollection(collBook, false);
             }
         });
         commentBtn.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +362,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                             + collBook.get_id(), collBook.getCover(), new ShareDialog.OnShareListener() {
                         @Override
                         public void onShared(SHARE_MEDIA shareMedia, long point) {
-                            ((ReadContract.Presenter) presenter).reportShare(collBook.get_id(), currentChapterId, String.valueOf(point));
+                            presenter.reportShare(collBook.get_id(), currentChapterId, String.valueOf(point));
                         }
                     });
                 }
@@ -385,7 +380,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         if (collBook.isLocal()) {
             pageLoader.loadBook(collBook, -1);
         } else {
-            ((ReadContract.Presenter) presenter).loadChapterList(bookId);
+            presenter.loadChapterList(bookId);
         }
     }
 
@@ -488,7 +483,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                                     if (collBook.getBookChapters() == null) {
                                         return;
                                     }
-                                    ((ReadContract.Presenter) presenter).updateCollection(collBook, true);
+                                    presenter.updateCollection(collBook, true);
                                 } else {
                                     finish();
                                 }
@@ -643,7 +638,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         // Here the unrounded price is compared: a price of 9.4 needs a balance of at least 9.4 to
         // buy.
         if (buyPrice <= NovelApplication.loginBean.getBalance()) {
-            ((ReadContract.Presenter) presenter).buyChapter(bookId, buyChapterId, true);
+            presenter.buyChapter(bookId, buyChapterId, true);
         } else {
             reloadPageLoader();
         }
