@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     private Animation bottomInAnim;
     private Animation bottomOutAnim;
     private MessageDialog exitDialog;
-    private RechargeDialog buyDialog;
+    private RechargeDialog rechargeDialog;
     private ReadSettingDialog settingDialog;
     private ShareDialog shareDialog;
     private TextView commentCountView;
@@ -90,8 +91,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     private String buyChapterId;
     private float buyPrice;
 
-    private int chapterTotal = 0;
-    private int updateTotal = 0;
+    private int commentCount = 0;
+    private int commenterCount = 0;
     /**
      * currentChapterId stays "0" until the first page change reports a chapter.
      */
@@ -111,7 +112,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
             // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current level arrives as soon
             // as the receiver is registered. A missing "level" extra reads as 0.
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 pageLoader.setBatteryLevel(level);
             } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 pageLoader.updateTime();
@@ -297,10 +298,10 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                     buyChapterId = chapterId;
                     buyPrice = price;
                     // The recharge dialog is created on first need and reused after that.
-                    if (buyDialog == null) {
-                        buyDialog = new RechargeDialog(ReadActivity.this);
+                    if (rechargeDialog == null) {
+                        rechargeDialog = new RechargeDialog(ReadActivity.this);
                     }
-                    buyDialog.showFor(chapterId);
+                    rechargeDialog.showFor(chapterId);
                 }
             }
         });
@@ -345,7 +346,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentNavigator.openComments(ReadActivity.this, bookId, BookViewBinder.formatCommentStats(chapterTotal, updateTotal));
+                IntentNavigator.openComments(ReadActivity.this, bookId, BookViewBinder.formatCommentStats(commentCount, commenterCount));
             }
         });
 
@@ -515,7 +516,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public void hideLoading() {
         // Drawing is posted to pageView so that it runs on the UI thread after the messages
         // already queued.
-        if (pageLoader.getStatus() == 1) {
+        if (pageLoader.getStatus() == PageLoader.STATUS_LOADING) {
             pageView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -559,18 +560,18 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public void showBookDetail(BookDetailBean bookDetail) {
 
         if (bookDetail != null) {
-            chapterTotal = bookDetail.getC_total();
-            updateTotal = bookDetail.getU_total();
+            commentCount = bookDetail.getC_total();
+            commenterCount = bookDetail.getU_total();
             // The count view shows getC_total(). Both totals are passed to formatCommentStats when
             // comments are opened.
-            commentCountView.setText(String.valueOf(chapterTotal));
+            commentCountView.setText(String.valueOf(commentCount));
             // The server description fills the intro only when the book has none.
             if (TextUtils.isEmpty(collBook.getShortIntro())) {
                 collBook.setShortIntro(bookDetail.getDesc());
             }
             // The server flag can only switch isCollected on, never off.
             if (!isCollected) {
-                isCollected = bookDetail.getIs_collect() == 1 ? true : false;
+                isCollected = bookDetail.getIs_collect() == 1;
                 if (isCollected) {
                     shelvesBtn.setVisibility(View.GONE);
                 }
@@ -582,8 +583,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
     @Override
     public void showBuySuccess(String chapterId, int balance, boolean autoBuy) {
-        if (buyDialog != null && buyDialog.isShowing()) {
-            buyDialog.dismiss();
+        if (rechargeDialog != null && rechargeDialog.isShowing()) {
+            rechargeDialog.dismiss();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

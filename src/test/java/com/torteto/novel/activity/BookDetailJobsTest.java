@@ -44,6 +44,7 @@ import java.util.List;
 import app.util.BookRepository;
 import app.util.EventBus;
 import app.util.IntentNavigator;
+import app.util.PageLoader;
 import app.util.SignUtils;
 import stubserver.StubServer;
 
@@ -219,7 +220,7 @@ public class BookDetailJobsTest extends AppTestBase {
 
         // read there and leave: the detail page's list marks that chapter
         ReadActivity read = open(reader);
-        waitUntil("the chapter", () -> ((PageView) read.findViewById(R.id.read_pv_page)).getPageLoader(false).getStatus() == 2);
+        waitUntil("the chapter", () -> ((PageView) read.findViewById(R.id.read_pv_page)).getPageLoader(false).getStatus() == PageLoader.STATUS_FINISH);
         started.remove(started.size() - 1).pause().stop().destroy();
         detail.findViewById(R.id.header_category_ll).performClick();
         BookChapterActivity again = open(nextStarted(detail));

@@ -100,7 +100,7 @@ public class ReadJobsTest extends AppTestBase {
     private static String shown(ReadActivity r) {
         PageLoader l = loader(r);
         List<?> pages = (List<?>) field(l, "pages");
-        if (l.getStatus() != 2 || pages.isEmpty()) return "status " + l.getStatus();
+        if (l.getStatus() != PageLoader.STATUS_FINISH || pages.isEmpty()) return "status " + l.getStatus();
         return String.join("|", (List<String>) field(pages.get((int) field(l, "pagePos")), "lines"));
     }
 
