@@ -19,7 +19,7 @@ public class ReadBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
   private final Context context;
   private final List<Drawable> list;
-  private final int itemId;
+  private final int layoutId;
 
   private OnItemClickListener itemClickListener;
   /**
@@ -27,14 +27,14 @@ public class ReadBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    */
   private int selectedIndex;
 
-  public ReadBgAdapter(Context context, List<Drawable> list, int... itemIds) {
+  public ReadBgAdapter(Context context, List<Drawable> list, int layoutId) {
     this.context = context;
     this.list = list;
-    this.itemId = itemIds[0];
+    this.layoutId = layoutId;
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(itemId, parent, false)) {
+    return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false)) {
     };
   }
 

@@ -45,7 +45,7 @@ public class ReadSettingDialog extends Dialog {
     private int bgIndex;//背景索引
 
     /**
-     * These defaults hold unless loadBrightness gets a positive density.
+     * These defaults hold unless loadFontSizeBounds gets a positive density.
      */
     private int minFontSize = 30;
     private int maxFontSize = 80;
@@ -72,7 +72,7 @@ public class ReadSettingDialog extends Dialog {
         bindViews();
         // Must follow bindViews, because bgAdapter is created in initBgList.
         bindListeners();
-        loadBrightness();
+        loadFontSizeBounds();
     }
 
     /**
@@ -80,14 +80,14 @@ public class ReadSettingDialog extends Dialog {
      * 30 to 80. A density of zero or less keeps 30 and 80. This runs after the views are bound, so
      * the starting fontSize is not checked against these bounds.
      */
-    private void loadBrightness() {
-        float brightness = BrightnessUtils.getDensity();
-        if (brightness > 0) {
-            minFontSize = (int) (10 * brightness);
-            if (brightness >= 3.0f) {
+    private void loadFontSizeBounds() {
+        float density = BrightnessUtils.getDensity();
+        if (density > 0) {
+            minFontSize = (int) (10 * density);
+            if (density >= 3.0f) {
                 maxFontSize = 80;
             } else {
-                maxFontSize = (int) (25 * brightness);
+                maxFontSize = (int) (25 * density);
             }
         }
     }
