@@ -37,7 +37,7 @@ import stubserver.StubServer;
 
 import app.util.BookRepository;
 import app.util.BookStore;
-import app.util.CurlPageAnimation;
+import app.util.SlidePageAnimation;
 import app.util.EventBus;
 import app.util.RechargeDialog;
 import app.util.SignUtils;
@@ -221,7 +221,7 @@ public class ReadJobsTest extends AppTestBase {
         r = open("1", true, 0);
         assertEquals(10, field(loader(r), "textSize"));
         assertEquals(r.getColor(R.color.read_bg_3), field(loader(r), "bgColor"));
-        assertEquals(CurlPageAnimation.class, field(page(r), "animation").getClass());
+        assertEquals(SlidePageAnimation.class, field(page(r), "animation").getClass());
         assertEquals(brightness, r.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 

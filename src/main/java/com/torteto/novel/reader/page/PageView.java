@@ -12,7 +12,6 @@ import android.view.ViewConfiguration;
 import com.torteto.novel.reader.animation.PageAnimation;
 
 import com.torteto.novel.reader.animation.CoverPageAnimation;
-import app.util.CurlPageAnimation;
 import app.util.DefaultPageLoader;
 import app.util.DensityUtils;
 import com.torteto.novel.reader.animation.HorizontalPageAnimation;
@@ -21,6 +20,7 @@ import app.util.PageLoader;
 import app.util.ProgressPageLoader;
 import com.torteto.novel.reader.animation.ScrollPageAnimation;
 import com.torteto.novel.reader.animation.SimulationPageAnimation;
+import app.util.SlidePageAnimation;
 
 public class PageView extends View {
 
@@ -100,7 +100,7 @@ public class PageView extends View {
                     animation = new CoverPageAnimation(viewWidth, viewHeight, this, animationListener);
                     break;
                 case 1:
-                    animation = new CurlPageAnimation(viewWidth, viewHeight, this, animationListener);
+                    animation = new SlidePageAnimation(viewWidth, viewHeight, this, animationListener);
                     break;
                 case 2:
                     animation = new SimulationPageAnimation(viewWidth, viewHeight, this, animationListener);

@@ -12,7 +12,7 @@ import com.torteto.novel.reader.animation.PageAnimation;
 /**
  * Page turn where one page slides over the other, with a 30 px shadow at its moving edge.
  */
-public class CurlPageAnimation extends HorizontalPageAnimation {
+public class SlidePageAnimation extends HorizontalPageAnimation {
   /**
    * Field initializers run after super(...) returns, so these use viewWidth and viewHeight as they
    * are at that point.
@@ -28,7 +28,7 @@ public class CurlPageAnimation extends HorizontalPageAnimation {
           new int[] { 0x66000000, 0x00000000 }
       );
 
-  public CurlPageAnimation(int w, int h, View view, PageAnimation.AnimationListener listener) {
+  public SlidePageAnimation(int w, int h, View view, PageAnimation.AnimationListener listener) {
     super(w, h, view, listener);
     shadowDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
   }
