@@ -27,7 +27,7 @@ import java.util.Arrays;
 public class ReadSettingDialog extends Dialog {
     /**
      * Reads its starting values from ReadSettings. Font size, background and page mode are
-     * reported through the callback, while brightness is applied and saved here directly.
+     * reported to the page loader, while brightness is applied and saved here directly.
      */
     private ReadSettings config;
 
@@ -45,21 +45,21 @@ public class ReadSettingDialog extends Dialog {
     private int bgIndex;//背景索引
 
     /**
-     * These defaults hold unless loadBrightness gets a positive density.
+     * These defaults hold unless loadFontSizeBounds gets a positive density.
      */
     private int minFontSize = 30;
     private int maxFontSize = 80;
 
     private ReadBgAdapter bgAdapter;
-    private ReadSettingCallback callback;
+    private PageLoader pageLoader;
     private String[] pageModes;
 
     private Activity activity;
 
-    public ReadSettingDialog(Activity activity, ReadSettingCallback callback) {
+    public ReadSettingDialog(Activity activity, PageLoader pageLoader) {
         super(activity, R.style.ReadSettingDialog);
         this.activity = activity;
-        this.callback = callback;
+        this.pageLoader = pageLoader;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ReadSettingDialog extends Dialog {
         bindViews();
         // Must follow bindViews, because bgAdapter is created in initBgList.
         bindListeners();
-        loadBrightness();
+        loadFontSizeBounds();
     }
 
     /**
@@ -80,14 +80,14 @@ public class ReadSettingDialog extends Dialog {
      * 30 to 80. A density of zero or less keeps 30 and 80. This runs after the views are bound, so
      * the starting fontSize is not checked against these bounds.
      */
-    private void loadBrightness() {
-        float brightness = BrightnessUtils.getDensity();
-        if (brightness > 0) {
-            minFontSize = (int) (10 * brightness);
-            if (brightness >= 3.0f) {
+    private void loadFontSizeBounds() {
+        float density = BrightnessUtils.getDensity();
+        if (density > 0) {
+            minFontSize = (int) (10 * density);
+            if (density >= 3.0f) {
                 maxFontSize = 80;
             } else {
-                maxFontSize = (int) (25 * brightness);
+                maxFontSize = (int) (25 * density);
             }
         }
     }
@@ -133,8 +133,8 @@ public class ReadSettingDialog extends Dialog {
         bgAdapter.setItemClickListener(new ReadBgAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Only forwards the position to the callback.
-                callback.onBgSelected(position);
+                // Only forwards the position to the page loader.
+                pageLoader.onBgSelected(position);
             }
         });
 
@@ -167,7 +167,7 @@ public class ReadSettingDialog extends Dialog {
                 int fontSize = Integer.valueOf(fontTv.getText().toString()) - 2;
                 if (fontSize >= minFontSize) {
                     fontTv.setText(String.valueOf(fontSize));
-                    callback.onTextSizeChanged(fontSize);
+                    pageLoader.onTextSizeChanged(fontSize);
                 }
             }
         });
@@ -178,7 +178,7 @@ public class ReadSettingDialog extends Dialog {
                 int fontSize = Integer.valueOf(fontTv.getText().toString()) + 2;
                 if (fontSize <= maxFontSize) {
                     fontTv.setText(String.valueOf(fontSize));
-                    callback.onTextSizeChanged(fontSize);
+                    pageLoader.onTextSizeChanged(fontSize);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class ReadSettingDialog extends Dialog {
      */
     private void switchPageMode(boolean next) {
         // No wrap-around. A click past either end of pageModes does nothing and does not call the
-        // callback.
+        // page loader.
         int mode = (Integer) pageModeTv.getTag();
         if (next) {
             mode++;
@@ -219,7 +219,7 @@ public class ReadSettingDialog extends Dialog {
 
         pageModeTv.setTag(mode);
         pageModeTv.setText(pageModes[mode]);
-        callback.onPageModeChanged(mode);
+        pageLoader.onPageModeChanged(mode);
     }
 
     private void initBgList() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppPrefs;
-import app.util.BaseContract;
 import app.util.BookViewBinder;
 import app.util.ChapterItem;
 import app.util.CollectionUtils;
@@ -37,10 +37,10 @@ import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.LoadingDialog;
 import app.util.MessageDialog;
+import app.util.PageLoader;
 import app.util.ReadContract;
 import app.util.ReadPageLoader;
 import app.util.ReadPresenter;
-import app.util.ReadSettingCallback;
 import app.util.ReadSettingDialog;
 import app.util.ReadSettings;
 import app.util.RechargeDialog;
@@ -50,7 +50,7 @@ import app.util.ToastUtils;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
+public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implements ReadContract.View {
     private RelativeLayout guideLayout;
     private ImageView knowImage;
     private RelativeLayout topMenu;
@@ -70,7 +70,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     private Animation bottomInAnim;
     private Animation bottomOutAnim;
     private MessageDialog exitDialog;
-    private RechargeDialog buyDialog;
+    private RechargeDialog rechargeDialog;
     private ReadSettingDialog settingDialog;
     private ShareDialog shareDialog;
     private TextView commentCountView;
@@ -82,7 +82,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
      * A value of -1 means no chapter was requested to skip to.
      */
     private int skipToChapter = -1;
-    private ReadSettingCallback pageLoader;
+    private PageLoader pageLoader;
 
     private ArrayList<ChapterItem> chapters = new ArrayList<>();
     private int currentChapterPos = 0;
@@ -91,8 +91,8 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     private String buyChapterId;
     private float buyPrice;
 
-    private int chapterTotal = 0;
-    private int updateTotal = 0;
+    private int commentCount = 0;
+    private int commenterCount = 0;
     /**
      * currentChapterId stays "0" until the first page change reports a chapter.
      */
@@ -112,7 +112,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
             // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current level arrives as soon
             // as the receiver is registered. A missing "level" extra reads as 0.
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 pageLoader.setBatteryLevel(level);
             } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 pageLoader.updateTime();
@@ -121,8 +121,8 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     };
 
     @Override
-    protected BaseContract.BasePresenter createPresenter() {
-        return createReadPresenter();
+    protected ReadContract.Presenter createPresenter() {
+        return new ReadPresenter();
     }
 
     @Override
@@ -130,12 +130,12 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         super.onCreate(savedInstanceState);
         initListeners();
 
-        ((ReadContract.Presenter) presenter).loadBookDetail(bookId);
+        presenter.loadBookDetail(bookId);
         // Each balance event triggers a refresh; the subscription is disposed in onDestroy.
         subscription = EventBus.getInstance().observe(BalanceEvent.class).subscribe(new Consumer<BalanceEvent>() {
             @Override
             public void accept(BalanceEvent balanceEvent) throws Exception {
-                ((ReadContract.Presenter) presenter).loadRecommend();
+                presenter.refreshBalance();
             }
         });
     }
@@ -163,10 +163,6 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         bookId = collBook.get_id();
         // initData, which runs right after this, loads the book into the page loader.
         initViews();
-    }
-
-    protected ReadContract.Presenter createReadPresenter() {
-        return new ReadPresenter();
     }
 
     @Override
@@ -227,21 +223,21 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
             }
         });
 
-        pageLoader.setListener(new ReadSettingCallback.Listener() {
+        pageLoader.setListener(new PageLoader.Listener() {
             @Override
-            public void onPageChanged(int pos, int total, String cid, boolean immediate) {
+            public void onChapterChanged(int pos, int total, String cid, boolean atStart) {
                 // currentChapterId is updated after both presenter calls, which already receive
                 // cid. The share callback reads the updated value later.
                 currentChapterPos = pos;
-                progressView.setProgressRange(total, immediate);
-                ((ReadContract.Presenter) presenter).sendBookAction(bookId, cid);
-                ((ReadContract.Presenter) presenter).submitComment(bookId, cid, comeFrom, subId, sort);
+                progressView.setProgressRange(total, atStart);
+                presenter.sendBookAction(bookId, cid);
+                presenter.reportReadSource(bookId, cid, comeFrom, subId, sort);
                 currentChapterId = cid;
             }
 
             @Override
             public void onDownloadChapters(List<ChapterItem> chapters, int start) {
-                ((ReadContract.Presenter) presenter).downloadChapters(bookId, chapters);
+                presenter.downloadChapters(bookId, chapters);
             }
 
             @Override
@@ -290,22 +286,22 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
             }
 
             @Override
-            public void onProgressClick(String chapterId, float price) {
+            public void onBuyClick(String chapterId, float price) {
 
                 // Balance is compared with the rounded price: 9.5 rounds to 10, so a balance of 9
                 // opens the recharge dialog instead of buying.
                 if (NovelApplication.loginBean.getBalance() >= Math.round(price)) {
-                    ((ReadContract.Presenter) presenter).buyChapter(bookId, chapterId, false);
+                    presenter.buyChapter(bookId, chapterId, false);
                 } else {
                     // The chapter and price are kept so that onPayConfirm can retry the purchase
                     // after a recharge.
                     buyChapterId = chapterId;
                     buyPrice = price;
                     // The recharge dialog is created on first need and reused after that.
-                    if (buyDialog == null) {
-                        buyDialog = new RechargeDialog(ReadActivity.this);
+                    if (rechargeDialog == null) {
+                        rechargeDialog = new RechargeDialog(ReadActivity.this);
                     }
-                    buyDialog.showFor(chapterId);
+                    rechargeDialog.showFor(chapterId);
                 }
             }
         });
@@ -344,13 +340,13 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                 if (collBook.getBookChapters() == null || isCollected) {
                     return;
                 }
-                ((ReadContract.Presenter) presenter).updateCollection(collBook, false);
+                presenter.updateCollection(collBook, false);
             }
         });
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentNavigator.openComments(ReadActivity.this, bookId, BookViewBinder.formatCommentStats(chapterTotal, updateTotal));
+                IntentNavigator.openComments(ReadActivity.this, bookId, BookViewBinder.formatCommentStats(commentCount, commenterCount));
             }
         });
 
@@ -367,7 +363,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                             + collBook.get_id(), collBook.getCover(), new ShareDialog.OnShareListener() {
                         @Override
                         public void onShared(SHARE_MEDIA shareMedia, long point) {
-                            ((ReadContract.Presenter) presenter).submitReply(collBook.get_id(), currentChapterId, String.valueOf(point));
+                            presenter.reportShare(collBook.get_id(), currentChapterId, String.valueOf(point));
                         }
                     });
                 }
@@ -385,7 +381,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         if (collBook.isLocal()) {
             pageLoader.loadBook(collBook, -1);
         } else {
-            ((ReadContract.Presenter) presenter).loadChapterList(bookId);
+            presenter.loadChapterList(bookId);
         }
     }
 
@@ -488,7 +484,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
                                     if (collBook.getBookChapters() == null) {
                                         return;
                                     }
-                                    ((ReadContract.Presenter) presenter).updateCollection(collBook, true);
+                                    presenter.updateCollection(collBook, true);
                                 } else {
                                     finish();
                                 }
@@ -520,7 +516,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     public void hideLoading() {
         // Drawing is posted to pageView so that it runs on the UI thread after the messages
         // already queued.
-        if (pageLoader.getStatus() == 1) {
+        if (pageLoader.getStatus() == PageLoader.STATUS_LOADING) {
             pageView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -564,18 +560,18 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
     public void showBookDetail(BookDetailBean bookDetail) {
 
         if (bookDetail != null) {
-            chapterTotal = bookDetail.getC_total();
-            updateTotal = bookDetail.getU_total();
+            commentCount = bookDetail.getC_total();
+            commenterCount = bookDetail.getU_total();
             // The count view shows getC_total(). Both totals are passed to formatCommentStats when
             // comments are opened.
-            commentCountView.setText(String.valueOf(chapterTotal));
+            commentCountView.setText(String.valueOf(commentCount));
             // The server description fills the intro only when the book has none.
             if (TextUtils.isEmpty(collBook.getShortIntro())) {
                 collBook.setShortIntro(bookDetail.getDesc());
             }
             // The server flag can only switch isCollected on, never off.
             if (!isCollected) {
-                isCollected = bookDetail.getIs_collect() == 1 ? true : false;
+                isCollected = bookDetail.getIs_collect() == 1;
                 if (isCollected) {
                     shelvesBtn.setVisibility(View.GONE);
                 }
@@ -587,8 +583,8 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
 
     @Override
     public void showBuySuccess(String chapterId, int balance, boolean autoBuy) {
-        if (buyDialog != null && buyDialog.isShowing()) {
-            buyDialog.dismiss();
+        if (rechargeDialog != null && rechargeDialog.isShowing()) {
+            rechargeDialog.dismiss();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -598,14 +594,14 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         // price.
         NovelApplication.loginBean.setBalance(balance);
 
-        // An automatic buy reloads the current chapter. A manual buy loads the current index at
+        // An automatic buy reloads the current chapter. A manual buy sets its buy state to
         // 1L. Both then refresh the page.
         if (autoBuy) {
 
             pageLoader.reloadCurrentChapter();
             reloadPageLoader();
         } else {
-            pageLoader.loadChapter(pageLoader.getCurrentChapterIndex(), 1L);
+            pageLoader.updateChapterBuyState(pageLoader.getChapterPos(), 1L);
             reloadPageLoader();
         }
     }
@@ -623,19 +619,19 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
 
 
     @Override
-    public void showBuyError(String message, boolean refresh) {
+    public void showBuyError(String message, boolean afterRecharge) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         ToastUtils.show(message);
-        if (refresh) {
+        if (afterRecharge) {
             reloadPageLoader();
         }
     }
 
     @Override
-    public void showChapterBought(int chapter, long progress) {
-        pageLoader.loadChapter(chapter, progress);
+    public void showChapterBought(int chapterIndex, long isBuy) {
+        pageLoader.updateChapterBuyState(chapterIndex, isBuy);
     }
 
     @Override
@@ -643,7 +639,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
         // Here the unrounded price is compared: a price of 9.4 needs a balance of at least 9.4 to
         // buy.
         if (buyPrice <= NovelApplication.loginBean.getBalance()) {
-            ((ReadContract.Presenter) presenter).buyChapter(bookId, buyChapterId, true);
+            presenter.buyChapter(bookId, buyChapterId, true);
         } else {
             reloadPageLoader();
         }
@@ -657,7 +653,7 @@ public class ReadActivity extends BaseMVPActivity implements ReadContract.View {
             // 11: chapter list screen
             if (requestCode == 11) {
                 // If the result lacks the extra, the reader stays at the current chapter position.
-                pageLoader.jumpToChapter(data.getIntExtra("book_current_chapter_pos", currentChapterPos));
+                pageLoader.skipToChapter(data.getIntExtra("book_current_chapter_pos", currentChapterPos));
             }
         }
     }

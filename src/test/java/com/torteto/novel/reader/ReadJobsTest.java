@@ -37,13 +37,13 @@ import stubserver.StubServer;
 
 import app.util.BookRepository;
 import app.util.BookStore;
-import app.util.CurlPageAnimation;
+import app.util.SlidePageAnimation;
 import app.util.EventBus;
 import app.util.RechargeDialog;
 import app.util.SignUtils;
 import app.util.FileUtils;
 import app.util.IntentNavigator;
-import app.util.ReadSettingCallback;
+import app.util.PageLoader;
 import app.util.ReadSettings;
 
 import static org.junit.Assert.*;
@@ -92,15 +92,15 @@ public class ReadJobsTest extends AppTestBase {
         return r.findViewById(R.id.read_pv_page);
     }
 
-    private static ReadSettingCallback loader(ReadActivity r) {
+    private static PageLoader loader(ReadActivity r) {
         return page(r).getPageLoader(false);
     }
 
     /** The lines of the page drawn, or its status when it shows no text. */
     private static String shown(ReadActivity r) {
-        ReadSettingCallback l = loader(r);
+        PageLoader l = loader(r);
         List<?> pages = (List<?>) field(l, "pages");
-        if (l.getStatus() != 2 || pages.isEmpty()) return "status " + l.getStatus();
+        if (l.getStatus() != PageLoader.STATUS_FINISH || pages.isEmpty()) return "status " + l.getStatus();
         return String.join("|", (List<String>) field(pages.get((int) field(l, "pagePos")), "lines"));
     }
 
@@ -221,7 +221,7 @@ public class ReadJobsTest extends AppTestBase {
         r = open("1", true, 0);
         assertEquals(10, field(loader(r), "textSize"));
         assertEquals(r.getColor(R.color.read_bg_3), field(loader(r), "bgColor"));
-        assertEquals(CurlPageAnimation.class, field(page(r), "animation").getClass());
+        assertEquals(SlidePageAnimation.class, field(page(r), "animation").getClass());
         assertEquals(brightness, r.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
@@ -272,8 +272,8 @@ public class ReadJobsTest extends AppTestBase {
     public void lockedChapterIsBoughtWithEnoughBalanceOrAfterARecharge() {
         ReadActivity r = open("1", true, 3);
         assertEquals("status 6", shown(r));
-        assertEquals("30", loader(r).progress.position);
-        RectF buy = (RectF) field(loader(r), "progressRect"); // where the lock page draws its buy button
+        assertEquals("30", loader(r).lockInfo.price);
+        RectF buy = (RectF) field(loader(r), "buyRect"); // where the lock page draws its buy button
         tap(page(r), buy.centerX(), buy.centerY());
         waitUntil("the bought chapter", () -> shown(r).startsWith("第四章 跃迁|"));
         assertEquals(70, StubServer.balance("1001"));
@@ -281,7 +281,7 @@ public class ReadJobsTest extends AppTestBase {
 
         login("13800000002", "654321");
         ReadActivity poor = open("1", true, 3);
-        buy = (RectF) field(loader(poor), "progressRect");
+        buy = (RectF) field(loader(poor), "buyRect");
         tap(page(poor), buy.centerX(), buy.centerY());
         Dialog recharge = ShadowDialog.getLatestDialog();
         assertTrue(recharge instanceof RechargeDialog && recharge.isShowing());

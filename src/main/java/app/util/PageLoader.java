@@ -27,7 +27,7 @@ import java.util.Locale;
  * 页面加载器：把章节正文按 PageView 的尺寸和当前字号分页，绘制标题、正文、电量和时间，
  * 负责翻页、跨章节，以及阅读设置（背景、字号、翻页模式）的应用。章节正文的来源由子类提供。
  */
-public abstract class ReadSettingCallback {
+public abstract class PageLoader {
     public static final int STATUS_LOADING = 1;
     public static final int STATUS_FINISH = 2;
     public static final int STATUS_ERROR = 3;
@@ -40,8 +40,8 @@ public abstract class ReadSettingCallback {
     private static final int[] FONT_COLORS = {R.color.read_font_1, R.color.read_font_2, R.color.read_font_3,
             R.color.read_font_4, R.color.read_font_5};
 
-    //未购买章节的信息：chapterName 为章节 id，position 为书币价格（mode 保持 0）
-    public final LockInfo progress = new LockInfo();
+    //未购买章节的信息：chapterId 为章节 id，price 为书币价格（mode 保持 0）
+    public final LockInfo lockInfo = new LockInfo();
 
     protected PageView pageView;
     protected Context context;
@@ -82,9 +82,9 @@ public abstract class ReadSettingCallback {
     private int batteryLevel = 100;
     private String time;
     private RectF actionRect = new RectF();
-    private RectF progressRect = new RectF();
+    private RectF buyRect = new RectF();
 
-    public ReadSettingCallback(PageView pageView) {
+    public PageLoader(PageView pageView) {
         this.pageView = pageView;
         context = pageView.getContext();
         marginWidth = DensityUtils.dp2px(16);
@@ -161,10 +161,6 @@ public abstract class ReadSettingCallback {
         return chapterPos;
     }
 
-    public int getCurrentChapterIndex() {
-        return chapterPos;
-    }
-
     //下载结束后重新读取当前章节；仍然没有正文则显示加载失败
     public void showCurrentPage() {
         reloadChapter = -1;
@@ -182,7 +178,7 @@ public abstract class ReadSettingCallback {
     /**
      * 更新某章的购买状态；刚买下的章节重新下载正文。
      */
-    public void loadChapter(int chapterIndex, long isBuy) {
+    public void updateChapterBuyState(int chapterIndex, long isBuy) {
         if (chapterIndex < 0 || chapterIndex >= chapters.size()) return;
         BookChapterBean chapter = chapters.get(chapterIndex);
         boolean wasLocked = isLocked(chapter);
@@ -211,10 +207,6 @@ public abstract class ReadSettingCallback {
         openChapter(pos, 0);
         onChapterChanged();
         redraw();
-    }
-
-    public void jumpToChapter(int pos) {
-        skipToChapter(pos);
     }
 
     public void skipPreChapter() {
@@ -284,8 +276,8 @@ public abstract class ReadSettingCallback {
         return status == STATUS_ERROR && actionRect.contains(x, y);
     }
 
-    public boolean isInProgressArea(int x, int y) {
-        return status == STATUS_LOCKED && progressRect.contains(x, y);
+    public boolean isInBuyArea(int x, int y) {
+        return status == STATUS_LOCKED && buyRect.contains(x, y);
     }
 
     public boolean hasPrevPage() {
@@ -395,7 +387,7 @@ public abstract class ReadSettingCallback {
     //章节变化：通知界面（进度、统计），并下载当前章节及前后各一章
     private void onChapterChanged() {
         if (listener != null) {
-            listener.onPageChanged(chapterPos, chapters.size(), chapters.get(chapterPos).getUrlId(), chapterPos == 0);
+            listener.onChapterChanged(chapterPos, chapters.size(), chapters.get(chapterPos).getUrlId(), chapterPos == 0);
             listener.onProgressChanged(chapterPos);
         }
         requestChapters();
@@ -524,7 +516,7 @@ public abstract class ReadSettingCallback {
 
     private void drawContent(Canvas canvas, int top) {
         actionRect.setEmpty();
-        progressRect.setEmpty();
+        buyRect.setEmpty();
         // 滚动模式下内容位图从内容区顶部开始，点击区域要换回屏幕坐标
         int screenOffset = pageMode == 4 ? marginHeight : 0;
         if (status == STATUS_FINISH && pagePos < pages.size()) {
@@ -562,8 +554,8 @@ public abstract class ReadSettingCallback {
         BookChapterBean chapter = chapters.get(chapterPos);
         int price = chapter.getPrice();
         int balance = NovelApplication.loginBean.getBalance();
-        progress.chapterName = chapter.getUrlId();
-        progress.position = String.valueOf(price);
+        lockInfo.chapterId = chapter.getUrlId();
+        lockInfo.price = String.valueOf(price);
         float y = top + titleSize;
         canvas.drawText(chapter.getTitle(), marginWidth, y, titlePaint);
         y = top + visibleHeight / 3f;
@@ -581,8 +573,8 @@ public abstract class ReadSettingCallback {
         paint.setColor(bgColor);
         paint.setTextSize(textSize);
         canvas.drawText(button, rect.centerX() - paint.measureText(button) / 2, rect.centerY() + textSize / 3f, paint);
-        progressRect.set(rect);
-        progressRect.offset(0, screenOffset);
+        buyRect.set(rect);
+        buyRect.offset(0, screenOffset);
     }
 
     //一页：前 titleLines 行是章节标题
@@ -592,15 +584,15 @@ public abstract class ReadSettingCallback {
     }
 
     public static class LockInfo {
-        public String chapterName;
+        public String chapterId;
         public int mode;
         public String percent = "0";
-        public String position = "0";
+        public String price = "0";
     }
 
     public interface Listener {
         //章节变化：章节序号、章节总数、章节 id、是否为第一章
-        void onPageChanged(int chapterPos, int chapterCount, String chapterId, boolean atStart);
+        void onChapterChanged(int chapterPos, int chapterCount, String chapterId, boolean atStart);
 
         void onDownloadChapters(List<ChapterItem> chapters, int start);
 
