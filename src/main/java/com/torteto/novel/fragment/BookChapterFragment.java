@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.BaseContract;
 import app.util.BatchDownloadContract;
 import app.util.BookViewBinder;
 import app.util.ChapterItem;
@@ -31,7 +30,7 @@ import app.util.DensityUtils;
 /**
  * 书籍章节
  */
-public class BookChapterFragment extends PullListMVPFragment
+public class BookChapterFragment extends PullListMVPFragment<ChapterListPresenter, Object>
         implements BatchDownloadContract.BatchDownloadView {
 
     public static final String TAG = BookChapterFragment.class.getSimpleName();
@@ -66,7 +65,7 @@ public class BookChapterFragment extends PullListMVPFragment
     }
 
     @Override
-    protected BaseContract.BasePresenter createPresenter() {
+    protected ChapterListPresenter createPresenter() {
         return createChapterPresenter();
     }
 
@@ -131,7 +130,7 @@ public class BookChapterFragment extends PullListMVPFragment
 
     @Override
     protected void loadData(PullFragment.RefreshType type) {
-        ((ChapterListPresenter) presenter).loadChapterList(bookId);
+        presenter.loadChapterList(bookId);
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import app.util.BaseContract;
 import app.util.BookDetailContract;
 import app.util.BookDetailPresenter;
 import app.util.BookViewBinder;
@@ -41,7 +40,7 @@ import io.reactivex.functions.Consumer;
  * and a row that opens the full comment list. Pull-to-refresh is turned off in onViewCreated.
  */
 public class BookDetailFragment extends
-        BaseRecommendFragment implements BookDetailContract.DetailView {
+        BaseRecommendFragment<BookDetailContract.DetailPresenter, Object> implements BookDetailContract.DetailView {
 
     public static final String TAG = BookDetailFragment.class.getSimpleName();
 
@@ -62,7 +61,7 @@ public class BookDetailFragment extends
     private Disposable editCommentSubscription;
 
     @Override
-    protected BaseContract.BasePresenter createPresenter() {
+    protected BookDetailContract.DetailPresenter createPresenter() {
         return createDetailPresenter();
     }
 
@@ -85,7 +84,7 @@ public class BookDetailFragment extends
                 .subscribe(new Consumer<EditCommentEvent>() {
                     @Override
                     public void accept(EditCommentEvent event) throws Exception {
-                        ((BookDetailContract.DetailPresenter) presenter).postComment(bookId, event.content);
+                        presenter.postComment(bookId, event.content);
                     }
                 });
         rewardSubscription = EventBus.getInstance().observe(RewardEvent.class)
@@ -96,10 +95,10 @@ public class BookDetailFragment extends
                         switch (event.type) {
                             case 0:
                             case 1:
-                                ((BookDetailContract.DetailPresenter) presenter).voteBook(event.type, event.count, bookId);
+                                presenter.voteBook(event.type, event.count, bookId);
                                 break;
                             case 2:
-                                ((BookDetailContract.DetailPresenter) presenter).rewardBook(bookId, event.count, event.giftIndex);
+                                presenter.rewardBook(bookId, event.count, event.giftIndex);
                                 break;
                         }
                     }
@@ -210,7 +209,7 @@ public class BookDetailFragment extends
                         @Override
                         public void onClick(View v) {
                             // "zan" marks a like on the comment
-                            ((BookDetailContract.DetailPresenter) presenter).postLike(bookId, comment.getId(), "zan", position);
+                            presenter.postLike(bookId, comment.getId(), "zan", position);
                         }
                     });
             BookViewBinder.bindComment(itemView, comment, true);
@@ -242,7 +241,7 @@ public class BookDetailFragment extends
         // Cleared before the request, so a resume during a pending load does not start a second
         // one. showBookList sets it again.
         dataLoaded = false;
-        ((BookDetailContract.DetailPresenter) presenter).loadBookDetail(bookId);
+        presenter.loadBookDetail(bookId);
     }
 
     @Override
@@ -368,7 +367,7 @@ public class BookDetailFragment extends
     }
 
     public void addToShelf(CollBookBean collBook) {
-        ((BookDetailContract.DetailPresenter) presenter).addToShelf(collBook);
+        presenter.addToShelf(collBook);
     }
 
     @Override
@@ -381,7 +380,7 @@ public class BookDetailFragment extends
         // Only asks for data while the reward dialog is open. onBalanceLoaded then refreshes that
         // dialog.
         if (rewardDialog != null && rewardDialog.isShowing()) {
-            ((BookDetailContract.DetailPresenter) presenter).refreshBalance();
+            presenter.refreshBalance();
         }
     }
 
@@ -414,7 +413,7 @@ public class BookDetailFragment extends
     @Override
     public void onItemAction(String titleId, int page, int position) {
 
-        ((BookDetailContract.DetailPresenter) presenter).loadRecommendChange(bookId, titleId, page, position);
+        presenter.loadRecommendChange(bookId, titleId, page, position);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.torrizo.ark.ui.PullFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.BaseContract;
 import app.util.BookHistoryContract;
 import app.util.BookHistoryPresenter;
 import app.util.BookStore;
@@ -30,7 +29,7 @@ import io.reactivex.functions.Consumer;
  * Paged reading history. It reloads from page 1 on every resume after the first and whenever the
  * login changes.
  */
-public class BookHistoryFragment extends BaseRecommendFragment
+public class BookHistoryFragment extends BaseRecommendFragment<BookHistoryContract.BookHistoryPresenter, Object>
         implements BookHistoryContract.BookHistoryView {
 
     private int page = 1;
@@ -40,7 +39,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
     private Disposable loginSubscription;
 
     @Override
-    protected BaseContract.BasePresenter createPresenter() {
+    protected BookHistoryContract.BookHistoryPresenter createPresenter() {
         return createHistoryPresenter();
     }
 
@@ -136,7 +135,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
         } else {
             page++;
         }
-        ((BookHistoryContract.BookHistoryPresenter) presenter).loadBookHistory(page);
+        presenter.loadBookHistory(page);
     }
 
     @Override
@@ -150,7 +149,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
             setHasMore(true);
         else {
             setHasMore(false);
-            ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecommendList();
+            presenter.loadRecommendList();
         }
     }
 
@@ -195,7 +194,7 @@ public class BookHistoryFragment extends BaseRecommendFragment
 
     @Override
     public void onItemAction(String titleId, int page, int position) {
-        ((BookHistoryContract.BookHistoryPresenter) presenter).loadRecommendChange("0", titleId, page, position);
+        presenter.loadRecommendChange("0", titleId, page, position);
     }
 
     @Override

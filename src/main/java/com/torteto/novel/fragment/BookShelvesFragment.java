@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.AppPrefs;
-import app.util.BaseContract;
 import app.util.BookHistoryEditContract;
 import app.util.BookRackPresenter;
 import app.util.BookViewBinder;
@@ -39,7 +38,7 @@ import io.reactivex.functions.Consumer;
  * Bookshelf tab showing BookHistoryBean items as list rows or three-per-row grid rows. In edit
  * mode, books are chosen in selectionMap and deleted through the presenter.
  */
-public class BookShelvesFragment extends BaseRecommendFragment implements BookHistoryEditContract.BookHistoryEditView {
+public class BookShelvesFragment extends BaseRecommendFragment<BookHistoryEditContract.BookHistoryEditPresenter, Object> implements BookHistoryEditContract.BookHistoryEditView {
 
     public static final String TAG = BookShelvesFragment.class.getSimpleName();
 
@@ -67,7 +66,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
     private Disposable changeLoginSubscription;
 
     @Override
-    protected BaseContract.Presenter createPresenter() {
+    protected BookHistoryEditContract.BookHistoryEditPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -205,7 +204,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
             tempItems.addAll(displayItems);
             applyBooks(tempItems,tempBooks,false);
         } else {
-            ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).loadBookRack();
+            presenter.loadBookRack();
         }
     }
 
@@ -313,7 +312,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
                             .build();
                 }
                 deleteDialog.setLoadingVisible(true);
-                ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).removeFromShelf(selectedBooks);
+                presenter.removeFromShelf(selectedBooks);
             }
         }
     }
@@ -492,7 +491,7 @@ public class BookShelvesFragment extends BaseRecommendFragment implements BookHi
 
     @Override
     public void onItemAction(String titleId, int page, int position) {
-        ((BookHistoryEditContract.BookHistoryEditPresenter) presenter).loadRecommendChange("0", titleId, page, position);
+        presenter.loadRecommendChange("0", titleId, page, position);
     }
 
     /**

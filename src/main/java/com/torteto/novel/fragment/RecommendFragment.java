@@ -9,19 +9,18 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import app.util.BaseContract;
 import app.util.CollectionUtils;
 import app.util.RecommendBinder;
 import app.util.RecommendContract;
 import app.util.RecommendPresenter;
 
-public class RecommendFragment extends BaseRecommendFragment implements RecommendContract.RecommendView {
+public class RecommendFragment extends BaseRecommendFragment<RecommendPresenter, Object> implements RecommendContract.RecommendView {
     public static String TAG = RecommendFragment.class.getSimpleName();
 
     private String pageType = "";
 
     @Override
-    protected BaseContract.Presenter createPresenter() {
+    protected RecommendPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -67,12 +66,12 @@ public class RecommendFragment extends BaseRecommendFragment implements Recommen
 
     @Override
     protected void loadData(PullFragment.RefreshType type) {
-        ((RecommendPresenter) presenter).loadRecommendList(pageType);
+        presenter.loadRecommendList(pageType);
     }
 
     @Override
     public void onItemAction(String titleId, int page, int position) {
-        ((RecommendPresenter) presenter).loadRecommendChange("0", titleId, page, position);
+        presenter.loadRecommendChange("0", titleId, page, position);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.torrizo.ark.ui.PullFragment;
 
 import java.util.List;
 
-import app.util.BaseContract;
 import app.util.CollectionUtils;
 import app.util.IntentNavigator;
 import app.util.RecommendBinder;
@@ -26,7 +25,7 @@ import app.util.RecommendPresenter;
  * Home recommendation page with a search title bar and a category header row above the
  * recommendation list.
  */
-public class RecommendHomeFragment extends BaseRecommendFragment implements View.OnClickListener, RecommendContract.RecommendView {
+public class RecommendHomeFragment extends BaseRecommendFragment<RecommendPresenter, Object> implements View.OnClickListener, RecommendContract.RecommendView {
     public static String TAG = RecommendHomeFragment.class.getSimpleName();
 
     protected RelativeLayout titleBar;
@@ -35,7 +34,7 @@ public class RecommendHomeFragment extends BaseRecommendFragment implements View
     protected ImageView rightButton;
 
     @Override
-    protected BaseContract.Presenter createPresenter() {
+    protected RecommendPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -107,12 +106,12 @@ public class RecommendHomeFragment extends BaseRecommendFragment implements View
 
     @Override
     protected void loadData(PullFragment.RefreshType type) {
-        ((RecommendPresenter) presenter).loadRecommendList("homePage");
+        presenter.loadRecommendList("homePage");
     }
 
     @Override
     public void onItemAction(String titleId, int page, int position) {
-        ((RecommendPresenter) presenter).loadRecommendChange("0", titleId, page, position);
+        presenter.loadRecommendChange("0", titleId, page, position);
     }
 
     @Override

@@ -51,7 +51,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 我的
  */
-public class H5MyFragment extends BaseMVPWebFragment implements StateListener, LoginContract.LoginView {
+public class H5MyFragment extends BaseMVPWebFragment<AccountPresenter> implements StateListener, LoginContract.LoginView {
 
     public static final String TAG = H5MyFragment.class.getSimpleName();
 
@@ -278,7 +278,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                         String accessToken = result.get("access_token");
                         loginWithQqUnion(accessToken, nickName, headImg, openid, gender, loginType);
                     } else {
-                        ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, loginType);
+                        presenter.loginThirdParty(unionId, nickName, headImg, openid, gender, loginType);
                     }
                 }
             }
@@ -367,7 +367,7 @@ public class H5MyFragment extends BaseMVPWebFragment implements StateListener, L
                     public void onSuccess(Object object) {
                         String unionId = (String)object;
                         if (!TextUtils.isEmpty(unionId)) {
-                            ((AccountPresenter) presenter).loginThirdParty(unionId, nickName, headImg, openid, gender, loginType);
+                            presenter.loginThirdParty(unionId, nickName, headImg, openid, gender, loginType);
                         } else {
                             showLoginError(getString(R.string.qq_union_error), false);
                         }
