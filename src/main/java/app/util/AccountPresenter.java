@@ -49,11 +49,11 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
                 loginByUid(uid, type, sign).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new SingleObserver() {
+                subscribe(new SingleObserver<LoginPackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleLoginResult((LoginPackage) o);
+                    public void onSuccess(LoginPackage loginPackage) {
+                        handleLoginResult(loginPackage);
                     }
 
                     @Override
@@ -86,10 +86,10 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
                 .login(username, password, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<LoginPackage>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleLogin((LoginPackage) o);
+                    public void onSuccess(LoginPackage loginPackage) {
+                        handleLogin(loginPackage);
                     }
 
                     @Override
@@ -126,10 +126,10 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
                 .logLogin(uid, deviceId, platform, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleReportResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleReportResult(baseBean);
                     }
 
                     @Override

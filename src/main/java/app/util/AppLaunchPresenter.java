@@ -27,10 +27,10 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
                 loginByUid(uid, type, sign).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new SingleObserver() {
+                subscribe(new SingleObserver<LoginPackage>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleLoginResult((LoginPackage) o);
+                    public void onSuccess(LoginPackage loginPackage) {
+                        handleLoginResult(loginPackage);
                     }
 
                     @Override
@@ -60,11 +60,11 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
                 .getAdvert()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<AdsPackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleAds((AdsPackage) o);
+                    public void onSuccess(AdsPackage adsPackage) {
+                        handleAds(adsPackage);
                     }
 
                     @Override
@@ -107,10 +107,10 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
                 logAppOpen(type, channel, deviceId, time, versionName, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleLaunchResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleLaunchResult(baseBean);
                     }
 
                     @Override
@@ -142,10 +142,10 @@ public class AppLaunchPresenter extends BasePresenter<AdsContract.AdsView>
                 logLogin(uid, deviceId, platform, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleReportResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleReportResult(baseBean);
                     }
 
                     @Override

@@ -32,12 +32,10 @@ public class BookCommentPresenter extends
                 .getBookComments(bookId, page, 10, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<List<BookCommentBean>>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        // This is a raw cast, so the element type of the list is never checked
-                        // here.
-                        handleComments((List) o);
+                    public void onSuccess(List<BookCommentBean> comments) {
+                        handleComments(comments);
                     }
 
                     @Override
@@ -71,11 +69,11 @@ public class BookCommentPresenter extends
                 .addComment(token, bookId, content, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleCommentResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleCommentResult(baseBean);
                     }
 
                     @Override
@@ -112,11 +110,11 @@ public class BookCommentPresenter extends
                 .operateComment(token, bookId, commentId, action, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleLikeResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleLikeResult(baseBean);
                     }
 
                     @Override

@@ -145,10 +145,10 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleAddResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleAddResult(baseBean);
                     }
 
                     @Override
@@ -183,11 +183,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .addComment(token, bookId, content, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleCommentResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleCommentResult(baseBean);
                     }
 
                     @Override
@@ -228,11 +228,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<LoginPackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleRewardResult((LoginPackage) o);
+                    public void onSuccess(LoginPackage loginPackage) {
+                        handleRewardResult(loginPackage);
                     }
 
                     @Override
@@ -279,11 +279,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<LoginPackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleVoteResult((LoginPackage) o);
+                    public void onSuccess(LoginPackage loginPackage) {
+                        handleVoteResult(loginPackage);
                     }
 
                     @Override
@@ -347,11 +347,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .operateComment(token, bookId, commentId, action, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BaseBean>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleLikeResult((BaseBean) o);
+                    public void onSuccess(BaseBean baseBean) {
+                        handleLikeResult(baseBean);
                     }
 
                     @Override
@@ -388,10 +388,10 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                 .changeRecommend(bookId, titleId, token, page, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<RChangePackage>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleRecommendChange((RChangePackage) o);
+                    public void onSuccess(RChangePackage changePackage) {
+                        handleRecommendChange(changePackage);
                     }
 
                     @Override
@@ -399,9 +399,9 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                         addDisposable(d);
                     }
 
-                    public void handleRecommendChange(RChangePackage rChangePackage) {
-                        if (rChangePackage.code == 1) {
-                            view.showRecommend(position, rChangePackage.getData());
+                    public void handleRecommendChange(RChangePackage changePackage) {
+                        if (changePackage.code == 1) {
+                            view.showRecommend(position, changePackage.getData());
                         } else {
                             // A server refusal and a transport failure both give null data for
                             // position, so the view must accept null.

@@ -28,11 +28,11 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                 .getHistory(token, page, 10, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<BookHistoryPackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleHistoryPage((BookHistoryPackage) o);
+                    public void onSuccess(BookHistoryPackage bookHistoryPackage) {
+                        handleHistoryPage(bookHistoryPackage);
                     }
 
                     @Override
@@ -73,11 +73,11 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                         2, bookId, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<RecommendPackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleRecommendations((RecommendPackage) o);
+                    public void onSuccess(RecommendPackage recommendPackage) {
+                        handleRecommendations(recommendPackage);
                     }
 
                     @Override
@@ -114,11 +114,11 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                 .changeRecommend(bookId, titleId, token, page, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<RChangePackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleRecommendChange((RChangePackage) o);
+                    public void onSuccess(RChangePackage changePackage) {
+                        handleRecommendChange(changePackage);
                     }
 
                     @Override
@@ -126,10 +126,10 @@ public class BookHistoryPresenter extends BasePresenter<BookHistoryContract.Book
                         addDisposable(d);
                     }
 
-                    public void handleRecommendChange(RChangePackage rChangePackage) {
+                    public void handleRecommendChange(RChangePackage changePackage) {
                         // A non-1 code and an error both report null data for position.
-                        if (rChangePackage.code == 1) {
-                            view.showRecommend(position, rChangePackage.getData());
+                        if (changePackage.code == 1) {
+                            view.showRecommend(position, changePackage.getData());
                         } else {
                             view.showRecommend(position, null);
                         }

@@ -146,11 +146,11 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                 .changeRecommend(bookId, titleId, token, page, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<RChangePackage>() {
 
                     @Override
-                    public void onSuccess(Object o) {
-                        handleRecommendChange((RChangePackage) o);
+                    public void onSuccess(RChangePackage changePackage) {
+                        handleRecommendChange(changePackage);
                     }
 
                     @Override
@@ -158,9 +158,9 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                         addDisposable(d);
                     }
 
-                    public void handleRecommendChange(RChangePackage rChangePackage) {
-                        if (rChangePackage.code == 1) {
-                            view.showRecommend(position, rChangePackage.getData());
+                    public void handleRecommendChange(RChangePackage changePackage) {
+                        if (changePackage.code == 1) {
+                            view.showRecommend(position, changePackage.getData());
                         } else {
                             view.showRecommend(position, null);
                         }

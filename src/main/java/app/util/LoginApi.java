@@ -24,10 +24,10 @@ public class LoginApi {
                 .loginThirdParty(deviceId, unionId, nick, avatar, openId, gender, platformType, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver(){
+                .subscribe(new SingleObserver<LoginPackage>(){
                     @Override
-                    public void onSuccess(Object data) {
-                        handleResult((LoginPackage) data);
+                    public void onSuccess(LoginPackage loginPackage) {
+                        handleResult(loginPackage);
                     }
 
 					@Override
@@ -67,10 +67,10 @@ public class LoginApi {
                 .getBalance(token, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver(){
+                .subscribe(new SingleObserver<LoginPackage>(){
                     @Override
-                    public void onSuccess(Object data) {
-                        handleResult((LoginPackage)data);
+                    public void onSuccess(LoginPackage loginPackage) {
+                        handleResult(loginPackage);
                     }
 
                     private void handleResult(LoginPackage lp) {

@@ -67,8 +67,8 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SingleObserver<RChangePackage>() {
 
-          @Override public void onSuccess(RChangePackage rChangePackage) {
-            handleResult(rChangePackage);
+          @Override public void onSuccess(RChangePackage changePackage) {
+            handleResult(changePackage);
           }
 
           @Override public void onSubscribe(Disposable disposable) {

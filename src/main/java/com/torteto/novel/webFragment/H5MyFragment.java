@@ -340,11 +340,10 @@ public class H5MyFragment extends BaseMVPWebFragment<AccountPresenter> implement
                                   final String openid, final String gender, final int loginType) {
         BookRepository.getInstance().getQqUnionId(accessToken)
                 .subscribeOn(Schedulers.io())
-                .map(new Function() {
+                .map(new Function<Response, String>() {
                     @Override
-                    public Object apply(Object object) throws Exception {
+                    public String apply(Response response) throws Exception {
                         String unionId = "";
-                        Response response = (Response) object;
                         if (response.isSuccessful()) {
                             ResponseBody body = response.body();
                             if (body != null) {
@@ -362,10 +361,9 @@ public class H5MyFragment extends BaseMVPWebFragment<AccountPresenter> implement
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<String>() {
                     @Override
-                    public void onSuccess(Object object) {
-                        String unionId = (String)object;
+                    public void onSuccess(String unionId) {
                         if (!TextUtils.isEmpty(unionId)) {
                             presenter.loginThirdParty(unionId, nickName, headImg, openid, gender, loginType);
                         } else {

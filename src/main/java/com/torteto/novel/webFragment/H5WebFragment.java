@@ -270,10 +270,10 @@ public class H5WebFragment extends BaseWebFragment {
         // qq的unionId不是从友盟获取的，是要通过下面的方式获取
         BookRepository.getInstance().getQqUnionId(accessToken)
                 .subscribeOn(Schedulers.io())
-                .map(new Function() {
+                .map(new Function<Response, String>() {
                     @Override
-                    public Object apply(Object o) throws Exception {
-                        return parseUnionId((Response) o);
+                    public String apply(Response response) throws Exception {
+                        return parseUnionId(response);
                     }
 
                     public String parseUnionId(Response response) throws Exception {
@@ -293,10 +293,10 @@ public class H5WebFragment extends BaseWebFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SingleObserver() {
+                .subscribe(new SingleObserver<String>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        onUnionId((String) o);
+                    public void onSuccess(String unionId) {
+                        onUnionId(unionId);
                     }
 
                     public void onUnionId(String unionId) {
