@@ -6,7 +6,7 @@ package app.util;
 
 public interface StateListener {
     /**
-     * index names the entry whose state changed; isOpen gives its new state.
+     * index names the tab; reselected is true when the current tab is selected again.
      */
-    void onStateChanged(int index, boolean isOpen);
+    void onStateChanged(int index, boolean reselected);
 }

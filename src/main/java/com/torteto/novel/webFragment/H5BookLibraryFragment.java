@@ -71,8 +71,8 @@ public class H5BookLibraryFragment extends BaseWebFragment implements StateListe
     }
 
     @Override
-    public void onStateChanged(int position, boolean selected) {
-        if (selected && position == TabHelper.TabEnum.BookLibrary.indexInTab()) {
+    public void onStateChanged(int position, boolean reselected) {
+        if (reselected && position == TabHelper.TabEnum.BookLibrary.indexInTab()) {
             // 选中了这个tab
             if (!refreshView.isRefreshing()
                     && loadingView.getVisibility() != View.VISIBLE) {

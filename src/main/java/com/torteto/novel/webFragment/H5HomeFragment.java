@@ -82,8 +82,8 @@ public class H5HomeFragment extends BaseWebFragment implements StateListener{
     }
 
     @Override
-    public void onStateChanged(int position, boolean selected) {
-        if (selected && position == TabHelper.TabEnum.RecommendTab.indexInTab()) {
+    public void onStateChanged(int position, boolean reselected) {
+        if (reselected && position == TabHelper.TabEnum.RecommendTab.indexInTab()) {
             // 选中了这个tab
             if (!refreshView.isRefreshing()
                     && loadingView.getVisibility() != View.VISIBLE) {

@@ -384,9 +384,9 @@ public class H5MyFragment extends BaseMVPWebFragment<AccountPresenter> implement
     }
 
     @Override
-    public void onStateChanged(int position, boolean selected) {
+    public void onStateChanged(int position, boolean reselected) {
         // 改变的时候，刷新
-        if (!selected && pendingRefresh && position == TabHelper.TabEnum.MyTab.indexInTab()) {
+        if (!reselected && pendingRefresh && position == TabHelper.TabEnum.MyTab.indexInTab()) {
             if (NovelApplication.loginBean != null && !TextUtils.isEmpty(NovelApplication.loginBean.getUid())) {
                 // 已经登录了，刷新一下
                 pendingRefresh = false;
