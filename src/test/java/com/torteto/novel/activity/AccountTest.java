@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start flow's other branches and the account screens, driven as a user drives them. */
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    // job 1: a denied phone-state permission at first start toasts and ends
+    // a denied phone-state permission at first start toasts and ends
     @Test
     public void deniedPermissionAtFirstStartToastsAndEnds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(awaitStarted(splash, 1500));
     }
 
-    // jobs 1 and 2: a saved user_id logs in by uid; the ad's tap goes home with its link, which home opens
+    // a saved user_id logs in by uid; the ad's tap goes home with its link, which home opens
     @Test
     public void savedUidLogsInThenTheTappedAdOpensItsLinkFromHome() {
         AppPrefs.putBoolean("first_app_start", false);
@@ -106,7 +106,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("1", detail.getStringExtra("bookId"));
     }
 
-    // job 1: a login the server refuses opens the login screen
+    // a login the server refuses opens the login screen
     @Test
     public void failedLoginAtStartOpensLogin() {
         AppPrefs.putBoolean("first_app_start", false);
@@ -114,7 +114,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("LoginActivity", target(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get())));
     }
 
-    // job 3: phone and password login
+    // phone and password login
     @Test
     public void phoneLoginChecksShowsServerRefusalsAndOpensHome() {
         LoginActivity login = loginScreen();
@@ -137,7 +137,7 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil("login report", () -> StubServer.events().toString().contains("log/login"));
     }
 
-    // job 4: visitor login after the confirm dialog
+    // visitor login after the confirm dialog
     @Test
     public void visitorLoginMakesAVisitorAndOpensHome() {
         grantPhoneState();
@@ -148,7 +148,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(8, NovelApplication.loginBean.getReg_type());
     }
 
-    // job 5: WeChat, QQ and Weibo sign-in; QQ's unionid comes from QQ Connect, and without one it fails
+    // WeChat, QQ and Weibo sign-in; QQ's unionid comes from QQ Connect, and without one it fails
     @Test
     public void thirdPartyLoginsOpenHomeAndQqNeedsItsUnionid() {
         for (int id : new int[]{R.id.login_we_chat_tv, R.id.login_qq_tv, R.id.login_si_na_tv}) {
@@ -165,7 +165,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(awaitStarted(login, 500));
     }
 
-    // job 6: register with an SMS code, then login goes home
+    // register with an SMS code, then login goes home
     @Test
     public void registerWithSmsCodeLogsInAndLoginGoesHome() {
         LoginActivity login = loginScreen();
@@ -199,7 +199,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("HomepageActivity", target(nextStarted(login)));
     }
 
-    // job 7: reset the password; the new one logs in, the old one no longer does
+    // reset the password; the new one logs in, the old one no longer does
     @Test
     public void resetPasswordWithSmsCodeChangesTheLogin() {
         LoginActivity login = loginScreen();
@@ -223,7 +223,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("HomepageActivity", target(nextStarted(login)));
     }
 
-    // job 8: the agreement link on login and register opens the agreement page
+    // the agreement link on login and register opens the agreement page
     @Test
     public void agreementLinkOpensTheAgreementPage() {
         LoginActivity login = loginScreen();

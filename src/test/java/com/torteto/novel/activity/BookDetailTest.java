@@ -57,7 +57,7 @@ import io.reactivex.disposables.Disposable;
 
 /** The book's own pages, opened as a recommendation cell opens them, after a real login through the server. */
 @Config(qualifiers = "w400dp-h2400dp")
-public class BookDetailJobsTest extends AppTestBase {
+public class BookDetailTest extends AppTestBase {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 

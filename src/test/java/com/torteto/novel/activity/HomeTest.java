@@ -54,8 +54,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs, each from HomepageActivity after a real login through the server. */
-public class HomeJobsTest extends AppTestBase {
+/** The home screen, each case from HomepageActivity after a real login through the server. */
+public class HomeTest extends AppTestBase {
     private String token;
 
     private void login() {

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's own jobs: starting without a network, and the crash log. */
-public class CoreJobsTest extends AppTestBase {
+/** Starting without a network, and the crash log. */
+public class CoreTest extends AppTestBase {
 
     /** The handler the system had before the app started, which the crash reporter hands on to. */
     private static final List<Throwable> handedOn = new ArrayList<>();
@@ -61,7 +61,7 @@ public class CoreJobsTest extends AppTestBase {
         File log = new File(Environment.getExternalStorageDirectory(), "exampleco/reader/logs/uncaught_exception.txt");
         String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         assertTrue(text, text.contains("java.lang.IllegalStateException: crash in worker"));
-        assertTrue(text, text.contains("CoreJobsTest"));
+        assertTrue(text, text.contains("CoreTest"));
         assertEquals(1, handedOn.size());
         assertSame(crash, handedOn.get(0));
     }

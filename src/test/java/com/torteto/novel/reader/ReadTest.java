@@ -49,10 +49,10 @@ import app.util.ReadSettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's jobs, each from ReadActivity opened as IntentNavigator opens it after a real login. */
+/** The reader, each case from ReadActivity opened as IntentNavigator opens it after a real login. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w160dp-h240dp")
-public class ReadJobsTest extends AppTestBase {
+public class ReadTest extends AppTestBase {
 
     @Before
     public void defaultSettingsAndLogin() {
