@@ -5,11 +5,12 @@ import com.torteto.novel.model.bean.LoginBean;
 public interface AccountContract extends BaseContract {
   interface AccountView extends BaseContract.View {
     /**
-     * needVerifyPhone is true when the server answered code 4.
+     * numberRefused is true when the server answered code 4: for type "0" the number is already
+     * registered, for type "1" it is not registered.
      */
-    void showVerifyCodeResult(boolean result, String message, boolean needVerifyPhone);
+    void showVerifyCodeResult(boolean result, String message, boolean numberRefused);
 
-    void showRegisterResult(boolean result, String message, boolean unregistered);
+    void showRegisterResult(boolean result, String message, boolean phoneNumberRegistered);
 
     /**
      * message comes first, then the code-4 flag.

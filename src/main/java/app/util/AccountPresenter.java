@@ -80,10 +80,10 @@ public class AccountPresenter extends BasePresenter<LoginContract.LoginView>
     }
 
     @Override
-    public void checkLogin(String username, String password, String platform) {
+    public void checkLogin(String phone, String password, String platform) {
 
         BookRepository.getInstance()
-                .login(username, password, platform)
+                .login(phone, password, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<LoginPackage>() {

@@ -4,6 +4,7 @@ import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
 import com.torteto.novel.model.bean.BaseBean;
 import com.torteto.novel.model.bean.BookCommentBean;
+import com.torteto.novel.model.bean.BookDetailBean;
 import com.torteto.novel.model.bean.CollBookBean;
 import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.model.packages.RChangePackage;
@@ -15,12 +16,12 @@ import org.reactivestreams.Subscription;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -39,7 +40,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
         // threshold for the extra row added after them.
         final int detailPage = 1;
         final int count = 3;
-        final Single obsDetail = BookRepository.getInstance().getBookDetail(token,
+        final Single<BookDetailBean> obsDetail = BookRepository.getInstance().getBookDetail(token,
                 bookId, detailSign);
         final String commentSign = SignUtils.sign(bookId, detailPage, count,
                 "android");
@@ -122,8 +123,8 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                     @Override
                     public void accept(Subscription subscription) throws Exception {
                         // A subscriber that takes the Subscription itself gets nothing until it
-                        // requests. 2147483647 is far more than the three results expected.
-                        subscription.request(2147483647L);
+                        // requests. Integer.MAX_VALUE is far more than the three results expected.
+                        subscription.request(Integer.MAX_VALUE);
                     }
                 });
         addDisposable(disposable);
@@ -140,7 +141,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The loading indicator starts at subscription time, before any result.
-                        // Every outcome below either hides it or reports success.
+                        // Every outcome below reports onAddShelfSuccess or onAddShelfFailed.
                         view.showLoadingDialog();
                     }
                 })
@@ -157,8 +158,8 @@ public class BookDetailPresenter extends BasePresenter<BookDetailContract.Detail
                     }
 
                     public void handleAddResult(BaseBean baseBean) {
-                        // Codes 1 and 0 are both treated as success. Any other code only hides the
-                        // loading state and shows no message.
+                        // Codes 1 and 0 are both treated as success. Any other code reports
+                        // onAddShelfFailed.
                         if (baseBean.code == 1 || baseBean.code == 0) {
                             BookStore.getInstance().saveCollBook(bean);
                             view.onAddShelfSuccess();

@@ -26,7 +26,7 @@ public interface BookListContract extends BaseContract {
 
     void hideLoading();
 
-    void showLoading2();
+    void showLoadingDialog();
 
     void updateItem(int position);
 

@@ -12,12 +12,12 @@ import org.reactivestreams.Subscription;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -85,9 +85,9 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                 }, new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
-                        // Nothing is delivered until demand is requested. 2147483647 covers both
-                        // results.
-                        subscription.request(2147483647L);
+                        // Nothing is delivered until demand is requested. Integer.MAX_VALUE covers
+                        // both results.
+                        subscription.request(Integer.MAX_VALUE);
                     }
                 });
         addDisposable(disposable);
@@ -129,7 +129,7 @@ public class BookRackPresenter extends BasePresenter<BookHistoryEditContract.Boo
                 }, new Consumer<Subscription>() {
                     @Override
                     public void accept(Subscription subscription) throws Exception {
-                        subscription.request(2147483647L);
+                        subscription.request(Integer.MAX_VALUE);
                     }
                 });
         addDisposable(disposable);

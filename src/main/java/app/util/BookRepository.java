@@ -1,7 +1,6 @@
 package app.util;
 
 import com.google.gson.Gson;
-import com.torteto.novel.model.bean.AdsBean;
 import com.torteto.novel.model.bean.BaseBean;
 import com.torteto.novel.model.bean.BookChapterBean;
 import com.torteto.novel.model.bean.BookCommentBean;

@@ -13,7 +13,7 @@ public interface LoginContract extends BaseContract {
   }
 
   interface LoginPresenter extends BaseContract.Presenter<LoginView> {
-    void checkLogin(String phone, String passwd, String platform);
+    void checkLogin(String phone, String password, String platform);
 
     void loginByUid(String uid, int type);
 

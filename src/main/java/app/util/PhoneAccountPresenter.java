@@ -30,7 +30,7 @@ public class PhoneAccountPresenter extends BasePresenter<AccountContract.Account
             addDisposable(disposable);
           }
 
-          // A network failure gives an empty message and no verification flag.
+          // A network failure gives an empty message and no code-4 flag.
           @Override public void onError(Throwable e) {
             view.showVerifyCodeResult(false, "", false);
           }
@@ -39,7 +39,7 @@ public class PhoneAccountPresenter extends BasePresenter<AccountContract.Account
             if (baseBean.code == 1) {
               view.showVerifyCodeResult(true, "", false);
             } else {
-              // Server code 4 sets needVerifyPhone. Any other code except 1 only shows the server
+              // Server code 4 sets numberRefused. Any other code except 1 only shows the server
               // message.
               view.showVerifyCodeResult(false, baseBean.msg, baseBean.code == 4);
             }

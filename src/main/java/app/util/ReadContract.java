@@ -21,7 +21,7 @@ public interface ReadContract extends BaseContract {
 
     void showLoading();
 
-    void showRefreshed();
+    void onBalanceLoaded();
 
     /**
      * The boolean carries the afterRecharge value given to buyChapter.

@@ -21,6 +21,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
 import org.reactivestreams.Subscription;
 
 /**
@@ -116,7 +117,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
 
     final String token = NovelApplication.loginBean.getToken();
 
-    List observables = new ArrayList<>(chapters.size());
+    List<Single<ChapterInfoBean>> observables = new ArrayList<>(chapters.size());
     // Maps urlId to the chapter index as text, so a bought chapter can be reported by position. A
     // repeated urlId keeps the last index.
     final HashMap<String, String> chapterIds = new HashMap<>();
@@ -288,7 +289,7 @@ public class ReadPresenter extends BasePresenter<ReadContract.View>
       }
 
       @Override public void onSuccess(Object o) {
-        view.showRefreshed();
+        view.onBalanceLoaded();
       }
 
       @Override public void onError(String error) {

@@ -137,21 +137,21 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
     /**
      * show() comes first so onCreate has bound the views before showLoading touches them. sourceId
-     * is kept so the refresh button reloads the same book.
+     * is kept so the refresh button reloads the same source.
      */
-    public void showFor(String bookId) {
+    public void showFor(String sourceId) {
         show();
-        sourceId = bookId;
-        loadPackages(bookId);
+        this.sourceId = sourceId;
+        loadPackages(sourceId);
     }
 
-    private void loadPackages(String bookId) {
+    private void loadPackages(String sourceId) {
         showLoading();
         String token = NovelApplication.loginBean.getToken();
-        String sign = SignUtils.sign(token, bookId);
+        String sign = SignUtils.sign(token, sourceId);
         // The request runs on the io scheduler and delivers on the main thread, because the
         // handlers change views.
-        BookRepository.getInstance().getGoods(token, bookId, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<RechargePackage>() {
+        BookRepository.getInstance().getGoods(token, sourceId, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<RechargePackage>() {
             @Override
             public void onSuccess(RechargePackage rechargePackage) {
                 handlePackages(rechargePackage);

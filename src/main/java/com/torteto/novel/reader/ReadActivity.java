@@ -477,7 +477,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                         .setListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // On the positive button the book is added with exit=true, and
+                                // On the positive button the book is added with exitAfter=true, and
                                 // onAddShelfResult then finishes whether or not the add succeeded.
                                 // With no chapters loaded, the reader stays open.
                                 if (i == DialogInterface.BUTTON_POSITIVE) {
@@ -527,12 +527,12 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     }
 
     @Override
-    public void showCollectionResult(boolean success, boolean exit) {
+    public void showCollectionResult(boolean success, boolean exitAfter) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        // When exit is true the activity always finishes, and success is not checked.
-        if (exit) {
+        // When exitAfter is true the activity always finishes, and success is not checked.
+        if (exitAfter) {
             finish();
         } else {
             if (success) {
@@ -582,7 +582,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     }
 
     @Override
-    public void showBuySuccess(String chapterId, int balance, boolean autoBuy) {
+    public void showBuySuccess(String chapterId, int balance, boolean packSell) {
         if (rechargeDialog != null && rechargeDialog.isShowing()) {
             rechargeDialog.dismiss();
         }
@@ -596,7 +596,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
 
         // An automatic buy reloads the current chapter. A manual buy sets its buy state to
         // 1L. Both then refresh the page.
-        if (autoBuy) {
+        if (packSell) {
 
             pageLoader.reloadCurrentChapter();
             reloadPageLoader();
@@ -635,7 +635,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     }
 
     @Override
-    public void showRefreshed() {
+    public void onBalanceLoaded() {
         // Here the unrounded price is compared: a price of 9.4 needs a balance of at least 9.4 to
         // buy.
         if (buyPrice <= NovelApplication.loginBean.getBalance()) {
