@@ -10,7 +10,7 @@ public interface AccountContract extends BaseContract {
      */
     void showVerifyCodeResult(boolean result, String message, boolean numberRefused);
 
-    void showRegisterResult(boolean result, String message, boolean phoneNumberRegistered);
+    void showRegisterResult(boolean result, String message, boolean unregistered);
 
     /**
      * message comes first, then the code-4 flag.

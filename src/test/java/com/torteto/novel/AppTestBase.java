@@ -24,14 +24,13 @@ import java.util.function.BooleanSupplier;
 import app.util.BookRepository;
 import app.util.BookStore;
 import app.util.ReadSettings;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
-
-import io.reactivex.Single;
-import io.reactivex.SingleObserver;
-import io.reactivex.disposables.Disposable;
 
 /** Starts the stand-in server for each test and points the app's settings at it. */
 @RunWith(RobolectricTestRunner.class)

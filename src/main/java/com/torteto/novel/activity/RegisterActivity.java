@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseMVPActivity<AccountContract.AccountPre
     }
 
     @Override
-    public void showRegisterResult(boolean success, String errorMsg, boolean phoneNumberRegistered)
+    public void showRegisterResult(boolean success, String errorMsg, boolean unregistered)
     {
 
     }

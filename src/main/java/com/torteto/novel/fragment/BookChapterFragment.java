@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -146,8 +145,8 @@ public class BookChapterFragment extends PullListMVPFragment<ChapterListPresente
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((ListView) refreshView.getRefreshableView()).setFastScrollEnabled(true);
-        ((ListView) refreshView.getRefreshableView()).setFastScrollAlwaysVisible(true);
+        refreshView.getRefreshableView().setFastScrollEnabled(true);
+        refreshView.getRefreshableView().setFastScrollAlwaysVisible(true);
         // This must run after setFastScrollEnabled, which creates the fast scroller that is read
         // by reflection.
         hookFastScroll();
@@ -191,7 +190,7 @@ public class BookChapterFragment extends PullListMVPFragment<ChapterListPresente
         // An empty list leaves the sort header hidden, as initView set it.
         if (count > 0) {
             if (fromReaderPage) {
-                ((ListView) refreshView.getRefreshableView()).setSelection(currentChapterPos + 1);
+                refreshView.getRefreshableView().setSelection(currentChapterPos + 1);
             }
             sortLayout.setVisibility(View.VISIBLE);
             totalTipsText.setText(String.format(getString(R.string.total_chapter), count));

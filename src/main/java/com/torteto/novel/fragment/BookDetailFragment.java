@@ -311,12 +311,12 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onRewardSuccess(int score) {
+    public void onRewardSuccess(int balance) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         // The server's new balance replaces the local one before the reload. An open dialog is
         // then refreshed to show it.
-        NovelApplication.loginBean.setBalance(score);
+        NovelApplication.loginBean.setBalance(balance);
         loadData(PullFragment.RefreshType.ReplaceAll);
         if (rewardDialog != null && rewardDialog.isShowing()) {
             rewardDialog.updateBalance();
@@ -336,11 +336,11 @@ public class BookDetailFragment extends
     }
 
     @Override
-    public void onVoteSuccess(int score) {
+    public void onVoteSuccess(int balance) {
 
         ((BookDetailActivity)getActivity()).dismissLoading();
         // Same flow as onRewardSuccess, but it updates the vote dialog.
-        NovelApplication.loginBean.setBalance(score);
+        NovelApplication.loginBean.setBalance(balance);
         loadData(PullFragment.RefreshType.ReplaceAll);
         if (voteDialog != null && voteDialog.isShowing()) {
             voteDialog.updateBalance();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.torteto.novel.R;
 import com.torteto.novel.activity.HomepageActivity;
@@ -361,10 +360,10 @@ public class BookShelvesFragment extends BaseRecommendFragment<BookHistoryEditCo
     private void updateEditLayout() {
         if (editMode) {
             bottomBar.setVisibility(View.VISIBLE);
-            ((ListView) refreshView.getRefreshableView()).setPadding(0, 0, 0, bottomPadding);
+            refreshView.getRefreshableView().setPadding(0, 0, 0, bottomPadding);
         } else {
             bottomBar.setVisibility(View.GONE);
-            ((ListView) refreshView.getRefreshableView()).setPadding(0, 0, 0, 0);
+            refreshView.getRefreshableView().setPadding(0, 0, 0, 0);
         }
         refreshDeleteButton();
         notifyDataChanged();
@@ -420,7 +419,7 @@ public class BookShelvesFragment extends BaseRecommendFragment<BookHistoryEditCo
         bottomBar.setVisibility(View.GONE);
         deleteButton.setText(getString(R.string.shelves_delete, 0));
         deleteButton.setSelected(false);
-        ((ListView) refreshView.getRefreshableView()).setPadding(0, 0, 0, 0);
+        refreshView.getRefreshableView().setPadding(0, 0, 0, 0);
     }
 
     protected BookHistoryEditContract.BookHistoryEditPresenter newPresenter() {

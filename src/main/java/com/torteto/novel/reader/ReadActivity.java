@@ -478,7 +478,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // On the positive button the book is added with exitAfter=true, and
-                                // onAddShelfResult then finishes whether or not the add succeeded.
+                                // showCollectionResult then finishes whether or not the add succeeded.
                                 // With no chapters loaded, the reader stays open.
                                 if (i == DialogInterface.BUTTON_POSITIVE) {
                                     if (collBook.getBookChapters() == null) {
@@ -594,7 +594,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         // price.
         NovelApplication.loginBean.setBalance(balance);
 
-        // An automatic buy reloads the current chapter. A manual buy sets its buy state to
+        // A pack sale reloads the current chapter. A single-chapter buy sets its buy state to
         // 1L. Both then refresh the page.
         if (packSell) {
 

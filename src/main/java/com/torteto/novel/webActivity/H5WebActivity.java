@@ -70,11 +70,11 @@ public class H5WebActivity extends BaseSingleFragmentActivity {
     private void refreshBalance() {
         LoginApi.refreshBalance(new LoginCallback<String>() {
             @Override
-            public void onSuccess(String session) {
-                handleSession(session);
+            public void onSuccess(String result) {
+                onBalanceRefreshed(result);
             }
 
-            public void handleSession(String sid) {
+            public void onBalanceRefreshed(String result) {
             }
 
             @Override

@@ -73,7 +73,7 @@ public class H5BookLibraryFragment extends BaseWebFragment implements StateListe
     @Override
     public void onStateChanged(int position, boolean reselected) {
         if (reselected && position == TabHelper.TabEnum.BookLibrary.indexInTab()) {
-            // 选中了这个tab
+            // 再次选中了当前tab
             if (!refreshView.isRefreshing()
                     && loadingView.getVisibility() != View.VISIBLE) {
                 // 需要加载数据

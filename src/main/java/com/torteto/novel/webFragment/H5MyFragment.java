@@ -51,7 +51,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 我的
  */
-public class H5MyFragment extends BaseMVPWebFragment<AccountPresenter> implements StateListener, LoginContract.LoginView {
+public class H5MyFragment extends BaseMVPWebFragment<LoginContract.LoginPresenter> implements StateListener, LoginContract.LoginView {
 
     public static final String TAG = H5MyFragment.class.getSimpleName();
 

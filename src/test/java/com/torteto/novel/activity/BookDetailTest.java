@@ -17,7 +17,6 @@ import com.torteto.novel.NovelApplication;
 import com.torteto.novel.R;
 import com.torteto.novel.event.BalanceEvent;
 import com.torteto.novel.fragment.BaseWebFragment;
-import com.torteto.novel.model.packages.LoginPackage;
 import com.torteto.novel.reader.ReadActivity;
 import com.torteto.novel.reader.page.PageView;
 import com.torteto.novel.view.ExpandableTextView;
@@ -46,14 +45,13 @@ import app.util.EventBus;
 import app.util.IntentNavigator;
 import app.util.PageLoader;
 import app.util.SignUtils;
+import io.reactivex.disposables.Disposable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import io.reactivex.disposables.Disposable;
 
 /** The book's own pages, opened as a recommendation cell opens them, after a real login through the server. */
 @Config(qualifiers = "w400dp-h2400dp")
